@@ -1,0 +1,31 @@
+package com.drametix.retrofit.API;
+
+import com.drametix.retrofit.model.GenericResponseModel;
+
+import retrofit.Callback;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+public interface CloseTicketAPI {
+    @FormUrlEncoded
+    @POST("/closeticket/")
+    void closeTicket(
+            @Query("custid") String custid,
+            @Query("ticketid") String ticketid,
+            @Query("rating") String rating,
+            @Query("status") String status,
+
+            Callback<GenericResponseModel> gs_response);
+
+    /**
+     * The path has no trailing slash, and the rating is sent as "engr_rating" instead of "rating".
+     */
+    @POST("/closeticket")
+    void closeTicketKV(
+            @Query("custid") String custid,
+            @Query("ticketid") String ticketid,
+            @Query("engr_rating") String engrRating,
+            @Query("status") String status,
+            Callback<GenericResponseModel> gs_response);
+}

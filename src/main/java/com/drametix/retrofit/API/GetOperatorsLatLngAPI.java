@@ -1,0 +1,18 @@
+package com.drametix.retrofit.API;
+
+import com.drametix.retrofit.model.OperatorDetails;
+
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+
+public interface GetOperatorsLatLngAPI {
+    /**
+     * The reply is a bare JSON array.
+     */
+    @GET("/getLatLong/")
+    void getBooks(
+            Callback<List<OperatorDetails>> gs_response
+    );
+}

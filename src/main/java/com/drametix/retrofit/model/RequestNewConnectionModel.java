@@ -1,0 +1,8 @@
+package com.drametix.retrofit.model;
+
+/**
+ * Has no fields, so any JSON it is parsed from is ignored.
+ */
+public class RequestNewConnectionModel {
+
+}
