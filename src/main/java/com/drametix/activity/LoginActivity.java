@@ -126,6 +126,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
         newConnection_tv.setOnClickListener(this);
         proceed_btn.setOnClickListener(this);
         loginButton.setOnClickListener(this);
+        findViewById(R.id.call_img_rl).setOnClickListener(this);
 
 
         mobileNumber_et.addTextChangedListener(new TextWatcher() {
@@ -311,8 +312,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
             case R.id.login_btn:
 
                 String enteredOTP = otp_et.getText().toString();
-                custId = GenericSharedPrefsUtil.getPreference(this, "userId", "");
-                otp_et.setText(custId);
+                custId = userId_;
                 mobile_prefs = GenericSharedPrefsUtil.getPreference(this, "mobileNumber", "");
                 if (!enteredOTP.equals("")) {
                     if (Utils.isConnectedToInternet(this)) {

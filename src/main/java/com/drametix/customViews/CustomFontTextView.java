@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Swaps the platform font for a bundled Roboto face chosen from the textStyle attribute given in
  * the layout.
  */
-public class CustomTextView extends TextView {
+public class CustomFontTextView extends TextView {
 
 
-    public CustomTextView(Context context, AttributeSet attrs) {
+    public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray aAttrs = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textStyle});
         // A missing textStyle attribute reads as -1 and falls through to the regular face.

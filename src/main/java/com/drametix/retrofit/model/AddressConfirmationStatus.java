@@ -1,0 +1,7 @@
+package com.drametix.retrofit.model;
+
+/**
+ * Status of /checkAddress/, the same object as the profile update's.
+ */
+public class AddressConfirmationStatus extends ProfileUpdateStatus {
+}
