@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drametix.activity.LoginActivity;
+import com.drametix.activity.MainActivity;
 
 import com.drametix.stubs.server.BackendServer;
 
@@ -62,5 +67,31 @@ public abstract class BackendTestBase {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The start as the app makes it with nobody signed in: MainActivity hands on to LoginActivity. */
+    protected static LoginActivity openLogin() throws Exception {
+        return next(Robolectric.setupActivity(MainActivity.class), LoginActivity.class);
+    }
+
+    protected static void requestOtp(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.et_mobile_number)).setText(mobile);
+        login.findViewById(R.id.proceed).performClick();
+    }
+
+    /** Waits for the OTP box, types the OTP the server issued and presses Login. */
+    protected void enterIssuedOtp(LoginActivity login, String mobile) throws Exception {
+        EditText otp = (EditText) login.findViewById(R.id.et_enter_otp);
+        await(() -> otp.getVisibility() == View.VISIBLE);
+        otp.setText(server.otpFor(mobile));
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Signs in a number with one connection and returns the MainActivity that opens. */
+    protected MainActivity signIn(String mobile) throws Exception {
+        LoginActivity login = openLogin();
+        requestOtp(login, mobile);
+        enterIssuedOtp(login, mobile);
+        return next(login, MainActivity.class);
     }
 }

@@ -21,7 +21,6 @@ import com.drametix.util.GenericSharedPrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,22 +32,9 @@ public class LoginTest extends BackendTestBase {
     private EditText otp;
 
     @Before
-    public void openLogin() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        login = next(main, LoginActivity.class);
+    public void open() throws Exception {
+        login = openLogin();
         otp = (EditText) login.findViewById(R.id.et_enter_otp);
-    }
-
-    private void requestOtp(String mobile) {
-        ((EditText) login.findViewById(R.id.et_mobile_number)).setText(mobile);
-        login.findViewById(R.id.proceed).performClick();
-    }
-
-    private void signIn(String mobile) throws Exception {
-        requestOtp(mobile);
-        await(() -> otp.getVisibility() == View.VISIBLE);
-        otp.setText(server.otpFor(mobile));
-        login.findViewById(R.id.login_btn).performClick();
     }
 
     private static String shownMessage() throws Exception {
@@ -59,7 +45,8 @@ public class LoginTest extends BackendTestBase {
 
     @Test
     public void registeredNumberSignsInWithTheIssuedOtp() throws Exception {
-        signIn("9000000001");
+        requestOtp(login, "9000000001");
+        enterIssuedOtp(login, "9000000001");
         MainActivity main = next(login, MainActivity.class);
         assertEquals("C1001", server.last("checkOTP").params.get("cid"));
         assertEquals("C1001", GenericSharedPrefsUtil.getPreference(login, "userId", ""));
@@ -70,7 +57,7 @@ public class LoginTest extends BackendTestBase {
 
     @Test
     public void wrongOtpAndUnknownNumberAreRefused() throws Exception {
-        requestOtp("9000000001");
+        requestOtp(login, "9000000001");
         await(() -> otp.getVisibility() == View.VISIBLE);
         String issued = server.otpFor("9000000001");
         otp.setText(String.format("%04d", (Integer.parseInt(issued) + 1) % 10000));
@@ -78,13 +65,14 @@ public class LoginTest extends BackendTestBase {
         assertEquals("OTP not matching", await(ShadowToast::getTextOfLatestToast));
         assertNull(started(login));
 
-        requestOtp("9999999999");
+        requestOtp(login, "9999999999");
         assertEquals("Please login with a registered mobile number.", shownMessage());
     }
 
     @Test
     public void numberWithTwoConnectionsPicksOneBeforeMain() throws Exception {
-        signIn("9000000002");
+        requestOtp(login, "9000000002");
+        enterIssuedOtp(login, "9000000002");
         ActivityBeforeMain before = next(login, ActivityBeforeMain.class);
         ListView list = (ListView) before.findViewById(R.id.activity_main_menu_listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -99,7 +87,7 @@ public class LoginTest extends BackendTestBase {
 
     @Test
     public void otpSmsFromTheOperatorFillsTheOtpBox() throws Exception {
-        requestOtp("9000000001");
+        requestOtp(login, "9000000001");
         await(() -> otp.getVisibility() == View.VISIBLE);
         String issued = server.otpFor("9000000001");
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")

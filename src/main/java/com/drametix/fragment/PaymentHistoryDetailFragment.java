@@ -71,7 +71,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
 
         customerId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
         operatorID = GenericSharedPrefsUtil.getPreference(getActivity(), "operatorId", "");
-        paymenthistoryList = (ArrayList<PaymentHistoryDetails>) getArguments().getParcelableArrayList("paymentdatehistorylist");
+        paymenthistoryList = getArguments().getParcelableArrayList("paymentdatehistorylist");
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Payment History");
 

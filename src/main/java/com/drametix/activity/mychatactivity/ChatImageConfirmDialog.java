@@ -1,0 +1,161 @@
+package com.drametix.activity.mychatactivity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drametix.R;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * Shows an image full size in the chat's content frame. With "value" false it is the confirm step
+ * for an image just picked from the gallery: Send passes its file path to
+ * RecyclerChatActivity.sendConfirmedImage and goes back to the chat. With "value" true it only
+ * shows an image of a chat message. Cancel (Close) goes back to the chat.
+ */
+public class ChatImageConfirmDialog extends Fragment {
+
+    private RecyclerChatActivity chatFragment;
+    private String imageUri;
+    private String path;
+    private boolean viewOnly;
+    private String ticketId;
+
+    public void setChatFragment(RecyclerChatActivity chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageUri = args.getString("imageUri");
+            path = args.getString("path");
+            viewOnly = args.getBoolean("value", false);
+            ticketId = args.getString("ticketId");
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.chat_helper_image_confirm, container, false);
+        TextView ticketText = (TextView) view.findViewById(R.id.chat_helper_image_ticket);
+        ImageView imageView = (ImageView) view.findViewById(R.id.chat_helper_image_view);
+        Button cancelButton = (Button) view.findViewById(R.id.chat_helper_image_cancel);
+        Button sendButton = (Button) view.findViewById(R.id.chat_helper_image_send);
+
+        if (!TextUtils.isEmpty(ticketId)) {
+            ticketText.setText("Ticket Id: " + ticketId);
+            ticketText.setVisibility(View.VISIBLE);
+        }
+
+        int maxSize = getResources().getDisplayMetrics().widthPixels;
+        Bitmap bitmap = loadBitmap(getActivity(), path, imageUri, maxSize > 0 ? maxSize : 1024);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            Toast.makeText(getActivity(), "Image not available", Toast.LENGTH_SHORT).show();
+        }
+
+        if (viewOnly) {
+            sendButton.setVisibility(View.GONE);
+            cancelButton.setText("Close");
+        } else {
+            sendButton.setVisibility(View.VISIBLE);
+            cancelButton.setText("Cancel");
+        }
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RecyclerChatActivity chat = chatFragment != null ? chatFragment : RecyclerChatActivity.sRecyclerActivity;
+                if (TextUtils.isEmpty(path) || chat == null) {
+                    Toast.makeText(getActivity(), "Image could not be sent", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                try {
+                    chat.sendConfirmedImage(path);
+                } catch (Exception ex) {
+                    Toast.makeText(getActivity(), "Image could not be sent: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                close();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Decodes the image scaled down to about maxSize pixels, from the file path if it can be read,
+     * otherwise from the uri.
+     */
+    private static Bitmap loadBitmap(Context context, String path, String uriString, int maxSize) {
+        if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
+            Bitmap bitmap = RecyclerChatActivity.decodeFile(new File(path), maxSize, maxSize);
+            if (bitmap != null) {
+                return bitmap;
+            }
+        }
+        if (context == null || TextUtils.isEmpty(uriString)) {
+            return null;
+        }
+        Uri uri = Uri.parse(uriString);
+        if (uri.getScheme() == null) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, bounds);
+            in.close();
+            int scale = 1;
+            while (bounds.outWidth / scale / 2 >= maxSize && bounds.outHeight / scale / 2 >= maxSize) {
+                scale *= 2;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = scale;
+            in = context.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception ex) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    private void close() {
+        FragmentManager manager = getFragmentManager();
+        if (manager != null) {
+            manager.popBackStack();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.drametix.retrofit.model;
+
+/**
+ * Entry of the bare array answered by /getLatLong/; nothing in the app reads it.
+ */
+public class OperatorDetails {
+}
