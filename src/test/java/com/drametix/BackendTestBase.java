@@ -37,14 +37,21 @@ public abstract class BackendTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the value is non-null and not false (at most 10 s). */
+    /**
+     * Runs the main looper until the value is non-null and not false (at most 10 s); a value that
+     * cannot be read yet (throws) counts as not there, until the last try.
+     */
     protected static <T> T await(Callable<T> value) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
+            try {
+                T v = value.call();
+                if (v != null && !Boolean.FALSE.equals(v)) {
+                    return v;
+                }
+            } catch (RuntimeException notYet) {
+                // read again after the looper ran
             }
             Thread.sleep(10);
         }

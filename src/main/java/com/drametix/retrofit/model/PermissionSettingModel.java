@@ -1,7 +1,0 @@
-package com.drametix.retrofit.model;
-
-/**
- * Answer of /wifipermission/; the app reads nothing from it.
- */
-public class PermissionSettingModel {
-}
