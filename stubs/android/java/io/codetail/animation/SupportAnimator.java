@@ -83,10 +83,6 @@ public class SupportAnimator {
         animator.start();
     }
 
-    public boolean isRunning() {
-        return animator.isRunning();
-    }
-
     /**
      * A new animator for the same view and centre, running from this one's end radius back to its
      * start radius, with the interpolator and duration set on this one so far.

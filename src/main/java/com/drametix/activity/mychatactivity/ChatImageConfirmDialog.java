@@ -1,8 +1,5 @@
 package com.drametix.activity.mychatactivity;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,7 +17,6 @@ import android.widget.Toast;
 import com.drametix.R;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Shows an image full size in the chat's content frame. With "value" false it is the confirm step
@@ -44,12 +40,10 @@ public class ChatImageConfirmDialog extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        if (args != null) {
-            imageUri = args.getString("imageUri");
-            path = args.getString("path");
-            viewOnly = args.getBoolean("value", false);
-            ticketId = args.getString("ticketId");
-        }
+        imageUri = args.getString("imageUri");
+        path = args.getString("path");
+        viewOnly = args.getBoolean("value", false);
+        ticketId = args.getString("ticketId");
     }
 
     @Nullable
@@ -66,12 +60,11 @@ public class ChatImageConfirmDialog extends Fragment {
             ticketText.setVisibility(View.VISIBLE);
         }
 
-        int maxSize = getResources().getDisplayMetrics().widthPixels;
-        Bitmap bitmap = loadBitmap(getActivity(), path, imageUri, maxSize > 0 ? maxSize : 1024);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
+        if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
+            int size = getResources().getDisplayMetrics().widthPixels;
+            imageView.setImageBitmap(RecyclerChatActivity.decodeFile(new File(path), size, size));
         } else {
-            Toast.makeText(getActivity(), "Image not available", Toast.LENGTH_SHORT).show();
+            imageView.setImageURI(Uri.parse(imageUri));
         }
 
         if (viewOnly) {
@@ -91,13 +84,8 @@ public class ChatImageConfirmDialog extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecyclerChatActivity chat = chatFragment != null ? chatFragment : RecyclerChatActivity.sRecyclerActivity;
-                if (TextUtils.isEmpty(path) || chat == null) {
-                    Toast.makeText(getActivity(), "Image could not be sent", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 try {
-                    chat.sendConfirmedImage(path);
+                    chatFragment.sendConfirmedImage(path);
                 } catch (Exception ex) {
                     Toast.makeText(getActivity(), "Image could not be sent: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -105,51 +93,6 @@ public class ChatImageConfirmDialog extends Fragment {
             }
         });
         return view;
-    }
-
-    /**
-     * Decodes the image scaled down to about maxSize pixels, from the file path if it can be read,
-     * otherwise from the uri.
-     */
-    private static Bitmap loadBitmap(Context context, String path, String uriString, int maxSize) {
-        if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
-            Bitmap bitmap = RecyclerChatActivity.decodeFile(new File(path), maxSize, maxSize);
-            if (bitmap != null) {
-                return bitmap;
-            }
-        }
-        if (context == null || TextUtils.isEmpty(uriString)) {
-            return null;
-        }
-        Uri uri = Uri.parse(uriString);
-        if (uri.getScheme() == null) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            in = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-            int scale = 1;
-            while (bounds.outWidth / scale / 2 >= maxSize && bounds.outHeight / scale / 2 >= maxSize) {
-                scale *= 2;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = scale;
-            in = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception ex) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
     }
 
     private void close() {

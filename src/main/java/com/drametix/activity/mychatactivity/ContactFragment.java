@@ -10,11 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drametix.R;
-
-import java.util.LinkedHashSet;
 
 /**
  * Shows a phone contact in the chat's content frame. With "booleanForView" true it is the confirm
@@ -37,16 +34,9 @@ public class ContactFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        if (args != null) {
-            try {
-                contact = args.getParcelable("contactobject");
-            } catch (RuntimeException ex) {
-                // PhoneContact does not survive parcelling; after a restore there is no contact.
-                contact = null;
-            }
-            confirmForm = args.getBoolean("booleanForView", false);
-            ticketId = args.getString("ticketId");
-        }
+        contact = args.getParcelable("contactobject");
+        confirmForm = args.getBoolean("booleanForView", false);
+        ticketId = args.getString("ticketId");
     }
 
     @Nullable
@@ -60,10 +50,8 @@ public class ContactFragment extends Fragment {
         Button cancelButton = (Button) view.findViewById(R.id.chat_helper_contact_cancel);
         Button sendButton = (Button) view.findViewById(R.id.chat_helper_contact_send);
 
-        if (contact != null) {
-            nameText.setText(contact.getContactName() != null ? contact.getContactName() : "");
-            numbersText.setText(joinNumbers(contact.getPhoneNumbers()));
-        }
+        nameText.setText(contact.getContactName());
+        numbersText.setText(TextUtils.join("\n", contact.getPhoneNumbers()));
         if (!TextUtils.isEmpty(ticketId)) {
             ticketText.setText("Ticket Id: " + ticketId);
             ticketText.setVisibility(View.VISIBLE);
@@ -88,35 +76,11 @@ public class ContactFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecyclerChatActivity chat = chatFragment != null ? chatFragment : RecyclerChatActivity.sRecyclerActivity;
-                if (contact == null || chat == null) {
-                    Toast.makeText(getActivity(), "Contact could not be sent", Toast.LENGTH_LONG).show();
-                } else {
-                    if (contact.getPhoneNumbers() == null) {
-                        contact.setPhoneNumbers(new LinkedHashSet<String>());
-                    }
-                    chat.sendContactNumber(contact);
-                }
+                chatFragment.sendContactNumber(contact);
                 close();
             }
         });
         return view;
-    }
-
-    private static String joinNumbers(LinkedHashSet<String> numbers) {
-        StringBuilder builder = new StringBuilder();
-        if (numbers != null) {
-            for (String number : numbers) {
-                if (number == null) {
-                    continue;
-                }
-                if (builder.length() > 0) {
-                    builder.append("\n");
-                }
-                builder.append(number.trim());
-            }
-        }
-        return builder.length() > 0 ? builder.toString() : "No phone number";
     }
 
     private void close() {

@@ -1,16 +1,9 @@
 /** Stand-in for MPAndroidChart 2.x's Legend (not served in a usable form). */
 package com.github.mikephil.charting.components;
 
-/** Whether the chart draws its legend: one colour box and x label per slice. */
+/** The chart's legend; the app switches it off, and the stand-in draws none. */
 public class Legend {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -26,11 +26,6 @@ public final class CameraUpdate {
         LatLng newTarget = target != null ? target : current.target;
         float newZoom = zoom != null ? zoom : current.zoom;
         newZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, newZoom));
-        return new CameraPosition(newTarget, newZoom, current.tilt, current.bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate{target=" + target + ", zoom=" + zoom + "}";
+        return new CameraPosition(newTarget, newZoom);
     }
 }

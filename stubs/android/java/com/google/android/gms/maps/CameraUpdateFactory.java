@@ -11,17 +11,11 @@ public final class CameraUpdateFactory {
 
     /** Centres the camera on {@code latLng}, keeping the zoom. */
     public static CameraUpdate newLatLng(LatLng latLng) {
-        if (latLng == null) {
-            throw new NullPointerException("latLng must not be null");
-        }
         return new CameraUpdate(latLng, null);
     }
 
     /** Centres the camera on {@code latLng} at the given zoom. */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        if (latLng == null) {
-            throw new NullPointerException("latLng must not be null");
-        }
         return new CameraUpdate(latLng, zoom);
     }
 

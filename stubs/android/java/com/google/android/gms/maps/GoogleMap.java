@@ -1,14 +1,13 @@
 /**
  * Stand-in for Google Maps' GoogleMap (the served play-services-maps needs AndroidX): keeps the
- * camera, markers, listeners and settings the app sets, and tells the camera listener about
- * camera moves. Nothing is rendered.
+ * camera, markers and listeners the app sets, and tells the camera listener about camera moves.
+ * Nothing is rendered, so nothing is tapped either.
  */
 package com.google.android.gms.maps;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,11 +29,7 @@ import java.util.List;
  */
 public class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     /** Told after the camera has moved. */
     public interface OnCameraChangeListener {
@@ -60,13 +54,9 @@ public class GoogleMap {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final Rect padding = new Rect();
 
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
     private boolean cameraChangePending;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private Location myLocation;
 
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
@@ -92,9 +82,6 @@ public class GoogleMap {
     }
 
     public final void moveCamera(CameraUpdate update) {
-        if (update == null) {
-            throw new NullPointerException("update must not be null");
-        }
         camera = update.applyTo(camera);
         if (!cameraChangePending) {
             cameraChangePending = true;
@@ -118,17 +105,8 @@ public class GoogleMap {
         markers.clear();
     }
 
-    /** The markers now on the map, in the order they were added. */
-    public final List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<Marker>(markers));
-    }
-
+    /** Nothing is rendered, so the map type changes nothing. */
     public final void setMapType(int type) {
-        mapType = type;
-    }
-
-    public final int getMapType() {
-        return mapType;
     }
 
     /**
@@ -142,28 +120,10 @@ public class GoogleMap {
             throw new SecurityException(
                     "my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
-        if (!enabled) {
-            myLocation = null;
-        }
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last fix of the my-location layer, or null. */
-    public final Location getMyLocation() {
-        return myLocation;
-    }
-
+    /** Nothing is rendered, so the padding changes nothing. */
     public final void setPadding(int left, int top, int right, int bottom) {
-        padding.set(left, top, right, bottom);
-    }
-
-    /** A copy of the padding last set. */
-    public final Rect getPadding() {
-        return new Rect(padding);
     }
 
     public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -180,46 +140,6 @@ public class GoogleMap {
 
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
-    }
-
-    /**
-     * Feeds a new fix to the my-location layer, as the device's location would. Ignored while the
-     * layer is off.
-     */
-    public final void updateMyLocation(Location location) {
-        if (!myLocationEnabled) {
-            return;
-        }
-        myLocation = location;
-        if (myLocationChangeListener != null) {
-            myLocationChangeListener.onMyLocationChange(location);
-        }
-    }
-
-    /**
-     * Taps a marker on the map. Unless the click listener returns true, the camera centres on
-     * the marker. Returns false if the marker is not on the map (then nothing happens).
-     */
-    public final boolean performMarkerClick(Marker marker) {
-        if (!markers.contains(marker) || !marker.isVisible()) {
-            return false;
-        }
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) {
-            moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-        }
-        return true;
-    }
-
-    /** Taps the info window of a marker on the map. Returns false if the marker is not on it. */
-    public final boolean performInfoWindowClick(Marker marker) {
-        if (!markers.contains(marker)) {
-            return false;
-        }
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-        return true;
     }
 
     private boolean granted(String permission) {

@@ -44,13 +44,6 @@ public class SupportMapFragment extends Fragment {
         }
     };
 
-    public SupportMapFragment() {
-    }
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (map == null) {
@@ -69,9 +62,6 @@ public class SupportMapFragment extends Fragment {
 
     /** Hands the map to {@code callback} on the main looper, once this fragment's view exists. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback must not be null");
-        }
         pending.add(callback);
         if (getView() != null) {
             scheduleDelivery();

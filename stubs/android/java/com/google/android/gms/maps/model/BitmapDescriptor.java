@@ -6,14 +6,9 @@ import android.graphics.Bitmap;
 /** The image a marker is drawn with; made by {@link BitmapDescriptorFactory}. */
 public final class BitmapDescriptor {
 
-    private final Bitmap bitmap;
+    final Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-    }
-
-    /** The image given to the factory, or null for the default pin. */
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 }

@@ -9,7 +9,7 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** Wraps the given image. A null image stands for the default pin. */
+    /** Wraps the given image. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
         return new BitmapDescriptor(image);
     }

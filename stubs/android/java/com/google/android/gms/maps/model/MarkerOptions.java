@@ -29,19 +29,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
