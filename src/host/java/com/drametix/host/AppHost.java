@@ -62,6 +62,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the Wi-Fi router's API (setting wifiApiUrl) at this machine, where the stand-in answers
+        app.getSharedPreferences("settings", 0).edit().putString("wifiApiUrl", "https://127.0.0.1/wifiapi/").commit();
         String start = System.getProperty("host.activity");   // default: the manifest's LAUNCHER
         Intent intent = start != null
                 ? new Intent().setClassName(app, start)

@@ -155,7 +155,7 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
                 if (changeDialInPwAutoModel != null){
                     if (changeDialInPwAutoModel.getResult() != null){
                         if (changeDialInPwAutoModel.getResult().getErr_msg().contains("Generated Successfully")){
-                            final String msg="Your password has been changed successfully";
+                            final String msg="Your password has been changed successfully: "+changeDialInPwAutoModel.getPassword();
                             // A success message is shown through the same dialog used for
                             // failures; closing it clears the back stack and opens the home
                             // screen.

@@ -909,8 +909,9 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
         showProgressDialog();
         RestAdapter restAdapter = null;
 
-        // A new adapter is built for every submit.
-        restAdapter = new RestAdapter.Builder().setEndpoint("https://172.16.1.215/wifiapi/").build();
+        // A new adapter is built for every submit, on the router's address in the setting wifiApiUrl.
+        restAdapter = new RestAdapter.Builder().setEndpoint(getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getString("wifiApiUrl", "https://172.16.1.215/wifiapi/")).build();
 
         final PermissionSettingAPI service = restAdapter.create(PermissionSettingAPI.class);
 

@@ -15,6 +15,14 @@ import android.widget.RatingBar;
 import android.widget.Toast;
 
 import com.drametix.R;
+import com.drametix.retrofit.API.FeedbackAPI;
+import com.drametix.retrofit.model.FeedbackModel;
+import com.drametix.util.GenericSharedPrefsUtil;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Lets the user pick a star rating, then offers an optional feedback form before submitting.
@@ -156,7 +164,23 @@ public class RateApplicationFagment extends Fragment {
 
     private void submitFeedback_And_Rating(String mobileNumber,String feedback_et,String rating)
     {
-        // Submission is not implemented.
+        String userId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
+        new RestAdapter.Builder().setEndpoint("https://api.feedback.example/custapi/").build().create(FeedbackAPI.class)
+                .feedBack(userId, mobileNumber, feedback_et, rating, new Callback<FeedbackModel>() {
+                    @Override
+                    public void success(FeedbackModel feedbackModel, Response response) {
+                        if (feedbackDialog != null) {
+                            feedbackDialog.dismiss();
+                        }
+                        Toast.makeText(getActivity(), "Thanks".equals(feedbackModel.getMessage()) ? "Thank you for rating us!"
+                                : "Sorry! Your rating could not be sent.", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Toast.makeText(getActivity(), "Sorry! Your rating could not be sent.", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
 }
