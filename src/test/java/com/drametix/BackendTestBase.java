@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.drametix.activity.ActivityBeforeMain;
 import com.drametix.activity.LoginActivity;
 import com.drametix.activity.MainActivity;
 
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -100,5 +104,25 @@ public abstract class BackendTestBase {
         requestOtp(login, mobile);
         enterIssuedOtp(login, mobile);
         return next(login, MainActivity.class);
+    }
+
+    /** Signs in a number with several connections, picks the one at the position, returns MainActivity. */
+    protected MainActivity signIn(String mobile, int connection) throws Exception {
+        LoginActivity login = openLogin();
+        requestOtp(login, mobile);
+        enterIssuedOtp(login, mobile);
+        ActivityBeforeMain before = next(login, ActivityBeforeMain.class);
+        shadowOf((ListView) before.findViewById(R.id.activity_main_menu_listview)).performItemClick(connection);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_activitybefore).performClick();
+        return next(before, MainActivity.class);
+    }
+
+    /** The next activity the given one started for a result with the request code; or null. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity from, int requestCode) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        } while (next != null && next.requestCode != requestCode);
+        return next;
     }
 }
