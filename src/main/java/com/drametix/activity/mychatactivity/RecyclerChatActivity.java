@@ -383,13 +383,17 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         }
 
                     }
-                }
+                } else multi_select(position);
 
             }
 
             @Override
             public void onItemLongClick(View view, int position) {
-
+                if (mActionMode == null) {
+                    isMultiSelect = true;
+                    mActionMode = getActivity().startActionMode(mActionModeCallback);
+                }
+                multi_select(position);
             }
         }));
         Intent mIntent = MainActivity.activtiy.getIntent();
@@ -682,7 +686,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             csvWrite.writeNext(curCSV.getColumnNames());
             while (curCSV.moveToNext()) {
                 String arrStr[] = {curCSV.getString(0), curCSV.getString(1), curCSV.getString(2), curCSV.getString(3), curCSV.getString(4), curCSV.getString(5)
-                        , curCSV.getString(6), curCSV.getString(7), curCSV.getString(8), curCSV.getString(9), curCSV.getString(10), curCSV.getString(11)};
+                        , curCSV.getString(6), curCSV.getString(7), curCSV.getString(8), curCSV.getString(9), curCSV.getString(10), curCSV.getString(11), curCSV.getString(12)};
                 csvWrite.writeNext(arrStr);
             }
             csvWrite.close();
@@ -815,10 +819,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
     public void multi_select(int position) {
         if (mActionMode != null) {
-            if (multiselect_list.contains(chatMessages.get(position)))
-                multiselect_list.remove(chatMessages.get(position));
+            if (multiselect_list.contains(chatMessages.get(mAdapter.mKeys.get(position))))
+                multiselect_list.remove(chatMessages.get(mAdapter.mKeys.get(position)));
             else
-                multiselect_list.add(chatMessages.get(position));
+                multiselect_list.add(chatMessages.get(mAdapter.mKeys.get(position)));
 
             if (multiselect_list.size() > 0) {
                 mActionMode.setTitle("" + multiselect_list.size());
@@ -849,7 +853,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            item.getItemId();
+            if (item.getItemId() == R.id.action_delete) onPositiveClick(1);
             return false;
         }
 
@@ -885,10 +889,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             if (multiselect_list.size() > 0) {
                 timeStamps = new String[multiselect_list.size()];
                 for (int i = 0; i < multiselect_list.size(); i++) {
-                    chatMessages.remove(multiselect_list.get(i));
+                    chatMessages.values().remove(multiselect_list.get(i));
                     timeStamps[i] = "" + multiselect_list.get(i).getmTimeMilliSecond();
                 }
                 mDbAdapter.deleteRows(timeStamps);
+                mAdapter.mKeys.retainAll(chatMessages.keySet());
                 mAdapter.notifyDataSetChanged();
                 Toast.makeText(MainActivity.activtiy, "deleted Sucessfully", Toast.LENGTH_LONG).show();
 
@@ -953,7 +958,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
                     @Override
                     public void failure(RetrofitError error) {
-                        mDbAdapter.updateMessageStatus(randomTime, SENT);
+                        mDbAdapter.updateMessageStatus(randomTime, NOTSENT);
                     }
                 });
     }
