@@ -108,7 +108,7 @@ public class AccountScreensTest extends BackendTestBase {
         BackendServer.Request upload = await(() -> server.last("uploadProofs"));
         assertEquals("photo", upload.params.get("imgtype"));
         assertEquals("C1001", upload.params.get("cid"));
-        assertFalse(upload.params.get("img").isEmpty());
+        assertTrue(upload.files.get("img").length > 0);
         assertEquals("Photo\n(Approved 0 Pending 1 Max 1)", await(() -> rowText(rows, 2).contains("Pending 1")
                 ? rowText(rows, 2) : null));
         assertEquals("Uploaded successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
