@@ -74,7 +74,7 @@ public class ChatTest extends BackendTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = signIn("9000000001");
+        main = signIn("9000000002", 0);
         chat();
     }
 
@@ -144,8 +144,8 @@ public class ChatTest extends BackendTestBase {
 
     @Test
     public void openFindsThePendingTicketAndShowsTheStoredHistoryInOrder() throws Exception {
-        assertEquals("C1001", server.last("checkpendingticketNewLatest").params.get("userid"));
-        assertEquals("Ticket Id: T5001", ((TextView) view(R.id.showTicketId)).getText().toString());
+        assertEquals("C1002", server.last("checkpendingticketNewLatest").params.get("userid"));
+        assertEquals("Ticket Id: 5002", ((TextView) view(R.id.showTicketId)).getText().toString());
         send("first");
         send("second");
         chat();
@@ -156,11 +156,11 @@ public class ChatTest extends BackendTestBase {
     public void textIsStoredSentWithTheChatsFieldsAndMarkedSent() throws Exception {
         send("Router light is red");
         BackendServer.Request request = sent();
-        assertEquals("T5001", request.params.get("ticketid"));
-        assertEquals("C1001", request.params.get("username"));
+        assertEquals("5002", request.params.get("ticketid"));
+        assertEquals("C1002", request.params.get("username"));
         assertEquals("Router light is red", request.params.get("message"));
         assertEquals("OP21", request.params.get("opid"));
-        assertEquals("9000000001", request.params.get("custMob"));
+        assertEquals("9000000002", request.params.get("custMob"));
         assertEquals(last().getRandomNdtimeStamp(), request.params.get("randtime"));
         assertEquals("", ((EditText) view(R.id.msg_type)).getText().toString());
     }
@@ -371,7 +371,7 @@ public class ChatTest extends BackendTestBase {
     public void aChatPushAsThePushCodeHandsItOnIsShownAndStoredOnce() throws Exception {
         assertTrue(RecyclerChatActivity.active);
         JSONObject push = new JSONObject("{notification: {type: 'chat', referencetype: 0, randtime: '55501'},"
-                + " data: {ticketid: 'T5001', messagedby: 'OP21', message: 'Engineer is on the way'}}");
+                + " data: {ticketid: '5002', messagedby: 'OP21', message: 'Engineer is on the way'}}");
         RecyclerChatActivity.sRecyclerActivity.recieveMessage(push);
         RecyclerChatActivity.sRecyclerActivity.recieveMessage(push);
         shadowOf(Looper.getMainLooper()).idle();
@@ -380,7 +380,7 @@ public class ChatTest extends BackendTestBase {
         assertEquals("55501", last().getRandomNdtimeStamp());
         assertEquals(Arrays.asList("Engineer is on the way"), rowTexts());
         JSONObject picture = new JSONObject("{notification: {type: 'chat', referencetype: 1, randtime: '55502'},"
-                + " data: {ticketid: 'T5001', message: '', attachment: 'https://netmon.example/chat/T5001/meter.png'}}");
+                + " data: {ticketid: '5002', message: '', attachment: 'https://netmon.example/chat/5002/meter.png'}}");
         RecyclerChatActivity.sRecyclerActivity.recieveMessage(picture);
         await(() -> stored().size() == 2);
         assertTrue(new File(new JSONObject(last().getJsonData()).getString("storagePath")).length() > 0);
