@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -58,6 +59,7 @@ public class HomeTest extends BackendTestBase {
         for (int i = 0; i < tiles.length; i++) {
             shown(main).getView().findViewById(tiles[i]).performClick();
             assertEquals(screens[i], shown(main).getClass());
+            await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
             main.getSupportFragmentManager().popBackStackImmediate();
             assertTrue(shown(main) instanceof HomeFragment);
         }

@@ -205,7 +205,7 @@ public class CheckDataUsageFragment extends Fragment implements View.OnClickList
 
                 // Every field is read without null checks, so a body with any null field throws
                 // here.
-                if (dataConsumptionModel.getBody() != null && getActivity() != null) {
+                if (dataConsumptionModel.getBody() != null) {
 
                     ArrayList<Entry> yVals1 = new ArrayList<Entry>();
                     ArrayList<String> xVals = new ArrayList<String>();

@@ -108,7 +108,7 @@ public class MyConnectionsFragment extends Fragment implements AdapterView.OnIte
                     Utils.dismissDialog(getActivity());
                     Log.i(TAG, "success: myConn-" + response.getBody());
 
-                    if (connectionsModel != null && getActivity() != null) {
+                    if (connectionsModel != null) {
                         // A null or empty body leaves the list without an adapter, so nothing is
                         // shown and no message appears.
                         if (connectionsModel.getBody() != null && connectionsModel.getBody().size() > 0) {

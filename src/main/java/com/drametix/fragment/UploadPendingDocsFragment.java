@@ -411,7 +411,6 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
             public void success(CheckForPendingDocsModel docsModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
-                if (getActivity() == null) return;
 
                 // The bundled asset supplies the default row for each proof type. Server entries
                 // then replace rows by position: addProof goes to 0, idProof to 1 and photo to 2.
