@@ -133,7 +133,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     // The activity is reached through a static field, so the dialog shows only
                     // while MainActivity has set it; otherwise the payload is dropped silently.
                     if(MainActivity.activtiy != null) {
-                        MainActivity.activtiy.showAlertDialog("body");
+                        MainActivity.activtiy.showAlertDialog(notificationMsg);
                     }
                 } else {
                     // body is "<message>!<userId>"
@@ -175,7 +175,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Builds a notification for the received message; it is not posted.
+     * Builds and posts a notification for the received message.
      */
     private void sendNotification(Context context, String map ,String title, String ticketId) {
 
@@ -204,6 +204,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 Random r = new Random();
                 ;
                 int val = r.nextInt(8999);
+                notificationManager.notify(val, refNotification);
             } else {
                 Intent final_intent = new Intent(context, MainActivity.class);
                 final_intent.putExtra("menuFragment", "favoritesMenuItem");
@@ -224,6 +225,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 Random r = new Random();
                 ;
                 int val = r.nextInt(8999);
+                notificationManager.notify(val, notificationBuilder.build());
 
             }
         } else if(title.equals("Network Maintanance")){
@@ -239,6 +241,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
             int val = r.nextInt(8999);
+            notificationManager.notify(val, notificationBuilder.build());
         }
          else if(title.equals("pick") || title.equals("transfer") || title.equals("close")
                  || title.equals("autoresolve")) {
@@ -260,6 +263,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
             int val = r.nextInt(8999);
+            notificationManager.notify(val, notificationBuilder.build());
         }
         else if(title.equals("connection_expiry")) {
             Intent final_intent = new Intent(context, MainActivity.class);
@@ -280,6 +284,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
             int val = r.nextInt(8999);
+            notificationManager.notify(val, notificationBuilder.build());
         }
         else if(title.equals("payment")) {
             Intent final_intent = new Intent(context, MainActivity.class);
@@ -302,6 +307,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
             int val = r.nextInt(8999);
+            notificationManager.notify(val, notificationBuilder.build());
         } else if(title.equals("common")) {
             Intent final_intent = new Intent(context, MainActivity.class);
             final_intent.putExtra("menuFragment", "notification");
@@ -321,6 +327,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
             int val = r.nextInt(8999);
+            notificationManager.notify(val, notificationBuilder.build());
         }
     }
 

@@ -181,6 +181,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				int uniqueId = new Random().nextInt(8999);
+				notificationManager.notify(uniqueId, notification);
 			} else {
 
 				Intent i = new Intent(this, MainActivity.class);
@@ -203,6 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 				NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				int uniqueId = new Random().nextInt(8999);
+				notificationmanager.notify(uniqueId, notificationBuilder.build());
 			}
 		} else if (title.equals("Network Maintanance")) {
 
@@ -216,6 +218,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			int uniqueId = new Random().nextInt(8999);
+			notificationManager.notify(uniqueId, notificationBuilder.build());
 		} else if (title.equals("pick") || title.equals("transfer") || title.equals("close")
 				|| title.equals("autoresolve") || title.equals("connection_expiry")) {
 
@@ -238,6 +241,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			int uniqueId = new Random().nextInt(8999);
+			notificationManager.notify(uniqueId, notificationBuilder.build());
 		} else if (title.equals("payment")) {
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("menuFragment", "payment");
@@ -257,6 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			int uniqueId = new Random().nextInt(8999);
+			notificationManager.notify(uniqueId, notificationBuilder.build());
 		} else if (title.equals("common")) {
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("menuFragment", "notification");
@@ -276,6 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			int uniqueId = new Random().nextInt(8999);
+			notificationManager.notify(uniqueId, notificationBuilder.build());
 		}
 
 
@@ -283,7 +289,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	/**
 	 * When the chat screen is active, the JSON is delivered to it directly, and any exception it
-	 * throws is ignored. Otherwise the screen is launched without the message.
+	 * throws is ignored. Otherwise MainActivity opens the chat screen with the message.
 	 */
 	public void chatMessage(JSONObject json) {
 
@@ -294,7 +300,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			}
 		} else {
-			Intent chatIntent = new Intent(MyFirebaseMessagingService.this,RecyclerChatActivity.class);
+			Intent chatIntent = new Intent(MyFirebaseMessagingService.this, MainActivity.class)
+					.putExtra("menuFragment", "chat").putExtra("message", json.toString());
 			// Started from a service, so the activity needs its own task
 			chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(chatIntent);

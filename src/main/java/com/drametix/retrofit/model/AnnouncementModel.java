@@ -1,12 +1,23 @@
 package com.drametix.retrofit.model;
 
 /**
- * One announcement of /announcementMessage, as the announcement list shows it.
+ * One announcement of /announcementMessage, as the announcement list shows it and ServiceRunner
+ * keeps it.
  */
 public class AnnouncementModel {
+    String id;
     String title;
     String description;
+    String link;
+    String linkLabel;
     String startdate;
+    String enddate;
+    String status;
+    String uploads;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;
@@ -18,5 +29,25 @@ public class AnnouncementModel {
 
     public String getStartdate() {
         return startdate;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getLinkLabel() {
+        return linkLabel;
+    }
+
+    public String getEnddate() {
+        return enddate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getUploads() {
+        return uploads;
     }
 }

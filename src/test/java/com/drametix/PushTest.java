@@ -1,0 +1,194 @@
+package com.drametix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.drametix.activity.MainActivity;
+import com.drametix.activity.mychatactivity.RecyclerChatActivity;
+import com.drametix.fcm.MyFirebaseMessagingService;
+import com.drametix.fragment.HomeFragment;
+import com.drametix.fragment.chatmodule.chatdb.ChatDBAdapter;
+import com.drametix.fragment.chatmodule.vo.ChatMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Pushes as the messaging stand-in delivers them (the start intent's extras), after sign-in. */
+public class PushTest extends BackendTestBase {
+
+    static final String ATTACHMENT = "https://netmon.example/prod/uploads/chat/router.png";
+
+    private MainActivity main;
+
+    @Before
+    public void signInFirst() throws Exception {
+        RecyclerChatActivity.active = false; // as in a new process: no chat screen is open
+        main = signIn("9000000001");
+    }
+
+    static String push(String body, String type) {
+        return "{\"notification\":{\"body\":\"" + body + "\",\"type\":\"" + type + "\"}}";
+    }
+
+    /** A chat message with a picture, as the operator's side sends it. */
+    static String chatPush(String randtime) {
+        return "{\"notification\":{\"body\":\"chat\",\"type\":\"chat\",\"referencetype\":1,\"randtime\":\"" + randtime
+                + "\"},\"data\":{\"message\":\"Photo of your router\",\"attachment\":\"" + ATTACHMENT + "\",\"ticketid\":\"T501\"}}";
+    }
+
+    private static void deliver(String payload) {
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("message", payload)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<Notification> posted() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    static void clearNotifications() {
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+
+    /** The screen MainActivity shows when the notification is tapped. */
+    static Fragment opened(Notification n) throws Exception {
+        n.contentIntent.send();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The chat row stored with this text, waiting for downloads. */
+    static ChatMessage storedChat(String text) throws Exception {
+        ChatDBAdapter db = new ChatDBAdapter(RuntimeEnvironment.getApplication());
+        return await(() -> {
+            for (ChatMessage m : db.getAllChatMessages().values()) {
+                if (text.equals(m.getmMessage())) {
+                    return m;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** As FirebaseDataReceiver gets it: the broadcast the push library sends, the payload in "message". */
+    private static void broadcast(String payload) {
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", payload), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each type gives one notification with its message; tapping it opens the screen it names. */
+    private static void eachTypePostsAndOpens(Consumer<String> delivery) throws Exception {
+        String[][] types = {{"network", null}, {"pick", "TicketsStatusFragment"}, {"transfer", "TicketsStatusFragment"},
+                {"close", "TicketsStatusFragment"}, {"autoresolve", "TicketsStatusFragment"},
+                {"connection_expiry", "TicketsStatusFragment"}, {"payment", "PaymentDetailsConfirmationFragment"},
+                {"common", "PushNotificationsHistoryFragment"}, {"ticket", "TicketsStatusFragment"}};
+        for (String[] type : types) {
+            clearNotifications();
+            delivery.accept(push("About " + type[0] + ("ticket".equals(type[0]) ? "!C1001" : ""), type[0]));
+            assertEquals(type[0], 1, posted().size());
+            Notification n = posted().get(0);
+            assertEquals("About " + type[0], n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            if (type[1] == null) {
+                assertNull(n.contentIntent);
+            } else {
+                assertEquals(type[1], opened(n).getClass().getSimpleName());
+            }
+        }
+    }
+
+    @Test
+    public void eachPushTypePostsItsMessageAndOpensItsScreen() throws Exception {
+        eachTypePostsAndOpens(PushTest::deliver);
+    }
+
+    @Test
+    public void theDataReceiverPostsEachTypeAPlainTextAndAnAd() throws Exception {
+        eachTypePostsAndOpens(PushTest::broadcast);
+        clearNotifications();
+        broadcast("Your ticket T9 is closed");
+        Notification n = posted().get(0);
+        assertEquals("Ticket Status", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your ticket T9 is closed", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        broadcast(push("Fibre 200 Mbps at half price", "new_ad"));
+        assertEquals("Fibre 200 Mbps at half price",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theDataReceiverStoresAChatWithItsPictureAndItsNotificationOpensTheChat() throws Exception {
+        broadcast(chatPush("170000000000013"));
+        String picture = new JSONObject(storedChat("Photo of your router").getJsonData()).getString("storagePath");
+        assertTrue(new File(picture).length() > 0);
+        assertTrue(opened(posted().get(0)) instanceof RecyclerChatActivity);
+    }
+
+    @Test
+    public void aTicketForAnotherCustomerOpensNothing() {
+        deliver(push("Ticket T9 closed!C1002", "ticket"));
+        assertEquals("Ticket T9 closed", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(posted().get(0).contentIntent);
+    }
+
+    @Test
+    public void anAdIsShownInMainActivitysDialog() {
+        deliver(push("Fibre 200 Mbps at half price", "new_ad"));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("Fibre 200 Mbps at half price"));
+    }
+
+    @Test
+    public void aChatPushGoesToTheOpenChatWithItsPicture() throws Exception {
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getView()
+                .findViewById(R.id.home_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecyclerChatActivity.active);
+        int rows = RecyclerChatActivity.sRecyclerActivity.chatMessages.size();
+        deliver(chatPush("170000000000011"));
+        String picture = new JSONObject(storedChat("Photo of your router").getJsonData()).getString("storagePath");
+        assertTrue(new File(picture).length() > 0);
+        assertEquals(rows + 1, (int) await(() -> RecyclerChatActivity.sRecyclerActivity.chatMessages.size() > rows
+                ? RecyclerChatActivity.sRecyclerActivity.chatMessages.size() : null));
+    }
+
+    @Test
+    public void withTheChatClosedAChatPushOpensItThroughMainActivity() throws Exception {
+        deliver(chatPush("170000000000012"));
+        Intent intent = started(main);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("chat", intent.getStringExtra("menuFragment"));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RecyclerChatActivity);
+        storedChat("Photo of your router");
+    }
+
+    @Test
+    public void aPayloadThatIsNotJsonTakesTheSampleChatMessage() throws Exception {
+        deliver("Your ticket is closed");
+        Intent intent = started(main);
+        assertEquals("chat", intent.getStringExtra("menuFragment"));
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        storedChat("You have a new message from your operator.");
+    }
+}
