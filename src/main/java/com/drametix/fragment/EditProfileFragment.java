@@ -429,6 +429,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                 updatedUserName);
                         GenericSharedPrefsUtil.storePreference(getActivity(), "email",
                                 updatedEmailId);
+                        profileChangeListener.OnProfileChange();
 
                         showFailureDialog(getStringNamefromXml(R.string.success), getStringNamefromXml(R.string.changes_updated));
 

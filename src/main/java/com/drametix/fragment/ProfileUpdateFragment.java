@@ -176,7 +176,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             *******/
             address = shp.getString("updateAddressKey", null);
             latitude = shp.getString("updateLatKey", null);
-            longitude = shp.getString("updateAddressKey", null);
+            longitude = shp.getString("updateLongKey", null);
         }
         // When no address has been saved on the address screen, the profile address is shown
         // instead, so the label is never left with a null value.

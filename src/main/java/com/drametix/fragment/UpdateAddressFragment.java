@@ -453,11 +453,10 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString(UPDATEADDRESSKEY, address);
-                // The saved coordinates come from the latitude/longitude fields set in setUpMap
-                // from the last known location. They are not taken from the camera centre that was
-                // reverse-geocoded into this address.
-                edit.putString(UPDATELATKEY, "" + latitude);
-                edit.putString(UPDATELONGKEY, "" + longitude);
+                // The saved coordinates are those of the camera centre that was reverse-geocoded
+                // into this address (kept by the camera listener).
+                edit.putString(UPDATELATKEY, "" + curr_latitude);
+                edit.putString(UPDATELONGKEY, "" + curr_longitude);
                 edit.commit();
                 // Once the address is committed, this fragment is popped off the back stack,
                 // returning to the screen that opened it.

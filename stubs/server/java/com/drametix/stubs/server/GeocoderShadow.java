@@ -23,8 +23,9 @@ import java.util.Locale;
  * Stand-in for the device's geocoding service under Robolectric (registered in
  * src/test/resources/robolectric.properties): android.location.Geocoder turns a point into
  * addresses by asking Google's geocoding web service, which here is the backend stand-in's
- * replacement (maps.googleapis.com/maps/api/geocode/json?latlng=). A stand-in that is not
- * reachable gives an IOException, as a device without its geocoding service does.
+ * replacement (maps.googleapis.com/maps/api/geocode/json?latlng=), each address as one line with
+ * its postal code. A stand-in that is not reachable gives an IOException, as a device without its
+ * geocoding service does.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
@@ -47,6 +48,11 @@ public class GeocoderShadow {
             address.setAddressLine(0, result.get("formatted_address").getAsString());
             address.setLatitude(location.get("lat").getAsDouble());
             address.setLongitude(location.get("lng").getAsDouble());
+            for (JsonElement c : result.getAsJsonArray("address_components")) {
+                if (c.getAsJsonObject().get("types").toString().contains("\"postal_code\"")) {
+                    address.setPostalCode(c.getAsJsonObject().get("long_name").getAsString());
+                }
+            }
             addresses.add(address);
         }
         return addresses;
