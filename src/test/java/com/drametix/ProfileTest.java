@@ -297,6 +297,7 @@ public class ProfileTest extends BackendTestBase {
         assertEquals(MG_ROAD, sent.params.get("addr"));
         assertEquals("Home 100 Mbps", sent.params.get("planname"));
         assertEquals("Residential", sent.params.get("plantype"));
+        assertEquals("560001", sent.params.get("pincode"));
         dialogSaying("Request successfully sent!!").findViewById(R.id.no_tv).performClick();
 
         await(() -> "Request already made".equals(ReflectionHelpers.getField(shown(), "requestStatus")));

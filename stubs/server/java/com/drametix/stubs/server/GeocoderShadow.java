@@ -45,7 +45,13 @@ public class GeocoderShadow {
             JsonObject result = e.getAsJsonObject();
             JsonObject location = result.getAsJsonObject("geometry").getAsJsonObject("location");
             Address address = new Address(Locale.getDefault());
+            // line 0 the whole address, then its comma-separated parts after the first, as
+            // "Bengaluru", "Karnataka 560001", "India"
+            String[] parts = result.get("formatted_address").getAsString().split(", ");
             address.setAddressLine(0, result.get("formatted_address").getAsString());
+            for (int i = 1; i < parts.length; i++) {
+                address.setAddressLine(i, parts[i]);
+            }
             address.setLatitude(location.get("lat").getAsDouble());
             address.setLongitude(location.get("lng").getAsDouble());
             for (JsonElement c : result.getAsJsonArray("address_components")) {
