@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drametix.activity.MainActivity;
+import com.drametix.fcm.MyFirebaseInstanceIDService;
 import com.drametix.fragment.Announcementdetail;
 import com.drametix.fragment.ChangeDialInPassword;
 import com.drametix.fragment.ChangePasswordFragment;
@@ -37,9 +38,11 @@ import com.drametix.fragment.RaiseNewTicketsFragment;
 import com.drametix.fragment.RateApplicationFagment;
 import com.drametix.fragment.ResetMacFragment;
 import com.drametix.util.GenericSharedPrefsUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,9 +177,12 @@ public class MenuScreensTest extends BackendTestBase {
         assertEquals(25, sent.size());
         assertEquals(Arrays.asList("Parent", "social", "chat", "", "whatsapp", ""), Arrays.asList(sent.get("category").trim(),
                 sent.get("social"), sent.get("chat"), sent.get("search"), sent.get("whatsapp"), sent.get("kik")));
+        ((CheckBox) screen.findViewById(R.id.social_nw_sites)).setChecked(false);
+        screen.findViewById(R.id.btnsave).performClick();
+        assertTrue(await(() -> "".equals(server.last("wifipermission").params.get("social"))));
         main.getSupportFragmentManager().popBackStackImmediate();
         screen = open(R.id.action_wifi_permissions, PermissionSetings.class);
-        assertTrue(((CheckBox) screen.findViewById(R.id.social_nw_sites)).isChecked());
+        assertFalse(((CheckBox) screen.findViewById(R.id.social_nw_sites)).isChecked());
         assertTrue(((CheckBox) screen.findViewById(R.id.chat_room_sites)).isChecked());
         assertFalse(((CheckBox) screen.findViewById(R.id.torrent_sites)).isChecked());
     }
@@ -232,6 +238,8 @@ public class MenuScreensTest extends BackendTestBase {
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String token = FirebaseInstanceId.getInstance().getToken();
         shadowOf(main).clickMenuItem(R.id.action_logout);
         next(main, com.drametix.activity.LoginActivity.class);
         Map<String, String> sent = server.last("logout").params;
@@ -239,7 +247,8 @@ public class MenuScreensTest extends BackendTestBase {
         assertTrue(main.isFinishing());
         assertEquals("", GenericSharedPrefsUtil.getPreference(main, "userId", ""));
         assertFalse(main.getSharedPreferences("MyPREFERENCES", 0).contains("isLoggedIn"));
-        openLogin();
+        requestOtp(openLogin(), "9000000001"); // the next sign-in still sends the push token
+        assertTrue(await(() -> token.equals(server.last("login").params.get("fcm"))));
     }
 
     @Test
@@ -252,10 +261,11 @@ public class MenuScreensTest extends BackendTestBase {
         assertEquals(main.getString(R.string.give_rating), ShadowToast.getTextOfLatestToast());
         View dialIn = open(R.id.action_dialin_password, ChangeDialInPassword.class);
         String[][] entries = {{"", "", "Empty Field"}, {"abc", "abc", "Minimum characters should be 6"},
-                {"secret7", "secret8", "Passwords not matching"}};
-        for (String[] entry : entries) {
-            ((EditText) dialIn.findViewById(R.id.entered_pw_et)).setText(entry[0]);
+                {"secret7", "secret8", "Passwords not matching"}, {"secret9", "secret7", "Passwords not matching"}};
+        for (String[] entry : entries) { // the second field first, so that the last entry changes the first after a match
             ((EditText) dialIn.findViewById(R.id.reentered_password_et)).setText(entry[1]);
+            ((EditText) dialIn.findViewById(R.id.entered_pw_et)).setText(entry[0]);
+            ShadowToast.reset();
             dialIn.findViewById(R.id.confirm_pw_btn).performClick();
             assertEquals(entry[2], ShadowToast.getTextOfLatestToast());
         }

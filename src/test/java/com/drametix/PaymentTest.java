@@ -179,6 +179,11 @@ public class PaymentTest extends BackendTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(pdf), view.getData());
         assertEquals("application/pdf", view.getType());
+
+        main.onBackPressed();
+        RecyclerView again = (RecyclerView) shown(main).getView().findViewById(R.id.recycler_view);
+        await(() -> again.getAdapter() != null);
+        assertEquals("2 more bills on 2026-10-31", text(row(again, 1), R.id.payment_date));
     }
 
     @Test

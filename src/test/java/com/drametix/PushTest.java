@@ -115,6 +115,13 @@ public class PushTest extends BackendTestBase {
                 assertEquals(type[1], opened(n).getClass().getSimpleName());
             }
         }
+        clearNotifications(); // two waiting at once: each tap opens its own screen
+        delivery.accept(push("About payment", "payment"));
+        delivery.accept(push("About ticket!C1001", "ticket"));
+        for (Notification n : posted()) {
+            String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            assertEquals(text.endsWith("payment") ? "PaymentDetailsConfirmationFragment" : "TicketsStatusFragment", opened(n).getClass().getSimpleName());
+        }
     }
 
     @Test
@@ -154,7 +161,7 @@ public class PushTest extends BackendTestBase {
     public void anAdIsShownInMainActivitysDialog() {
         deliver(push("Fibre 200 Mbps at half price", "new_ad"));
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().contains("Fibre 200 Mbps at half price"));
+        assertEquals("Fibre 200 Mbps at half price", message.getText().toString());
     }
 
     @Test

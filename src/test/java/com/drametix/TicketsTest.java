@@ -120,6 +120,7 @@ public class TicketsTest extends BackendTestBase {
         assertEquals("Your complaint has been raised.", ShadowToast.getTextOfLatestToast());
         View first = row(list, 2, 0);
         assertEquals("Slow speed 5003", text(first, R.id.tkt_style_value) + " " + text(first, R.id.tkt_id_value));
+        assertEquals(View.GONE, first.findViewById(R.id.reraise_ticket).getVisibility());
         assertEquals("new connection installation", text(row(list, 2, 1), R.id.tkt_style_value));
     }
 

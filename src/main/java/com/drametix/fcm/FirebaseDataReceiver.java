@@ -148,10 +148,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 final_intent.putExtra("menuFragment", "favoritesMenuItem");
                 final_intent.putExtra("message", message);
                 final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Request code 0 with FLAG_ONE_SHOT means every notification from this class
-                // shares one PendingIntent slot. A newer one replaces the extras of an older one
-                // that has not been used yet.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+                Random r =new Random();
+                int val = r.nextInt(8999);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
                 Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.bbnl_logo)
@@ -163,10 +162,8 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                         .setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Random r =new Random();
-                int val = r.nextInt(8999);
                 // Fixed id 0, so each notification posted here replaces the previous one instead
-                // of stacking. The random value above is not used as an id.
+                // of stacking. The random value above is only the tap's request code.
                 notificationManager.notify(0, notificationBuilder.build());
             }
         } catch (JSONException e) {
@@ -210,7 +207,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 final_intent.putExtra("menuFragment", "favoritesMenuItem");
                 final_intent.putExtra("userId", ticketId);
                 final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, final_intent, PendingIntent.FLAG_ONE_SHOT);
+                Random r = new Random();
+                ;
+                int val = r.nextInt(8999);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, val, final_intent, PendingIntent.FLAG_ONE_SHOT);
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.bbnl_logo)
@@ -222,9 +222,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                         .setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Random r = new Random();
-                ;
-                int val = r.nextInt(8999);
                 notificationManager.notify(val, notificationBuilder.build());
 
             }
@@ -249,7 +246,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             final_intent.putExtra("menuFragment", "favoritesMenuItem");
             final_intent.putExtra("userId", ticketId);
             final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+            Random r =new Random();;
+            int val = r.nextInt(8999);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
@@ -261,8 +260,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Random r =new Random();;
-            int val = r.nextInt(8999);
             notificationManager.notify(val, notificationBuilder.build());
         }
         else if(title.equals("connection_expiry")) {
@@ -270,7 +267,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             final_intent.putExtra("menuFragment", "favoritesMenuItem");
             final_intent.putExtra("userId", ticketId);
             final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+            Random r =new Random();;
+            int val = r.nextInt(8999);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
@@ -282,8 +281,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Random r =new Random();;
-            int val = r.nextInt(8999);
             notificationManager.notify(val, notificationBuilder.build());
         }
         else if(title.equals("payment")) {
@@ -293,7 +290,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             final_intent.putExtra("menuFragment", "payment");
             final_intent.putExtra("userId", ticketId);
             final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+            Random r =new Random();;
+            int val = r.nextInt(8999);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
@@ -305,15 +304,15 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Random r =new Random();;
-            int val = r.nextInt(8999);
             notificationManager.notify(val, notificationBuilder.build());
         } else if(title.equals("common")) {
             Intent final_intent = new Intent(context, MainActivity.class);
             final_intent.putExtra("menuFragment", "notification");
             final_intent.putExtra("userId", ticketId);
             final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+            Random r =new Random();;
+            int val = r.nextInt(8999);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
@@ -325,8 +324,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Random r =new Random();;
-            int val = r.nextInt(8999);
             notificationManager.notify(val, notificationBuilder.build());
         }
     }
@@ -369,7 +366,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
         final_intent.putExtra("menuFragment", "chat");
         final_intent.putExtra("message", json.toString());
         final_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(con,0,final_intent,PendingIntent.FLAG_ONE_SHOT);
+        Random r =new Random();;
+        int val = r.nextInt(8999);
+        PendingIntent pendingIntent = PendingIntent.getActivity(con,val,final_intent,PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(con)
                 .setSmallIcon(R.drawable.bbnl_logo)
@@ -381,8 +380,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
-        Random r =new Random();;
-        int val = r.nextInt(8999);
         // Same id 0 as the other notifications, so a chat alert replaces a pending ticket alert
         // and the other way round.
         notificationManager.notify(0, notificationBuilder.build());

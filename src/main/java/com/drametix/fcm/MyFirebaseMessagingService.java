@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			} else if ( type.equals("new_ad") ) {
 				if ( MainActivity.activtiy != null )
-					MainActivity.activtiy.showAlertDialog(remoteBody);
+					MainActivity.activtiy.showAlertDialog(body);
 			}else {
 				// Ticket bodies are "<message>!<userId>"
 				String message = body;
@@ -188,9 +188,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				i.putExtra("menuFragment", "favoritesMenuItem");
 				i.putExtra("userId", loggedId);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// Request code 0 with FLAG_ONE_SHOT is shared by every branch, so each new
-				// PendingIntent for MainActivity can replace the extras of an earlier one.
-				PendingIntent pi = PendingIntent.getActivity(this, 0,
+				int uniqueId = new Random().nextInt(8999);
+				PendingIntent pi = PendingIntent.getActivity(this, uniqueId,
 						i, PendingIntent.FLAG_ONE_SHOT);
 				Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -203,7 +202,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						.setContentIntent(pi);
 
 				NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int uniqueId = new Random().nextInt(8999);
 				notificationmanager.notify(uniqueId, notificationBuilder.build());
 			}
 		} else if (title.equals("Network Maintanance")) {
@@ -227,7 +225,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			i.putExtra("menuFragment", "favoritesMenuItem");
 			i.putExtra("userId", loggedId);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pi = PendingIntent.getActivity(this, 0,
+			int uniqueId = new Random().nextInt(8999);
+			PendingIntent pi = PendingIntent.getActivity(this, uniqueId,
 					i, PendingIntent.FLAG_ONE_SHOT);
 
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -240,14 +239,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			int uniqueId = new Random().nextInt(8999);
 			notificationManager.notify(uniqueId, notificationBuilder.build());
 		} else if (title.equals("payment")) {
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("menuFragment", "payment");
 			i.putExtra("userId", loggedId);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pi = PendingIntent.getActivity(this, 0,
+			int uniqueId = new Random().nextInt(8999);
+			PendingIntent pi = PendingIntent.getActivity(this, uniqueId,
 					i, PendingIntent.FLAG_ONE_SHOT);
 
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -260,14 +259,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			int uniqueId = new Random().nextInt(8999);
 			notificationManager.notify(uniqueId, notificationBuilder.build());
 		} else if (title.equals("common")) {
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("menuFragment", "notification");
 			i.putExtra("userId", loggedId);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pi = PendingIntent.getActivity(this, 0,
+			int uniqueId = new Random().nextInt(8999);
+			PendingIntent pi = PendingIntent.getActivity(this, uniqueId,
 					i, PendingIntent.FLAG_ONE_SHOT);
 
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -280,7 +279,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
 					.setContentIntent(pi);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			int uniqueId = new Random().nextInt(8999);
 			notificationManager.notify(uniqueId, notificationBuilder.build());
 		}
 

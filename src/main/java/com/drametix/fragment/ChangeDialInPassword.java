@@ -108,9 +108,8 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The match icon is the only record of whether both fields agree; onClick reads
-                // its visibility instead of comparing the strings again. Edits to the first field
-                // alone do not refresh it.
+                // The match icon shows whether both fields agree. Edits to the first field alone
+                // do not refresh it, so onClick compares the strings itself.
                 if (entered_pw_et.getText().toString().equals(re_entered_password_et.getText().toString())){
                     password_matching_img_view.setVisibility(View.VISIBLE);
                 }else{
@@ -240,7 +239,7 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
                 final String pw = entered_pw_et.getText().toString();
                 if (pw.length()!=0){
                     if (pw.length()>5){
-                        if (password_matching_img_view.getVisibility()==View.VISIBLE) {
+                        if (pw.equals(re_entered_password_et.getText().toString())) {
 
                             if (Utils.isConnectedToInternet(getActivity())) {
                                 change_DialInPassword_manually(userId, pw);

@@ -58,6 +58,8 @@ public class PaymentHistoryFragment extends Fragment {
             @Override
             public void success(PaymentHistoryModel model, Response response) {
                 Utils.dismissDialog(getActivity());
+                firstOfEachDate.clear();
+                billsByDate.clear();
                 if (model.getBody() != null) {
                     for (PaymentHistoryDetails bill : model.getBody()) {
                         if (!billsByDate.containsKey(bill.getDate())) {

@@ -270,37 +270,26 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
                      * Below code specified the nature of checked checkboxes and storing their respective key value.
                      */
                     Toast.makeText(getActivity(), "wifi selected", Toast.LENGTH_SHORT).show();
-                    // A field is assigned only when its box is checked. An unchecked box leaves
-                    // the field as it is, which is "" in a fresh fragment.
-                    if (social_nw_sites_cb.isChecked())
-                        social_nw_sites_value = SOCIAL_STR;
+                    // Each field is set from its box: its string when checked, "" when not.
+                    social_nw_sites_value = social_nw_sites_cb.isChecked() ? SOCIAL_STR : "";
 
-                    if (chat_room_sites_cb.isChecked())
-                        chat_room_sites_value = CHAT_STR;
+                    chat_room_sites_value = chat_room_sites_cb.isChecked() ? CHAT_STR : "";
 
-                    if (search_engines_except_google_cb.isChecked())
-                        search_engines_except_google_value = SEARCH_ENGINE_STR;
+                    search_engines_except_google_value = search_engines_except_google_cb.isChecked() ? SEARCH_ENGINE_STR : "";
 
-                    if (online_shopping_sites_cb.isChecked())
-                        online_shopping_sites_value = ONLINE_SHOPPING_STR;
+                    online_shopping_sites_value = online_shopping_sites_cb.isChecked() ? ONLINE_SHOPPING_STR : "";
 
-                    if (online_game_sites_cb.isChecked())
-                        online_game_sites_value = ONLINE_GAMES_STR;
+                    online_game_sites_value = online_game_sites_cb.isChecked() ? ONLINE_GAMES_STR : "";
 
-                    if (video_sites_except_youtube_cb.isChecked())
-                        video_sites_except_youtube_value = VIDEO_SITES_STR;
+                    video_sites_except_youtube_value = video_sites_except_youtube_cb.isChecked() ? VIDEO_SITES_STR : "";
 
-                    if (web_based_emails_cb.isChecked())
-                        web_based_emails_value = WEB_BASED_EMAILS_STR;
+                    web_based_emails_value = web_based_emails_cb.isChecked() ? WEB_BASED_EMAILS_STR : "";
 
-                    if (torrent_sites_cb.isChecked())
-                        torrent_sites_value = TORRENT_SITES_STR;
+                    torrent_sites_value = torrent_sites_cb.isChecked() ? TORRENT_SITES_STR : "";
 
-                    if (bank_payment_sites_cb.isChecked())
-                        bank_payment_sites_value = BANK_PAYMENT_SITES_STR;
+                    bank_payment_sites_value = bank_payment_sites_cb.isChecked() ? BANK_PAYMENT_SITES_STR : "";
 
-                    if (popular_instant_messaging_sites_cb.isChecked())
-                        popular_instant_messaging_sites_value = POPULAR_INSTANT_MESSAGING_SITES_STR;
+                    popular_instant_messaging_sites_value = popular_instant_messaging_sites_cb.isChecked() ? POPULAR_INSTANT_MESSAGING_SITES_STR : "";
 
 
                     /*Storing checkbox input values into shared prefs*/
