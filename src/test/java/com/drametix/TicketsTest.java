@@ -176,7 +176,7 @@ public class TicketsTest extends BackendTestBase {
     public void submitWithTheSubjectOrTheCommentEmptySendsNothing() throws Exception {
         MainActivity main = signIn("9000000001");
         RaiseNewTicketsFragment raise = openRaiseTicket(main);
-        await(() -> server.last("subject"));
+        await(() -> ((AutoCompleteTextView) raise.getView().findViewById(R.id.searchView)).getAdapter());
         raise.getView().findViewById(R.id.submit_ll).performClick();
         assertEquals("Please choose a predefined complaint.", ShadowToast.getTextOfLatestToast());
         pickSubject(raise, "Fre", "Frequent disconnection");
