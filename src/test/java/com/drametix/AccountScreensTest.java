@@ -75,6 +75,15 @@ public class AccountScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void dataUsageWithNoMeterReadingYetShowsNA() throws Exception {
+        MainActivity main = signIn("9000000002", 1);
+        View report = openTile(main, R.id.home_check_data_usage);
+        assertTrue(await(() -> "NA".equals(text(report, R.id.payment_details_customer_name))));
+        assertEquals("NA", text(report, R.id.payment_details_paln_name));
+        assertEquals("500 GB", text(report, R.id.payment_details_expiry));
+    }
+
+    @Test
     public void myConnectionsListsEveryConnectionOfTheNumber() throws Exception {
         MainActivity main = signIn("9000000002", 0);
         ListView list = (ListView) openTile(main, R.id.home_my_connections).findViewById(R.id.activity_main_menu_listview);

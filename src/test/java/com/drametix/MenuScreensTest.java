@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -37,6 +40,7 @@ import com.drametix.fragment.PushNotificationsHistoryFragment;
 import com.drametix.fragment.RaiseNewTicketsFragment;
 import com.drametix.fragment.RateApplicationFagment;
 import com.drametix.fragment.ResetMacFragment;
+import com.drametix.stubs.server.BackendServer;
 import com.drametix.util.GenericSharedPrefsUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -185,6 +190,51 @@ public class MenuScreensTest extends BackendTestBase {
         assertFalse(((CheckBox) screen.findViewById(R.id.social_nw_sites)).isChecked());
         assertTrue(((CheckBox) screen.findViewById(R.id.chat_room_sites)).isChecked());
         assertFalse(((CheckBox) screen.findViewById(R.id.torrent_sites)).isChecked());
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        screen.findViewById(R.id.btnsave).performClick(); // the restored chat box sends its saved apps
+        assertTrue(await(() -> "whatsapp".equals(server.last("wifipermission").params.get("whatsapp"))));
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceTheRouterPasswordAndPermissionsAreSent() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ((LinearLayout) open(R.id.action_wifi_password, ChangePasswordFragment.class).findViewById(R.id.btns_ll)).getChildAt(1).performClick();
+        assertEquals("1", await(() -> server.last("androidresetgenie")).params.get("mode"));
+        View screen = open(R.id.action_wifi_permissions, PermissionSetings.class);
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        screen.findViewById(R.id.btnsave).performClick();
+        assertEquals("Parent", await(() -> server.last("wifipermission")).params.get("category").trim());
+    }
+
+    @Test
+    public void whenTheServerCannotBeReachedFeedbackAndPermissionsSaySoAndKeepTheEntries() throws Exception {
+        View feedback = open(R.id.action_feedback, FeedbackFragment.class);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        await(() -> !checking.isShowing());
+        server.stop();
+        ((RatingBar) feedback.findViewById(R.id.dialog_ratingbar)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Good service");
+        feedback.findViewById(R.id.send_feedback_btn).performClick();
+        assertTrue(await(() -> main.getString(R.string.failed_feedback).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Good service", text(feedback, R.id.et_feedback));
+        View permissions = open(R.id.action_wifi_permissions, PermissionSetings.class);
+        ((Spinner) permissions.findViewById(R.id.spinner)).setSelection(1);
+        permissions.findViewById(R.id.btnsave).performClick();
+        assertTrue(await(() -> "Could not save the settings, please try again".equals(ShadowToast.getTextOfLatestToast())));
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsAnswerArrivesLetsTheAnswerGo() throws Exception {
+        open(R.id.action_reset_mac, ResetMacFragment.class).findViewById(R.id.ok_mac_reset_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.getSupportFragmentManager().popBackStackImmediate(); // back before the looper hands over the answer
+        await(() -> !progress.isShowing());
+        assertTrue(shown() instanceof HomeFragment);
     }
 
     @Test

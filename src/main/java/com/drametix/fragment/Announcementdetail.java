@@ -69,6 +69,8 @@ public class Announcementdetail extends Fragment {
             @Override
             public void success(AnnouncementResponseModel model, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 // An empty body hides the list and shows the empty view instead.
                 if (model.getBody().size() != 0) {

@@ -151,6 +151,8 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
                 // The progress dialog is dismissed first on every path, including a null model,
                 // which shows nothing else.
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (changeDialInPwAutoModel != null){
                     if (changeDialInPwAutoModel.getResult() != null){
                         if (changeDialInPwAutoModel.getResult().getErr_msg().contains("Generated Successfully")){
@@ -173,6 +175,8 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
             @Override
             public void failure(RetrofitError error) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "Internal Error", Toast.LENGTH_SHORT).show();
             }
         });
@@ -195,6 +199,8 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
             @Override
             public void success(ChangeDialInPwManuallyModel model, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (model != null){
                     if (model.getResult() != null){
                         if (model.getResult().getErr_msg().contains("Password Updates Successfully")){

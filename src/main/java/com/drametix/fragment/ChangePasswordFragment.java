@@ -112,6 +112,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             @Override
             public void success(ChangePasswordModel model, Response response) {
                 progressDialog.dismiss();
+                if (getActivity() == null)
+                    return;
                 if (model != null) {
                     if(model.getMessage().equals("success")) {
                         Toast.makeText(getActivity(), "Your password is successfully reset.", Toast.LENGTH_SHORT).show();
@@ -254,9 +256,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         NetworkInfo wifiNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isConnected = info != null && info.isConnectedOrConnecting();
-        // These lookups assume the device has both Wi-Fi and mobile network info.
-        boolean isWifi = wifiNetwork.isConnected();
-        boolean isMobile = mobileNetwork.isConnected();
+        // Either lookup is null on a device without that network type, such as a Wi-Fi-only tablet.
+        boolean isWifi = wifiNetwork != null && wifiNetwork.isConnected();
+        boolean isMobile = mobileNetwork != null && mobileNetwork.isConnected();
 
         if (isMobile || isWifi) {
             isConnected = true;

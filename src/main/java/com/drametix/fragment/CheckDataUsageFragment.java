@@ -202,6 +202,8 @@ public class CheckDataUsageFragment extends Fragment implements View.OnClickList
             @Override
             public void success(DataConsumptionModel dataConsumptionModel, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 // Every field is read without null checks, so a body with any null field throws
                 // here.
@@ -241,15 +243,14 @@ public class CheckDataUsageFragment extends Fragment implements View.OnClickList
                     graph_period_label_tv.setVisibility(View.VISIBLE);
 
                     // Keeps only the text before the first whitespace, so "2.5 GB" parses as 2.5.
-                    // A value with no number to parse makes parseFloat throw
-                    // NumberFormatException.
+                    // An empty value, shown as NA above, counts as 0.
                     String upload=uploadedData.split("\\s+")[0];
                     String total=totalData.split("\\s+")[0];
                     String download=downloadData.split("\\s+")[0];
 
-                    float up_data_float= Float.parseFloat(upload); // to convert String to float
-                    float total_data_float= Float.parseFloat(total); // to convert String to float
-                    float down_data_float= Float.parseFloat(download); // to convert String to float
+                    float up_data_float= upload.isEmpty() ? 0 : Float.parseFloat(upload); // to convert String to float
+                    float total_data_float= total.isEmpty() ? 0 : Float.parseFloat(total); // to convert String to float
+                    float down_data_float= download.isEmpty() ? 0 : Float.parseFloat(download); // to convert String to float
 
                     // Slice order is upload, download, total, and the colours set below follow
                     // that order.

@@ -89,8 +89,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         adapter.create(FeedbackAPI.class).feedBack(userId, mobileNumber, feedbacktoSend, ratingToSend, new Callback<FeedbackModel>() {
             @Override
             public void success(FeedbackModel feedbackModel, Response response) {
-                // The text is cleared on every reply, successful or not, so the user has to type
-                // it again after a rejected attempt.
+                if(getActivity() == null)
+                    return;
+                // The text is cleared on every answer, accepted or not, so the user has to type it
+                // again after a rejected attempt; a failed request keeps it.
                 feedback_et.setText("");
                 if (feedbackModel != null) {
                     //show dialog indicating successful submission of feedback and rating
@@ -109,7 +111,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void failure(RetrofitError error) {
-                feedback_et.setText("");
+                if(getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), getStringNamefromXml(R.string.failed_feedback), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -179,6 +183,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 //Response object which has a status code of 200
                 //Dismiss the dialog once the result is obtained from server
                 Utils.dismissDialog(getActivity());
+                if(getActivity() == null)
+                    return;
                 if (genericResponseModel != null) {
                     // The comparisons below run only when the model is not null; the status and
                     // its error message are read without a null check.

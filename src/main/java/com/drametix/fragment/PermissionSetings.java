@@ -308,8 +308,8 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
                     mPermissionOptionsModel.setMessites(popular_instant_messaging_sites_value);
 
 
-                        // Chat values come from the fields last set by the dialog's Ok, or "" if
-                        // Ok was never pressed on this fragment.
+                        // Chat values come from the fields last set by the dialog's Ok, or those
+                        // restored with the chat box when Ok was never pressed on this fragment.
                         if (isConnectedToInternet()) {
                             submitPermissionSettings(category, mPermissionOptionsModel,
                                     whatsapp_value, kik_value, snapchat_value, hangout_value, skype_value,
@@ -800,10 +800,25 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
         if (social_prev.equals(SOCIAL_STR)) {
             social_nw_sites_cb.setChecked(true);
         }
-        // When chat is not saved as on, all per-app choices are cleared. The next dialog then
-        // opens with no apps checked, and flag stays as set elsewhere.
+        // When chat is saved as on, the per-app choices saved with it are what a save sends. When
+        // it is not, all per-app choices are cleared. The next dialog then opens with no apps
+        // checked, and flag stays as set elsewhere.
         if (chat_prev.equals(CHAT_STR)) {
             chat_room_sites_cb.setChecked(true);
+            whatsapp_value = GenericSharedPrefsUtil.getPreference(getActivity(), WHATSAPP_KEY, "");
+            kik_value = GenericSharedPrefsUtil.getPreference(getActivity(), KIK_KEY, "");
+            snapchat_value = GenericSharedPrefsUtil.getPreference(getActivity(), SNAPCHAT_KEY, "");
+            hangout_value = GenericSharedPrefsUtil.getPreference(getActivity(), HANGOUT_KEY, "");
+            skype_value = GenericSharedPrefsUtil.getPreference(getActivity(), SKYPE_KEY, "");
+            viber_value = GenericSharedPrefsUtil.getPreference(getActivity(), VIBER_KEY, "");
+            telegram_value = GenericSharedPrefsUtil.getPreference(getActivity(), TELEGRAM_KEY, "");
+            wechat_value = GenericSharedPrefsUtil.getPreference(getActivity(), WECHAT_KEY, "");
+            icq_value = GenericSharedPrefsUtil.getPreference(getActivity(), ICQ_KEY, "");
+            hike_value = GenericSharedPrefsUtil.getPreference(getActivity(), HIKE_KEY, "");
+            bbm_value = GenericSharedPrefsUtil.getPreference(getActivity(), BBM_KEY, "");
+            jabber_value = GenericSharedPrefsUtil.getPreference(getActivity(), JABBER_KEY, "");
+            tango_value = GenericSharedPrefsUtil.getPreference(getActivity(), TANGO_KEY, "");
+            yahoo_value = GenericSharedPrefsUtil.getPreference(getActivity(), YAHOO_KEY, "");
         }
         else{
             GenericSharedPrefsUtil.storePreference(getActivity(), WHATSAPP_KEY, "");
@@ -857,10 +872,10 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
         NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean dataAvailable = activeInfo != null && activeInfo.isConnectedOrConnecting();
-        // getNetworkInfo can return null on devices without that network type. A null here would
-        // throw instead of returning false.
-        boolean wifi = wifiInfo.isConnected();
-        boolean mobile = mobileInfo.isConnected();
+        // getNetworkInfo returns null on devices without that network type, which counts as not
+        // connected.
+        boolean wifi = wifiInfo != null && wifiInfo.isConnected();
+        boolean mobile = mobileInfo != null && mobileInfo.isConnected();
         return (dataAvailable || wifi || mobile);
     }
 
@@ -915,8 +930,8 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
             @Override
             public void success(PermissionSettingModel permissionSettingModel, Response response) {
 
-                // The reply body is not read. Success and failure both just close the progress
-                // dialog.
+                // The reply body is not read. Success just closes the progress dialog; failure
+                // also tells the user.
                 progressDialog.dismiss();
             }
 
@@ -924,6 +939,9 @@ public class PermissionSetings extends Fragment implements CompoundButton.OnChec
             public void failure(RetrofitError error) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), "Could not save the settings, please try again", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -86,6 +86,8 @@ public class PushNotificationsHistoryFragment extends Fragment {
         notificationHistoryAPI.getPushNotificationHistoryQuery(customerId,operatorId, new Callback<PushNotificationModel>() {
             @Override
             public void success(PushNotificationModel pushNotificationModel, Response response) {
+                if (getActivity() == null)
+                    return;
 
                 // A null model or null body leaves both views in whatever state the layout
                 // declared; nothing is shown to the user.

@@ -81,6 +81,8 @@ public class ResetMacFragment extends Fragment implements View.OnClickListener {
             @Override
             public void success(MacResetResponseModel macResetResponseModel, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 String errMsg;
                 if(macResetResponseModel!=null)
                 {
@@ -112,6 +114,8 @@ public class ResetMacFragment extends Fragment implements View.OnClickListener {
             @Override
             public void failure(RetrofitError error) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "Internal Error", Toast.LENGTH_SHORT).show();
             }
         });
