@@ -211,7 +211,7 @@ public class MenuScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void whenTheServerCannotBeReachedFeedbackAndPermissionsSaySoAndKeepTheEntries() throws Exception {
+    public void whenTheServerCannotBeReachedTheMenuScreensSaySoAndKeepTheEntries() throws Exception {
         View feedback = open(R.id.action_feedback, FeedbackFragment.class);
         Dialog checking = ShadowDialog.getLatestDialog();
         await(() -> !checking.isShowing());
@@ -225,6 +225,13 @@ public class MenuScreensTest extends BackendTestBase {
         ((Spinner) permissions.findViewById(R.id.spinner)).setSelection(1);
         permissions.findViewById(R.id.btnsave).performClick();
         assertTrue(await(() -> "Could not save the settings, please try again".equals(ShadowToast.getTextOfLatestToast())));
+        View dialIn = open(R.id.action_dialin_password, ChangeDialInPassword.class);
+        ((EditText) dialIn.findViewById(R.id.entered_pw_et)).setText("secret7");
+        ((EditText) dialIn.findViewById(R.id.reentered_password_et)).setText("secret7");
+        dialIn.findViewById(R.id.confirm_pw_btn).performClick();
+        assertTrue(await(() -> "Internal Error".equals(ShadowToast.getTextOfLatestToast())));
+        ((LinearLayout) open(R.id.action_wifi_password, ChangePasswordFragment.class).findViewById(R.id.btns_ll)).getChildAt(1).performClick();
+        assertTrue(await(() -> "Sorry!!! Password reset failed".equals(ShadowToast.getTextOfLatestToast())));
         server = BackendServer.start();
     }
 

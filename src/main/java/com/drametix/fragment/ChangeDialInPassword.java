@@ -220,11 +220,12 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
                 }
             }
 
-            // A network failure here only closes the progress dialog, with no message to the user.
             @Override
             public void failure(RetrofitError error) {
                 Utils.dismissDialog(getActivity());
-
+                if (getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), "Internal Error", Toast.LENGTH_SHORT).show();
             }
         });
     }

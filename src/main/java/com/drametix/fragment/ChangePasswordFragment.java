@@ -123,10 +123,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            // A failure only dismisses the progress dialog and tells the user nothing.
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), "Sorry!!! Password reset failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
