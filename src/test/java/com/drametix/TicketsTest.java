@@ -2,6 +2,7 @@ package com.drametix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,7 @@ import com.drametix.fragment.RateEngineerDialog;
 import com.drametix.fragment.TicketsStatusFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +93,12 @@ public class TicketsTest extends BackendTestBase {
         return rows.getAdapter().getView(position, null, rows);
     }
 
+    /** The row at the position made from an old row view, as the list reuses rows when it scrolls. */
+    private static View reused(TicketsStatusFragment list, int position, View old) {
+        ListView rows = (ListView) list.getView().findViewById(R.id.ticket_status_listview);
+        return rows.getAdapter().getView(position, old, rows);
+    }
+
     /** True once a dialog on screen shows the message. */
     private static boolean dialogSays(String message) throws Exception {
         return await(() -> {
@@ -122,6 +131,13 @@ public class TicketsTest extends BackendTestBase {
         assertEquals("Slow speed 5003", text(first, R.id.tkt_style_value) + " " + text(first, R.id.tkt_id_value));
         assertEquals(View.GONE, first.findViewById(R.id.reraise_ticket).getVisibility());
         assertEquals("new connection installation", text(row(list, 2, 1), R.id.tkt_style_value));
+
+        // closing it from the list, and going back before its status has come
+        first.findViewById(R.id.tkt_close_btn).performClick();
+        dialog(main, CloseTicketDialogFragment.class).getDialog().findViewById(R.id.yes_tv).performClick();
+        main.onBackPressed();
+        openRaiseTicket(main);
+        assertEquals("5003", ((TextView) dialog(main, ComplaintExistsDialogFragment.class).getDialog().findViewById(R.id.dlg_id)).getText().toString());
     }
 
     @Test
@@ -141,6 +157,31 @@ public class TicketsTest extends BackendTestBase {
         assertTrue(dialogSays("The ticket has been closed."));
         assertTrue(await(() -> raise.getView().findViewById(R.id.submit_ll).isEnabled()));
         assertEquals("C1002", await(() -> server.last("subject")).params.get("param"));
+    }
+
+    @Test
+    public void closingOneOfSeveralPendingTicketsClosesThatTicket() throws Exception {
+        MainActivity main = signIn("9000000004");
+        openRaiseTicket(main);
+        DialogFragment second = await(() -> (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ComplaintExistsDialogFragment && "4902".equals(f.getArguments().getString("ticketId")))
+                .findFirst().orElse(null));
+        click(second, R.id.dlg_close_ticket_btn);
+        click(dialog(main, CloseTicketDialogFragment.class), R.id.yes_tv);
+        Map<String, String> sent = await(() -> server.last("closeticket")).params;
+        assertEquals("C1004 4902 1 yes", String.join(" ", sent.get("custid"), sent.get("ticketid"), sent.get("engr_rating"), sent.get("status")));
+        assertTrue(dialogSays("The ticket has been closed."));
+    }
+
+    @Test
+    public void theTicketListOffersReraiseOnlyOnTheJobDoneTicket() throws Exception {
+        signIn("9000000004");
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, // a ticket push tapped
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("menuFragment", "favoritesMenuItem")).setup().get();
+        TicketsStatusFragment list = (TicketsStatusFragment) shown(opened);
+        View jobDone = row(list, 3, 2);
+        assertEquals("4901 " + View.VISIBLE, text(jobDone, R.id.tkt_id_value) + " " + jobDone.findViewById(R.id.reraise_ticket).getVisibility());
+        assertEquals(View.GONE, reused(list, 1, jobDone).findViewById(R.id.reraise_ticket).getVisibility());
     }
 
     @Test
@@ -165,6 +206,9 @@ public class TicketsTest extends BackendTestBase {
         assertTrue(dialogSays("Complaint closed."));
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getView(), "mListener")).onRefresh();
         assertEquals("Resolved", await(() -> text(row(list, 2, 0), R.id.tkt_status_value).equals("Resolved") ? "Resolved" : null));
+        View reusedInstallation = reused(list, 1, row(list, 2, 0));
+        assertTrue(reusedInstallation.findViewById(R.id.call_engineer).isEnabled() && reusedInstallation.findViewById(R.id.phone_label).isEnabled());
+        assertNotEquals(Color.parseColor("#DAE9F1"), ((TextView) reusedInstallation.findViewById(R.id.tkt_close_btn)).getCurrentTextColor());
 
         row(list, 2, 1).findViewById(R.id.imageView4).performClick();
         Fragment chat = shown(main);

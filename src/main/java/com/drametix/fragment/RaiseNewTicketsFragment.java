@@ -170,6 +170,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void success(RaiseNewTicketModel raiseNewTicketModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 if (raiseNewTicketModel != null) {
 
@@ -220,6 +222,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -246,6 +250,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void success(SubjectResponseModel subjectResponseModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 // Both lists are reset before the null check, so a null response leaves empty
                 // lists. Submitting then fails at the "predefined complaint" check instead of the
                 // "invalid complaint" one.
@@ -280,6 +286,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
@@ -297,6 +305,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void success(CheckForPendingTicketsModel checkForPendingTicketsModel, Response response) {
 
                 Utils.dismissDialog(getContext());
+                if (getActivity() == null)
+                    return;
 
                 // Replaced before the null check, so a null response still leaves an empty,
                 // non-null list. The cancel and reject callbacks rely on it not being null.
@@ -334,8 +344,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
                                 TicketDetailsModel ticketDetailsModel;
 
                                 // Rebuilds the pending list from the response. The close-dialog
-                                // callbacks read index 0 of ticketDetailsList, so they need this
-                                // list to be non-empty when they run.
+                                // callbacks look the ticket up in ticketDetailsList, so they need
+                                // this list to be non-empty when they run.
                                 for (int i = 0; i < checkForPendingTicketsModel.getBody().size(); i++) {
 
                                     ticketDetailsModel = new TicketDetailsModel();
@@ -346,14 +356,15 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
                                     ticketDetailsModel.setRisedtime(checkForPendingTicketsModel.getBody().get(i).getRisedtime());
                                     ticketDetailsModel.setSolvedtime(checkForPendingTicketsModel.getBody().get(i).getSolvedtime());
                                     ticketDetailsModel.setEmpimg(checkForPendingTicketsModel.getBody().get(i).getEmpimg());
-                                    // Overwritten on each pass like the ticket id, so the rate
-                                    // dialog shows the image of the last pending ticket.
+                                    // Overwritten on each pass like the ticket id. Confirming a
+                                    // close takes the image of the ticket being closed.
                                     empImgUrl = checkForPendingTicketsModel.getBody().get(i).getEmpimg();
 
                                     ticketDetailsList.add(ticketDetailsModel);
 
                                     // Assigned on every pass, so after the loop this holds the id
-                                    // of the last ticket in the body. The close and rate callbacks
+                                    // of the last ticket in the body, until a ticket's dialog picks
+                                    // its own id in onCloseTicket. The close and rate callbacks
                                     // later send this id to the server.
                                     selected_ticketID = checkForPendingTicketsModel.getBody().get(i).getTid();
 
@@ -422,6 +433,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getContext());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -565,6 +578,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 //We will close the ticket now.
+                selected_ticketID = ticketDetailsList.get(0).getTid();
                 dialogConfirmCloseTicket("yes");
             }
         });
@@ -668,6 +682,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void success(GenericResponseModel genericResponseModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 if (genericResponseModel != null) {
 
@@ -703,6 +719,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -751,6 +769,9 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
         request.getMaintanceStatus(operatorID, new Callback<GetMaintananceStatusModel>() {
             @Override
             public void success(GetMaintananceStatusModel getMaintananceStatusModel, Response response) {
+
+                if (getActivity() == null)
+                    return;
 
                 // Matched on the server's message text, not on a code. A message that matches none
                 // of the three phrases leaves the progress dialog showing and the inputs
@@ -807,7 +828,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void onCloseTicket(String dialogType, String statusKey) {
+    public void onCloseTicket(String ticketId, String statusKey) {
+        selected_ticketID = ticketId;
         dialogConfirmCloseTicket(statusKey);
     }
 
@@ -842,8 +864,15 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCloseTicketconfirmed(String dialog, String confirmValue) {
 
-        // Reads the first pending ticket. If ticketDetailsList is empty, get(0) throws.
+        // Reads the pending ticket being closed, and its engineer's image for the rating dialog.
+        // If ticketDetailsList is empty, get(0) throws.
         TicketDetailsModel ticketDetailsModel = ticketDetailsList.get(0);
+        for (int i = 0; i < ticketDetailsList.size(); i++) {
+            if (ticketDetailsList.get(i).getTid().equals(selected_ticketID)) {
+                ticketDetailsModel = ticketDetailsList.get(i);
+                empImgUrl = ticketDetailsModel.getEmpimg();
+            }
+        }
 
         // "no" sends rating "0". "yes" on a ticket whose status is "available" sends rating "1".
         // Anything else opens the rating dialog, and that rating is sent through onEngineerRated.
@@ -871,6 +900,9 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
             @Override
             public void success(GetParticularTicketStatusModel getParticularTicketStatusModel, Response response) {
 
+                if (getActivity() == null)
+                    return;
+
                 if (getParticularTicketStatusModel.getBody() != null) {
 
                     selectedTicket_isAssigned = getParticularTicketStatusModel.getBody();
@@ -892,6 +924,9 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError error) {
+
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -905,8 +940,8 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The engineer image comes from the last pending ticket parsed. It is null if none has been
-     * parsed.
+     * The engineer image comes from the ticket being closed, else from the last pending ticket
+     * parsed. It is null if none has been parsed.
      */
     private void dialograteEngineer(String key) {
 

@@ -329,6 +329,9 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             // if subject contains new connection then closing the ticket is not available.
             if (currentListData.getSubject().contains("new connection")) {
                 holder.closeTicketBtn.setEnabled(false);
+                holder.closeTicketBtn.setTextColor(Color.parseColor("#234F7B"));
+                holder.call_engineer_tv.setEnabled(true);
+                holder.call_engg_label.setEnabled(true);
                 holder.chatImageView.setVisibility(View.VISIBLE);
             } else if (currentListData.getStatus().equals("resolved")) {
 
@@ -403,8 +406,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     selected_ticketID = currentListData.getTid();
                     selectedTicket_isAssigned = currentListData.getAssigned();
                     String status = currentListData.getStatus();
-                    // "no" marks the reraise path, which getTicketStatus only acts on for
-                    // "jobdone" tickets.
+                    // "no" marks the reraise path; getTicketStatus reraises unless the ticket is
+                    // now "pending" or "transfered".
                     dialogConfirmCloseTicket("no");
                 }
             });
@@ -466,8 +469,9 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             holder.ticketDesc.setText(currentListData.getSubject());
             holder.ticketId.setText(currentListData.getTid());
 
-            // Reraise visibility is set only for "resolved" and "jobdone". For other statuses a
-            // recycled row keeps whatever visibility it had before.
+            // Reraise is shown only for "jobdone"; every other status hides it, so a recycled row
+            // does not keep the button of the ticket it showed before.
+            holder.reraiseTicket.setVisibility(View.GONE);
             if (currentListData.getStatus().equals("resolved")) {
                 holder.ticket_status.setText(getStringNamefromXml(R.string.resolved));
                 holder.reraiseTicket.setVisibility(View.GONE);
@@ -598,6 +602,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                 public void success(GetTicketsResponseModel ticketsresponse, Response response) {
 
                     Utils.dismissDialog(getActivity());
+                    if (getActivity() == null)
+                        return;
 
 
                     // With a null response nothing is rebuilt and no toast is shown, so the list
@@ -649,6 +655,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                 public void failure(RetrofitError error) {
 
                     Utils.dismissDialog(getActivity());
+                    if (getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
                 }
@@ -682,6 +690,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             public void success(GenericResponseModel closeTicketResponse, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 if (closeTicketResponse != null) {
 
@@ -725,6 +735,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
 
@@ -854,6 +866,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             @Override
             public void success(CustCareNumModel responseCustCareNum, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 if (responseCustCareNum != null) {
 
@@ -869,6 +883,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
 
@@ -932,6 +948,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             public void success(GetParticularTicketStatusModel ticketStatusResponse, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 // When the body is null nothing happens and the user gets no message.
                 if (ticketStatusResponse.getBody() != null) {
@@ -941,7 +959,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     // the row click, and it picks the path. "pending" or "transfered" opens the
                     // rating dialog, which closes the ticket through onEngineerRated. "jobdone"
                     // with "no" reraises with rating "0". "jobdone" with "yes" opens the rating
-                    // dialog. Any other status closes at once with rating "5".
+                    // dialog. Any other status reraises with rating "0" on "no", and on "yes"
+                    // closes at once with rating "5".
                     selectedTicket_isAssigned = ticketStatusResponse.getBody();
 
                     if (selectedTicket_isAssigned.equals("pending") || selectedTicket_isAssigned.equals("transfered")) {
@@ -955,6 +974,9 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                         } else
 
                             dialograteEngineer();
+                    } else if (statusVal.equals("no")) {
+
+                        closeTicket(userId, selected_ticketID, "0", statusVal, "Raising ticket...");
                     } else
 
                         closeTicket(userId, selected_ticketID, "5", "yes", "Closing ticket...");
@@ -967,6 +989,8 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             public void failure(RetrofitError error) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
 

@@ -3,6 +3,7 @@ package com.drametix.retrofit.API;
 import com.drametix.retrofit.model.GenericResponseModel;
 
 import retrofit.Callback;
+import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 import retrofit.http.Query;
@@ -11,10 +12,10 @@ public interface CloseTicketAPI {
     @FormUrlEncoded
     @POST("/closeticket/")
     void closeTicket(
-            @Query("custid") String custid,
-            @Query("ticketid") String ticketid,
-            @Query("rating") String rating,
-            @Query("status") String status,
+            @Field("custid") String custid,
+            @Field("ticketid") String ticketid,
+            @Field("rating") String rating,
+            @Field("status") String status,
 
             Callback<GenericResponseModel> gs_response);
 
