@@ -31,7 +31,7 @@ public class StartTest extends BackendTestBase {
     }
 
     @Test
-    public void kannadaButtonStoresTheChoiceAndTheNextScreensSpeakKannada() throws Exception {
+    public void kannadaButtonStoresTheChoiceTheNextScreensAndTheNextStartSpeakKannada() throws Exception {
         Locale before = Locale.getDefault();
         try {
             LanguageSelectionActivity languages = Robolectric.setupActivity(LanguageSelectionActivity.class);
@@ -40,6 +40,10 @@ public class StartTest extends BackendTestBase {
             MainActivity main = next(languages, MainActivity.class);
             LoginActivity login = next(main, LoginActivity.class);
             assertEquals("ಮೊಬೈಲ್ ಸಂಖ್ಯೆ", ((EditText) login.findViewById(R.id.et_mobile_number)).getHint().toString());
+
+            SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("kn", next(splash, MainActivity.class).getIntent().getStringExtra("languageCode"));
         } finally {
             Locale.setDefault(before);
         }

@@ -33,9 +33,9 @@ public class SplashScreen extends Activity {
                 //Change Language to english by default
                 LanguageSelectionActivity.changeLanguageConfig(newLanguageCode, SplashScreen.this);
 
-                //Setting the Default language as English in SharedPref
+                //Setting the Default language as English in SharedPref, unless one was chosen before
                 SharedPreferences.Editor spe = getSharedPreferences("languagePref", MODE_PRIVATE).edit();
-                spe.putString("languageCode", "en");
+                spe.putString("languageCode", getSharedPreferences("languagePref", MODE_PRIVATE).getString("languageCode", "en"));
                 // commit() writes synchronously, so the read just below sees the stored value.
                 spe.commit();
 
