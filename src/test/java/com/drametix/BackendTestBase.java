@@ -85,13 +85,13 @@ public abstract class BackendTestBase {
         return next(Robolectric.setupActivity(MainActivity.class), LoginActivity.class);
     }
 
-    protected static void requestOtp(LoginActivity login, String mobile) {
+    protected static void requestOtp(Activity login, String mobile) {
         ((EditText) login.findViewById(R.id.et_mobile_number)).setText(mobile);
         login.findViewById(R.id.proceed).performClick();
     }
 
     /** Waits for the OTP box, types the OTP the server issued and presses Login. */
-    protected void enterIssuedOtp(LoginActivity login, String mobile) throws Exception {
+    protected void enterIssuedOtp(Activity login, String mobile) throws Exception {
         EditText otp = (EditText) login.findViewById(R.id.et_enter_otp);
         await(() -> otp.getVisibility() == View.VISIBLE);
         otp.setText(server.otpFor(mobile));

@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.drametix.activity.ActivityBeforeMain;
 import com.drametix.activity.LoginActivity;
+import com.drametix.activity.LoginActivityLatestUI;
 import com.drametix.activity.MainActivity;
 import com.drametix.util.GenericSharedPrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,17 @@ public class LoginTest extends BackendTestBase {
         assertEquals("OP21", GenericSharedPrefsUtil.getPreference(login, "operatorId", ""));
         assertTrue(login.getSharedPreferences("MyPREFERENCES", 0).getBoolean("isLoggedIn", false));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void latestUiLoginScreenSignsInWithTheIssuedOtp() throws Exception {
+        LoginActivityLatestUI latest = Robolectric.setupActivity(LoginActivityLatestUI.class);
+        assertTrue(latest.findViewById(R.id.proceed).isEnabled());
+        requestOtp(latest, "9000000001");
+        enterIssuedOtp(latest, "9000000001");
+        next(latest, MainActivity.class);
+        assertEquals("C1001", server.last("checkOTP").params.get("cid"));
+        assertEquals("OP21", GenericSharedPrefsUtil.getPreference(latest, "operatorId", ""));
     }
 
     @Test

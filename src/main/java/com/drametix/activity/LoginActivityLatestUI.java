@@ -95,7 +95,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     private String registeredmobileNumber_gobal;
 
     Button proceed_btn;
-    private Button loginButton;
+    private View loginButton;
     private static ViewPager mPager;
 
     String str_userName = "abc";
@@ -151,6 +151,20 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_enhanced);
         context = this;
+        mobileNumber = (EditText) findViewById(R.id.et_mobile_number);
+        proceed_btn = (Button) findViewById(R.id.proceed);
+        proceed_btn.setEnabled(true);
+        otp_et = (EditText) findViewById(R.id.et_enter_otp);
+        loginButton = findViewById(R.id.login_btn);
+        approveOtp_button = (Button) findViewById(R.id.approve_otp_btn);
+        authenticationWait_txt_tv = (TextView) findViewById(R.id.authentication_wait_tv);
+        newConnection_tv = (TextView) findViewById(R.id.newconn_tv);
+        call_img_rel_layout = (RelativeLayout) findViewById(R.id.call_img_rl);
+        sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        proceed_btn.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        newConnection_tv.setOnClickListener(this);
+        call_img_rel_layout.setOnClickListener(this);
         init();
 
         sharedpreferences = getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
@@ -368,7 +382,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
             case R.id.login_btn:
                 String otp = otp_et.getText().toString();
-                custId = GenericSharedPrefsUtil.getPreference(LoginActivityLatestUI.this, "userId", "");
+                custId = userId_;
                 mobile_prefs = GenericSharedPrefsUtil.getPreference(LoginActivityLatestUI.this, "mobileNumber", "");
                 if (Utils.isConnectedToInternet(LoginActivityLatestUI.this)) {
                     verifyOTP_to_login(custId, enteredMobileNumber, otp);
@@ -569,10 +583,10 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
             isConnected = ni.isConnectedOrConnecting();
 
         NetworkInfo networkInfoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWiFi = networkInfoWifi.isConnected();
+        boolean isWiFi = networkInfoWifi != null && networkInfoWifi.isConnected();
 
         NetworkInfo networkInfoGPRS = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isGPRS = networkInfoGPRS.isConnected();
+        boolean isGPRS = networkInfoGPRS != null && networkInfoGPRS.isConnected();
 
         if (isGPRS || isWiFi)
             isConnected = true;
