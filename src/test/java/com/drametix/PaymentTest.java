@@ -155,7 +155,7 @@ public class PaymentTest extends BackendTestBase {
         RecyclerView dates = (RecyclerView) shown(main).getView().findViewById(R.id.recycler_view);
         assertEquals(2, (int) await(() -> dates.getAdapter().getItemCount()));
         String today = LocalDate.now().toString();
-        assertEquals("2 more bills on 2026-10-31", text(row(dates, 1), R.id.payment_date));
+        assertEquals("1 more bills on 2026-10-31", text(row(dates, 1), R.id.payment_date));
         assertEquals(today, text(row(dates, 0), R.id.payment_date));
 
         row(dates, 0).findViewById(R.id.payment_date).performClick();
@@ -163,11 +163,14 @@ public class PaymentTest extends BackendTestBase {
         RecyclerView bills = (RecyclerView) shown(main).getView().findViewById(R.id.recycler_view);
         assertEquals(1, (int) await(() -> bills.getAdapter().getItemCount()));
         assertEquals("success", text(row(bills, 0), R.id.transStatus_id_value));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        row(bills, 0).findViewById(R.id.download_bill_iv).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(bills, 0).findViewById(R.id.download_bill_iv).performClick();
         Dialog downloaded = dialogTitled("Success!");
         BackendServer.Request receipt = server.last("receipt");
         assertEquals("OP21", receipt.params.get("apiopid"));
+        assertTrue(receipt.secure);
         String billNumber = text(row(bills, 0), R.id.bill_number_value);
         File pdf = new File(Environment.getExternalStorageDirectory(), "Bills/" + today + "_bill.pdf");
         String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
@@ -183,7 +186,7 @@ public class PaymentTest extends BackendTestBase {
         main.onBackPressed();
         RecyclerView again = (RecyclerView) shown(main).getView().findViewById(R.id.recycler_view);
         await(() -> again.getAdapter() != null);
-        assertEquals("2 more bills on 2026-10-31", text(row(again, 1), R.id.payment_date));
+        assertEquals("1 more bills on 2026-10-31", text(row(again, 1), R.id.payment_date));
     }
 
     @Test

@@ -77,10 +77,10 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         holder.dataPaln_tv.setText(docsList.get(position).getPlanName());
         holder.planAmount_tv.setText(docsList.get(position).getAmount());
         holder.paymentMode_tv.setText(docsList.get(position).getPaymentmode());
-        // With several bills the text shows the full group size, e.g. three bills read "3 more
-        // bills on" the date, not two.
+        // With several bills the text counts those besides the one shown, e.g. three bills read
+        // "2 more bills on" the date.
         if (size > 1) {
-            holder.paymentDate_tv.setText("" + size + " more bills " + "on " + docsList.get(position).getDate());
+            holder.paymentDate_tv.setText("" + (size - 1) + " more bills " + "on " + docsList.get(position).getDate());
         }
         // A group of zero sets no text, so a recycled row keeps the previous row's date.
         if (size == 1) {

@@ -101,12 +101,12 @@ public class PaymentHistoryDetailFragment extends Fragment {
                     String url =null;
                     try{
                         generate_receipt_id = HashGeneratorUtils.generateMD5(paymenthistoryList.get(id_).getId());
-                         url = "http://billing.example/prod/apis/receipt?id="+generate_receipt_id+"&apiopid="+operatorID;
+                         url = "https://billing.example/prod/apis/receipt?id="+generate_receipt_id+"&apiopid="+operatorID;
                         new ReqestOTP_async().execute(url,date);
                     }
                     catch (Exception e){
                         // Fall back to the legacy bill endpoint when the receipt id cannot be hashed
-                        url = "http://billing.example/custapi/generateBill.php?cid="
+                        url = "https://billing.example/custapi/generateBill.php?cid="
                                 + customerId + "&opid=" + operatorID + "&date=" + date;;
                         new ReqestOTP_async().execute(url,date);
                     }
@@ -128,13 +128,13 @@ public class PaymentHistoryDetailFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
-        else ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        else ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     private boolean isReadStorageAllowed() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) return true;
         return false;
     }
