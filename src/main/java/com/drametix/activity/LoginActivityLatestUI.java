@@ -153,7 +153,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         context = this;
         mobileNumber = (EditText) findViewById(R.id.et_mobile_number);
         proceed_btn = (Button) findViewById(R.id.proceed);
-        proceed_btn.setEnabled(true);
+        enableRequestOTPBtn();
         otp_et = (EditText) findViewById(R.id.et_enter_otp);
         loginButton = findViewById(R.id.login_btn);
         approveOtp_button = (Button) findViewById(R.id.approve_otp_btn);
