@@ -2,6 +2,7 @@ package com.drametix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,27 @@ public class AccountScreensTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("Id Proof\n(Approved 0 Pending 0 Max 2)", rowText(rows, 1));
+    }
+
+    @Test
+    public void aPhotoThatCouldNotBeSavedOrAnEmptyGalleryPickAttachesNothing() throws Exception {
+        MainActivity main = signIn("9000000001");
+        RecyclerView rows = (RecyclerView) openTile(main, R.id.home_upload_doc);
+        await(() -> rows.getAdapter().getItemCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rowView(rows, 2, R.id.attachment_icon_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(main).receiveResult(startedForResult(main, 3).intent, Activity.RESULT_OK, photo);
+        assertEquals(View.GONE, rowView(rows, 2, R.id.selected_doc_rl).getVisibility());
+
+        rowView(rows, 2, R.id.attachment_icon_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(main).receiveResult(startedForResult(main, 2).intent, Activity.RESULT_OK, null);
+        rowView(rows, 2, R.id.submit_proof_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.last("uploadProofs"));
     }
 }

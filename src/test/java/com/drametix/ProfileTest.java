@@ -13,10 +13,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -43,19 +46,27 @@ import com.drametix.fragment.UpdateAddressFragment;
 import com.drametix.stubs.server.BackendServer;
 import com.drametix.util.GenericSharedPrefsUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Profile update, edit profile, address change request, and plans to a new connection. */
 public class ProfileTest extends BackendTestBase {
@@ -257,8 +268,8 @@ public class ProfileTest extends BackendTestBase {
         assertFalse(shown().getView().findViewById(R.id.enter_addr_label).isEnabled());
     }
 
-    @Test
-    public void aPlanPickedFromTheMapLeadsToANewConnectionRequest() throws Exception {
+    /** Signs 9000000009 in for a new connection and opens the plans from the address screen's map. */
+    private DataPlansFragment plansFromTheMap() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.newconn_tv).performClick();
         UnregisteredUserLoginActivity unregistered = next(login, UnregisteredUserLoginActivity.class);
@@ -270,7 +281,20 @@ public class ProfileTest extends BackendTestBase {
         click(R.id.change_adress_tv);
         await(() -> server.last("setLatLong"));
         click(R.id.login_as_registered_customer);
-        DataPlansFragment plans = (DataPlansFragment) shown();
+        return (DataPlansFragment) shown();
+    }
+
+    /** The second home plan's row, once the plans are listed. */
+    private View homePlan() throws Exception {
+        RecyclerView home = tab(plansFromTheMap(), ResidentialPlansFragment.class);
+        await(() -> home.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    @Test
+    public void aPlanPickedFromTheMapLeadsToANewConnectionRequest() throws Exception {
+        DataPlansFragment plans = plansFromTheMap();
         assertEquals("12.9756", plans.getArguments().getString("lati"));
         RecyclerView home = tab(plans, ResidentialPlansFragment.class);
         RecyclerView business = tab(plans, NonResidentialPlans.class);
@@ -303,5 +327,66 @@ public class ProfileTest extends BackendTestBase {
         await(() -> "Request already made".equals(ReflectionHelpers.getField(shown(), "requestStatus")));
         click(R.id.btn_new_conn);
         dialogSaying("Request already made");
+    }
+
+    @Test
+    public void aNewConnectionOnAWifiOnlyTabletWithApproximateLocationSetsItsMapUpAgainOncePreciseIsGranted() throws Exception {
+        View plan = homePlan();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        server.stop();
+        plan.performClick();
+
+        assertTrue(await(() -> ShadowToast.showedToast("Please check your internet connection")));
+        GoogleMap map = ReflectionHelpers.getField(shown(), "googleMap");
+        assertEquals(12.9756, map.getCameraPosition().target.latitude, 1e-9);
+        server = BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("12.9756", await(() -> server.last("setLatLong")).params.get("lat"));
+    }
+
+    @Test
+    public void aTypedAddressMovesTheNewConnectionMapWhoseOperatorsOpenAndAOneLineAddressSendsItsPincode() throws Exception {
+        homePlan().performClick();
+        NewConnection screen = (NewConnection) shown();
+        GoogleMap map = ReflectionHelpers.getField(screen, "googleMap");
+        screen.getLatLngOfTheLocation("Lake View, Mysuru");
+        assertEquals("Lake View, Mysuru", await(() -> server.last("json")).params.get("address"));
+        assertEquals("12.308", await(() -> server.last("setLatLong").params.get("lat").equals("12.308") ? "12.308" : null));
+        assertEquals(76.653, map.getCameraPosition().target.longitude, 1e-9);
+        screen.getLatLngOfTheLocation("Nowhere Lane");
+        assertTrue(await(() -> ShadowToast.showedToast("No address found")));
+
+        // two drags before either answer arrives
+        moveMapTo(12.9756, 77.605);
+        moveMapTo(12.308, 76.653);
+        List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+        await(() -> markers.size() == 2);
+        GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "markerClickListener");
+        List<String> opened = new ArrayList<>();
+        for (Marker marker : new ArrayList<>(markers)) {
+            tap.onMarkerClick(marker);
+            opened.add(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.optr_details_name));
+        }
+        Collections.sort(opened);
+        assertEquals(Arrays.asList("City Net", "Fibre Link"), opened);
+
+        moveMapTo(13.1367, 78.1292);
+        await(() -> ReflectionHelpers.getField(screen, "requestStatus"));
+        click(R.id.btn_new_conn);
+        AlertDialog confirm = await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.address_et) != null
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("Clock Tower Road Kolar 563101", ((EditText) confirm.findViewById(R.id.address_et)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("563101", await(() -> server.last("newconn")).params.get("pincode"));
     }
 }

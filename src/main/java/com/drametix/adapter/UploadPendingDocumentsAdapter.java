@@ -68,8 +68,7 @@ public class UploadPendingDocumentsAdapter extends RecyclerView.Adapter<UploadPe
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // A null or empty URL leaves the preview layout in whatever state the recycled view last
-        // had.
+        // A null or empty URL hides the preview layout, which a recycled view may still show.
         String imgUrl=docsList.get(position).getImageUrl();
         if(notUploaded.equals("Not Uploaded")) {
             // An unrecognised type leaves the label empty but still prints the counts.
@@ -110,6 +109,8 @@ public class UploadPendingDocumentsAdapter extends RecyclerView.Adapter<UploadPe
             imageLoader.displayImage(imgUrl, holder.documentImage_iv, displayOptions);
 
         }
+        else
+            holder.uploaded_doc_layout.setVisibility(View.GONE);
 
 
         holder.attachmentIcon_imgView.setOnClickListener(new View.OnClickListener() {

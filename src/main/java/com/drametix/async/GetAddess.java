@@ -52,8 +52,8 @@ public class GetAddess extends AsyncTask<String, Void, String> {
 		System.out.println("!!!!!!!!!!!!!!!!!!!!!!" + http + "---");
 		HttpResponse responseFromServer = null;
 		try {
-			// Network failures are only logged; the task then falls through with an empty
-			// response.
+			// Network failures are logged; the task then falls through with an empty response,
+			// which onPostExecute reports as a failure.
 			responseFromServer = client.execute(http);
 
 		} catch (Exception e) {
@@ -78,8 +78,7 @@ public class GetAddess extends AsyncTask<String, Void, String> {
 
 				JSONObject parentObj = new JSONObject(response);
 				JSONArray resultsArray = parentObj.getJSONArray("results");
-				// With no results, result stays empty and onPostExecute notifies no one, not even
-				// delegateLatLngFailed.
+				// With no results, result stays empty and onPostExecute calls delegateLatLngFailed.
 				if (resultsArray.length() > 0) {
 
 					JSONObject firstResultObj = (JSONObject) resultsArray
@@ -133,6 +132,8 @@ public class GetAddess extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			}
 		}
+		else
+			delegateLatLng.delegateLatLngFailed();
 
 	}
 

@@ -159,8 +159,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only REQUEST_LOCATION is handled here. Results for the code passed in onActivityCreated
-        // (3) fall through and are ignored.
+        // Only REQUEST_LOCATION, the code onActivityCreated asks with, is handled here.
         if (requestCode == REQUEST_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setUpMap();
@@ -190,11 +189,10 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Fine location is asked for under REQUEST_CODE_FOR_ACCESS_COARSE_LOCATION. Its result
-        // does not match REQUEST_LOCATION in onRequestPermissionsResult, so setUpMap is not re-run
-        // from the permission answer.
+        // Fine location is asked for under REQUEST_LOCATION, so onRequestPermissionsResult re-runs
+        // setUpMap once it is granted.
         PermissionManager.check(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
-                REQUEST_CODE_FOR_ACCESS_COARSE_LOCATION);
+                REQUEST_LOCATION);
     }
 
 
@@ -300,6 +298,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
      */
     private void setUpMap() {
 
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -309,7 +308,6 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
             googleMap.setMyLocationEnabled(true);
             googleMap.setPadding(0, 100, 0, 0);
 
-            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             Criteria c = new Criteria();
             // The best-provider result is discarded; the fix below always comes from the passive
             // provider.
@@ -319,9 +317,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
             Toast.makeText(getActivity(), "error_permission_map", Toast.LENGTH_LONG).show();
         }
 
-        // Returns only when both permissions are missing. With exactly one granted, it goes on,
-        // and locationManager may still be null because it is assigned only in the both-granted
-        // branch above.
+        // Returns only when both permissions are missing. With exactly one granted, it goes on.
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
@@ -360,8 +356,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
             public void onCameraChange(CameraPosition cameraPosition) {
                 // Every camera move clears all markers and fetches operators for the new centre,
                 // so only one request's markers show at a time. This also removes the hidden
-                // marker from delegateLatLng.
+                // marker from delegateLatLng. The operator lookup is emptied with the markers.
                 googleMap.clear();
+                mMarkersHashMap = new HashMap<>();
 
                 LatLng latLng = googleMap.getCameraPosition().target;
 
@@ -474,8 +471,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
                 // Every pass reads address line 2 and takes its last space-separated word as the
                 // zip code, e.g. "Some Town 560001" gives "560001". The loop stops before
-                // getMaxAddressLineIndex, so with a maximum index of 0 zipCode keeps its old
-                // value.
+                // getMaxAddressLineIndex, so with a maximum index of 0 zipCode keeps the
+                // address's postal code, set first.
+                zipCode = address.getPostalCode();
                 for(int i = 0; i<address.getMaxAddressLineIndex();i++)
                 {
                     String s = address
@@ -518,11 +516,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         getOperatorsIn500mAPI.getOperatorsIn500m(curr_latitude, curr_longitude, new Callback<OperatorsIn500mModel>() {
             @Override
             public void success(OperatorsIn500mModel feedbackAndSubmitRatingModel1, Response response) {
-                // The list and map are replaced on every response. Markers added by earlier
-                // responses stay on the map but can no longer be looked up.
+                // The list is replaced on every response. The lookup map is emptied only with the
+                // markers, on a camera move, so a marker of any response since can be looked up.
                 mMarkersArray = new ArrayList<>();
-
-                mMarkersHashMap = new HashMap<>();
 
                 if(feedbackAndSubmitRatingModel1!=null)
                 {
@@ -666,8 +662,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                         {
                             if(Utils.isConnectedToInternet(getActivity()))
                             {
-                                // zipCode is whatever the last reverse geocoding set, and may be
-                                // stale or null.
+                                // zipCode is what the last reverse geocoding found, or null.
                                 requestNewConnection(firstName,lastName,mobileNumber,Double.toString(curr_latitude),Double.toString(curr_longitude),selectedAddress,selectedPlanType,selectedPlanName,zipCode,emailId);
                             }
                             else
@@ -837,7 +832,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
     /**
      * True if the active network, Wi-Fi or mobile is connected. getNetworkInfo returns null on a
-     * device without that network type, and the calls below would then throw.
+     * device without that network type, which then counts as not connected.
      */
     public boolean isConnectedToInternet()
     {
@@ -852,8 +847,8 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         boolean inetActiveConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        inetWifiConnected = wifi.isConnected();
-        inetMobileConnected = mobile.isConnected();
+        inetWifiConnected = wifi != null && wifi.isConnected();
+        inetMobileConnected = mobile != null && mobile.isConnected();
 
         boolean anyConnect = inetMobileConnected || inetWifiConnected || inetActiveConnected;
 
@@ -905,8 +900,8 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
     /**
      * Builds a Geocoding URL for the typed address, e.g. "MG Road" becomes
-     * "address=MG+Road&sensor=false". The URL is not handed to GetAddess here, so the result comes
-     * back through delegateLatLng from the call in that class.
+     * "address=MG+Road&sensor=false". GetAddess is handed the encoded address, builds its own
+     * request from it, and reports back through delegateLatLng or delegateLatLngFailed.
      */
     public void getLatLngOfTheLocation(String address)
     {
@@ -923,6 +918,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
             }
             GetAddess getgeo = new GetAddess(getActivity());
             getgeo.delegateLatLng=this;
+            getgeo.execute(address);
         }
         else
             Toast.makeText(getActivity(), "No Place is entered",Toast.LENGTH_SHORT).show();
@@ -953,7 +949,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
     @Override
     public void delegateLatLngFailed() {
-
+        Toast.makeText(getActivity(), "No address found",Toast.LENGTH_SHORT).show();
     }
 
 
@@ -1007,6 +1003,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
             }
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), "Please check your internet connection",Toast.LENGTH_SHORT).show();
             }
         });
     }

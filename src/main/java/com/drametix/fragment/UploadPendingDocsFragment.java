@@ -290,7 +290,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
             }
         }
 
-        // A gallery result with no data leaves content null here.
+        // A gallery result with no data, or a picture that cannot be read, attaches nothing.
+        if (content == null)
+            return;
         uri = content.toString();
 
         addImageToDataList(uri.toString());
@@ -328,12 +330,10 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
         Uri.parse(destination.toString());
 
-        picturePath = destination.toString();
-
         FileOutputStream fo;
         try {
             // From Android M onward, writing needs the runtime WRITE_EXTERNAL_STORAGE grant.
-            // Without it, a permission request is made and the bytes are not written on this pass.
+            // Without it, a permission request is made and nothing is attached on this pass.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isWriteStorageAllowed()) {
                     destination.createNewFile();
@@ -342,6 +342,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                     fo.close();
                 } else {
                     requestWriteStoragePermission();
+                    return;
                 }
             } else {
                 destination.createNewFile();
@@ -355,6 +356,8 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        picturePath = destination.toString();
 
         uri = "file://" + picturePath.toString();
 
