@@ -83,6 +83,7 @@ public class LoginTest extends BackendTestBase {
         assertEquals("C1003", GenericSharedPrefsUtil.getPreference(before, "userId", ""));
         assertEquals("OP34", GenericSharedPrefsUtil.getPreference(before, "operatorId", ""));
         assertEquals("false", GenericSharedPrefsUtil.getPreference(before, "addressUpdate", ""));
+        assertEquals("QzEwMDMucG5n", GenericSharedPrefsUtil.getPreference(before, "customerImgUrl", ""));
     }
 
     @Test

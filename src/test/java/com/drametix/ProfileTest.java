@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /** Profile update, edit profile, address change request, and plans to a new connection. */
 public class ProfileTest extends BackendTestBase {
@@ -135,8 +135,9 @@ public class ProfileTest extends BackendTestBase {
         return null;
     }
 
+    /** The text of a Base64 value that has no line breaks in it. */
     private static String decoded(String base64) {
-        return new String(Base64.decode(base64, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -293,9 +293,8 @@ public class ActivityBeforeMain extends Activity {
     public String convertToBase64(String addr){
         String ba1="";
         try {
-            // Base64.DEFAULT adds line breaks to long output, so the stored text may contain
-            // newlines.
-            ba1 = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.DEFAULT);
+            // NO_WRAP leaves out the line breaks Base64.DEFAULT adds, so the stored text has none.
+            ba1 = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
 
         }

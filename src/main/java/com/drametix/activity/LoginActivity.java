@@ -422,7 +422,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
         GenericSharedPrefsUtil.storePreference(this, "connection_type", connection_type);
         GenericSharedPrefsUtil.storePreference(this, "customer_addr", cust_address);
         GenericSharedPrefsUtil.storePreference(this, "operatorId", operatorId);
-        GenericSharedPrefsUtil.storePreference(this, "customerImgUrl", android.util.Base64.encodeToString(customerImgUrl.getBytes(), android.util.Base64.DEFAULT));
+        GenericSharedPrefsUtil.storePreference(this, "customerImgUrl", android.util.Base64.encodeToString(customerImgUrl.getBytes(), android.util.Base64.NO_WRAP));
         GenericSharedPrefsUtil.storePreference(this, "operatorAddr", operatorAddress);
         GenericSharedPrefsUtil.storePreference(this, "operatorMob", operatorMob);
         GenericSharedPrefsUtil.storePreference(this, "customerName", customerName);

@@ -592,9 +592,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         String base64String = "";
         try {
             byte[] data = imagePath.getBytes("UTF-8");
-            // Base64.DEFAULT adds a line break to the output, so the stored value and the URL
-            // built from it carry that break as well.
-            base64String = Base64.encodeToString(data, Base64.DEFAULT);
+            // NO_WRAP leaves out the line break that Base64.DEFAULT adds, so neither the stored
+            // value nor the URL built from it carries one.
+            base64String = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return base64String;

@@ -668,7 +668,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         String s = "";
         try {
             byte[] data = stringToConvert.getBytes("UTF-8");
-            s = Base64.encodeToString(data, Base64.DEFAULT);
+            s = Base64.encodeToString(data, Base64.NO_WRAP);
 
         } catch (Exception ex) {
         }
