@@ -13,10 +13,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -48,10 +52,14 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -117,12 +125,34 @@ public class ProfileTest extends BackendTestBase {
 
     /** Picks "Take Photo" in the screen's chooser and answers the camera as it would. */
     private void takePhoto(int chooser, int requestCode) {
-        click(chooser);
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        Intent camera = startedForResult(main, requestCode).intent;
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        answerChooser(chooser, 0, requestCode, new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item in the screen's photo chooser and answers the camera or gallery it opens with the result. */
+    private void answerChooser(int chooser, int item, int requestCode, Intent result) {
+        click(chooser);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
+        shadowOf(main).receiveResult(startedForResult(main, requestCode).intent, Activity.RESULT_OK, result);
+    }
+
+    /** Answers the gallery with nothing, then with a photo whose provider gives no file path for it. */
+    private void pickNothingThenAPhotoWithoutAFile(int chooser, int requestCode) {
+        answerChooser(chooser, 1, requestCode, null);
+        Uri photo = Uri.parse("content://photos.example/picked/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        answerChooser(chooser, 1, requestCode, new Intent().setData(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a request, goes back before its answer and waits for the answer (shown by its progress dialog). */
+    private void leaveBeforeTheAnswer(Runnable send) throws Exception {
+        send.run();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> !waiting.isShowing());
     }
 
     /** The plan list of the tab that shows the given screen. */
@@ -222,6 +252,90 @@ public class ProfileTest extends BackendTestBase {
     }
 
     @Test
+    public void aGalleryPickWithoutAFileUploadsNothingAndEditProfileLeftBeforeItsAnswersStaysUp() throws Exception {
+        main = signIn("9000000001");
+        shadowOf(main).clickMenuItem(R.id.action_edit_profile);
+        pickNothingThenAPhotoWithoutAFile(R.id.edit_profile_pic, 21);
+        assertTrue(shown() instanceof EditProfileFragment);
+        assertNull(server.last("changeProfilePicNew"));
+
+        ((EditText) shown().getView().findViewById(R.id.edit_name)).setText("Asha R Rao");
+        leaveBeforeTheAnswer(() -> shown().getView().findViewById(R.id.edit_save_btn).performClick());
+        assertEquals("Asha R Rao", server.last("updateProfileNetmon").params.get("name"));
+        shadowOf(main).clickMenuItem(R.id.action_edit_profile);
+        leaveBeforeTheAnswer(() -> answerChooser(R.id.edit_profile_pic, 0, 31,
+                new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888))));
+        assertEquals("C1001", server.last("changeProfilePicNew").params.get("cid"));
+        assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void theProfileScreensPictureChangesThroughItsChooserAndAGalleryPickWithoutAFileUploadsNothing() throws Exception {
+        main = signIn("9000000001");
+        ShadowDialog.getLatestDialog().findViewById(R.id.setAlert1).performClick();
+        pickNothingThenAPhotoWithoutAFile(R.id.edit_profile_pic, 21);
+        assertTrue(shown() instanceof ProfileUpdateFragment);
+        assertNull(server.last("changeProfilePicNew"));
+        takePhoto(R.id.edit_profile_pic, 31);
+        assertEquals("C1001", await(() -> server.last("changeProfilePicNew")).params.get("cid"));
+        dialogSaying("Profile image updated.");
+        String stored = decoded(GenericSharedPrefsUtil.getPreference(main, "customerImgUrl", ""));
+        assertTrue(stored, stored.startsWith("C1001_") && stored.endsWith(".jpg"));
+    }
+
+    @Test
+    public void theAddressMapAndProfileLeftBeforeTheirAnswersStayUp() throws Exception {
+        main = signIn("9000000001");
+        fix(12.9756, 77.605);
+        ShadowDialog.getLatestDialog().findViewById(R.id.setAlert1).performClick();
+        click(R.id.change_adress_tv);
+        main.getSupportFragmentManager().popBackStackImmediate(); // before the nearby operators come
+        ((EditText) shown().getView().findViewById(R.id.edit_emailid)).setText("asha.rao@mail.example");
+        leaveBeforeTheAnswer(() -> shown().getView().findViewById(R.id.edit_save_btn).performClick());
+        assertEquals("asha.rao@mail.example", server.last("customerAddress").params.get("email"));
+        assertEquals("12.9756", server.last("setLatLong").params.get("lat"));
+        assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void onAWifiOnlyTabletWithOnlyFineLocationTheAddressMapLooksUpOperatorsAtTheFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        main = signIn("9000000001");
+        fix(12.96, 77.59);
+        ShadowDialog.getLatestDialog().findViewById(R.id.setAlert1).performClick();
+        click(R.id.change_adress_tv);
+        assertEquals("12.96", await(() -> server.last("setLatLong")).params.get("lat"));
+    }
+
+    @Test
+    public void theAddressMapRestoredWithoutLocationSetsItselfUpOnceLocationIsGranted() throws Exception {
+        main = signIn("9000000001");
+        fix(12.96, 77.59);
+        ShadowDialog.getLatestDialog().findViewById(R.id.setAlert1).performClick();
+        click(R.id.change_adress_tv);
+        await(() -> server.last("setLatLong"));
+        // location turned off in the settings; the app comes back restored on the map
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = MainActivity.activtiy;
+        assertTrue(shown() instanceof UpdateAddressFragment);
+        long lookups = server.requests().stream().filter(r -> r.endpoint.equals("setLatLong")).count();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("12.96", await(() -> server.requests().stream().filter(r -> r.endpoint.equals("setLatLong")).count() > lookups
+                ? server.last("setLatLong") : null).params.get("lat"));
+    }
+
+    @Test
     public void anAddressChangeIsRequestedWithThePickedAddressAndProofThenFoundPending() throws Exception {
         main = signIn("9000000001");
         fix(12.9756, 77.605);
@@ -237,6 +351,7 @@ public class ProfileTest extends BackendTestBase {
         assertEquals(MG_ROAD, text(back, R.id.change_of_addre_et));
         await(() -> back.findViewById(R.id.add_adr_proof_tv).isEnabled());
 
+        pickNothingThenAPhotoWithoutAFile(R.id.add_adr_proof_tv, 1);
         click(R.id.submit_change_of_addr_doc);
         assertEquals("Please attach your address proof.", ShadowToast.getTextOfLatestToast());
         takePhoto(R.id.add_adr_proof_tv, 2);
@@ -253,7 +368,10 @@ public class ProfileTest extends BackendTestBase {
         dialogSaying("Address sent for verification").findViewById(R.id.no_tv).performClick();
         assertTrue(shown() instanceof EditProfileFragment);
 
-        click(R.id.change_adress_tv);
+        shown().getView().findViewById(R.id.change_adress_tv).performClick();
+        main.recreate(); // turned while the screen asks whether a request waits
+        shadowOf(Looper.getMainLooper()).idle();
+        main = MainActivity.activtiy;
         dialogSaying("Your earlier address change request is still waiting for approval.");
         assertFalse(shown().getView().findViewById(R.id.enter_addr_label).isEnabled());
     }

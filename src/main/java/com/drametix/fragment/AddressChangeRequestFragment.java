@@ -242,6 +242,9 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
                 e.printStackTrace();
             }
         }
+        // Nothing picked, or an image that could not be read: the current proof stays.
+        if (uri == null)
+            return;
         // this.uri holds a string form of the image for the loader and for preferences.
         // picturePath holds the filesystem path that is later uploaded.
         this.uri = uri.toString();
@@ -255,11 +258,15 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
         // Resolves a content URI to a file path through the MediaStore DATA column. The upload
         // needs a File, not a URI.
         String[] proj = {MediaStore.Images.Media.DATA};
+        // A null cursor, no row or no DATA column gives no path (null).
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(proj[0]);
-        String realPath = cursor.getString(columnIndex);
-        cursor.close();
+        String realPath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            if (cursor.moveToFirst() && columnIndex != -1)
+                realPath = cursor.getString(columnIndex);
+            cursor.close();
+        }
         return realPath;
     }
 
@@ -375,6 +382,8 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
             @Override
             public void success(GenericResponseModel model, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (model != null) {
                     // Success is detected by this exact server message text. Any other text is
                     // shown as a failure.
@@ -492,6 +501,8 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
             @Override
             public void success(GenericResponseModel model, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (model != null) {
                     // The two server texts are matched exactly. An unrecognised message leaves the
                     // inputs disabled and shows nothing.

@@ -347,7 +347,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        // If data was null or getBitmap threw, selectedImageUri is still null at this point.
+        // If data was null or getBitmap threw, selectedImageUri is still null at this point, and a
+        // URI without a file path leaves picturePath null: nothing is uploaded then.
+        if (selectedImageUri == null || picturePath == null)
+            return;
         uri = selectedImageUri.toString();
         if (Utils.isConnectedToInternet(getActivity())) {
             editProfileImaage(customerId, operatorID, picturePath);
@@ -416,6 +419,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void success(GenericResponseModel genericResponseModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
 
                 if (genericResponseModel != null) {
                     // The outcome is decided only by the exact server message text. Any other
@@ -513,11 +518,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        // The first row is assumed to exist. A URI that the provider does not resolve gives a null
-        // cursor or an empty result.
-        cursor.moveToFirst();
-        String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        // A URI that the provider does not resolve gives a null cursor, no row or no DATA column,
+        // and then no path (null).
+        String imagePath = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) != -1)
+                imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+            cursor.close();
+        }
         return imagePath;
     }
 
@@ -544,6 +552,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void success(EditProfilePicModel editProfilePicModel, Response response) {
 
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (editProfilePicModel != null) {
                     // A null message skips every branch, so a success response without a status
                     // text shows nothing to the user.

@@ -256,6 +256,9 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
                     }
                     break;
 
+                case R.id.edit_profile_pic:
+                    selectImage();
+                    break;
             }
         } else
             Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
@@ -384,6 +387,9 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             }
         }
 
+        // Nothing picked, an unreadable image or one without a file path: nothing to upload.
+        if (selectedImageUri == null || picturePath == null)
+            return;
         uri = selectedImageUri.toString();
 
         if (Utils.isConnectedToInternet(getActivity())) {
@@ -510,6 +516,8 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             @Override
             public void success(ProfileUpdateModel updateModel, retrofit.client.Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (updateModel != null) {
                     // Preferences are updated only when the body has at least one entry. The
                     // address stored is the one sent, not a value returned by the server.
@@ -532,6 +540,8 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             @Override
             public void failure(RetrofitError error) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 // Unlike the other requests, a failed update tells the user with a server-error
                 // toast.
                 Toast.makeText(getActivity(), getStringNamefromXml(R.string.internal_server_error), Toast.LENGTH_SHORT).show();
@@ -591,11 +601,14 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        // The lookup assumes the query returns at least one row with a DATA column. The cursor is
-        // closed before the path is returned.
-        cursor.moveToFirst();
-        String result = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        // A null cursor, no row or no DATA column gives no path (null). The cursor is closed
+        // before the path is returned.
+        String result = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) != -1)
+                result = cursor.getString(cursor.getColumnIndex(proj[0]));
+            cursor.close();
+        }
         return result;
     }
 
@@ -624,6 +637,8 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             @Override
             public void success(EditProfilePicModel editProfilePicModel, retrofit.client.Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (editProfilePicModel != null) {
                     // A null message is skipped silently, and the progress dialog has already been
                     // dismissed above.

@@ -166,9 +166,9 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This asks for fine location with request code 3. onRequestPermissionsResult only handles
-        // REQUEST_LOCATION (2345), so the answer to this request is not acted on there.
-        PermissionManager.check(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_CODE_FOR_ACCESS_COARSE_LOCATION);
+        // This asks for fine location with REQUEST_LOCATION, the code onRequestPermissionsResult
+        // handles by setting up the map once it is granted.
+        PermissionManager.check(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_LOCATION);
 
     }
 
@@ -225,6 +225,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
     private void setUpMap() {
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(getActivity(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(),
@@ -234,14 +235,12 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         } else {
             googleMap.setMyLocationEnabled(true);
             googleMap.setPadding(0, 100, 0, 0);
-            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             Criteria criteria = new Criteria();
             String provider = locationManager.getBestProvider(criteria, true);
         }
 
         // This return is reached only when both fine and coarse location are denied. With just one
-        // of them granted, setUpMap continues, but locationManager is assigned only in the branch
-        // above, which needs both.
+        // of them granted, setUpMap continues from the last known location.
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -330,6 +329,8 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         reverseGeocode_API.getOperatorsIn500m(lati, longi, new Callback<OperatorsIn500mModel>() {
             @Override
             public void success(OperatorsIn500mModel nearByOperatorsModelObj, Response response) {
+                if (getActivity() == null)
+                    return;
 
                 mMarkersArray = new ArrayList<NearByOprDetails>();
                 mMarkersHashMap = new HashMap<String, NearByOprDetails>();
@@ -620,10 +621,10 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         NetworkInfo wifi_info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile_info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        // getNetworkInfo returns null for a network type the device does not have, and calling
-        // isConnected on it then throws.
-        boolean isWifiConnected = wifi_info.isConnected();
-        boolean isMobileConnected = mobile_info.isConnected();
+        // getNetworkInfo returns null for a network type the device does not have, which counts as
+        // not connected.
+        boolean isWifiConnected = wifi_info != null && wifi_info.isConnected();
+        boolean isMobileConnected = mobile_info != null && mobile_info.isConnected();
         // Returns true whenever Wi-Fi or mobile is connected. Only when neither is connected does
         // it fall back to whether the active network is connected or connecting.
         if (!isMobileConnected && !isWifiConnected) {
@@ -780,6 +781,8 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
 
 
         protected void onPostExecute(String results) {
+            if (getActivity() == null)
+                return;
             selectedAddress = results;
             // results is never null here, because doInBackground starts from "" and only replaces
             // it with a non-null line.
