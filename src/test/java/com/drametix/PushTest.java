@@ -1,6 +1,7 @@
 package com.drametix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.drametix.activity.MainActivity;
 import com.drametix.activity.mychatactivity.RecyclerChatActivity;
+import com.drametix.fcm.FirebaseDataReceiver;
 import com.drametix.fcm.MyFirebaseMessagingService;
 import com.drametix.fragment.HomeFragment;
 import com.drametix.fragment.chatmodule.chatdb.ChatDBAdapter;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -40,7 +44,10 @@ public class PushTest extends BackendTestBase {
 
     @Before
     public void signInFirst() throws Exception {
-        RecyclerChatActivity.active = false; // as in a new process: no chat screen is open
+        RecyclerChatActivity.active = false; // as in a new process: no chat screen is open, the receiver has no database yet
+        Field db = FirebaseDataReceiver.class.getDeclaredField("dbAdapter");
+        db.setAccessible(true);
+        db.set(null, null);
         main = signIn("9000000001");
     }
 
@@ -151,10 +158,42 @@ public class PushTest extends BackendTestBase {
     }
 
     @Test
-    public void aTicketForAnotherCustomerOpensNothing() {
+    public void theDataReceiverStoresAContactAndAPictureItCouldNotFetch() throws Exception {
+        broadcast("{notification: {body: 'chat', type: 'chat', referencetype: 6, randtime: '601'}, data: {ticketid: 'T501'},"
+                + " contactInfo: {contactname: 'Ravi Kumar', contactnos: [{contact: '9845012345'}]}}");
+        broadcast("{notification: {body: 'chat', type: 'chat', referencetype: 3, randtime: '602'},"
+                + " data: {message: '', attachment: 'https://netmon.example/prod/uploads/chat/removed.pdf'}}");
+        broadcast("{notification: {body: 'chat', type: 'chat', referencetype: 1, randtime: '603'},"
+                + " data: {message: 'Meter reading', attachment: 'https://netmon.example/prod/uploads/chat/removed.gif'}}");
+        assertFalse(new JSONObject(storedChat("Meter reading").getJsonData()).has("storagePath"));
+        List<ChatMessage> rows = new ArrayList<>(new ChatDBAdapter(RuntimeEnvironment.getApplication()).getAllChatMessages().values());
+        assertEquals(2, rows.size()); // the file that could not be fetched is not stored
+        JSONObject contact = new JSONObject(rows.get(0).getJsonData());
+        assertEquals("Ravi Kumar", contact.getString("contactName"));
+        assertEquals("9845012345", contact.getJSONArray("jsonArray").getJSONObject(0).getString("phoneNumber"));
+    }
+
+    @Test
+    public void aMessageWithoutItsPayloadIsSkipped() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onStartCommand(new Intent(), 0, 1);
+        service.onStartCommand(new Intent().putExtra("message", push("About payment", "payment")), 0, 2);
+        service.onStartCommand(new Intent(), 0, 3);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "provider"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posted().size());
+    }
+
+    @Test
+    public void aTicketForAnotherCustomerOrForNoneOpensNothing() {
         deliver(push("Ticket T9 closed!C1002", "ticket"));
-        assertEquals("Ticket T9 closed", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNull(posted().get(0).contentIntent);
+        deliver(push("Ticket T9 closed", "ticket"));
+        assertEquals(2, posted().size());
+        for (Notification n : posted()) {
+            assertEquals("Ticket T9 closed", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertNull(n.contentIntent);
+        }
     }
 
     @Test

@@ -87,11 +87,12 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             for (String key : intent.getExtras().keySet()) {
                 Object value = intent.getExtras().get(key);
             }
-            // A missing "message" extra gives null, which isJSONValid rejects, so it falls through
-            // to the plain-text branch. A non-String value throws ClassCastException here.
+            // A broadcast without a "message" extra carries nothing to show and is skipped. A
+            // non-String value throws ClassCastException here.
             String s=(String)intent.getExtras().get("message");
             Log.d("TestTag", "fcm response " + s);
-            fireBase(context,s);
+            if (s != null)
+                fireBase(context,s);
         }
     }
 
@@ -509,8 +510,8 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     CJarray.put(json2);
                 }
                 jsonData.put("jsonArray", CJarray);
-                // The contact JSON built above is never attached, so only the base fields are
-                // stored for contacts.
+                jsonData.put("contactName", contactName);
+                chatMessage.setJsonData(jsonData.toString());
                 recieverMessageHandling(chatMessage);
             } else if (refType == 5) {
 
@@ -552,9 +553,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
 
     public static String saveImageBitmap(Bitmap finalBitmap) {
 
-        // The name uses only the milliseconds modulo 1000, so at most 1000 distinct names exist
-        // and a later save can overwrite an earlier image.
-        long imgName=System.currentTimeMillis()%1000;
+        long imgName=System.currentTimeMillis();
 
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root);
@@ -618,9 +617,8 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             super.onPostExecute(bitmap);
 
 
-            // A null bitmap, from a failed download, makes compress throw NullPointerException
-            // here before anything is stored.
-            String storagePath=saveImageBitmap(bitmap);
+            // A failed download gives a null bitmap: the message is stored without a local copy.
+            String storagePath=bitmap == null ? null : saveImageBitmap(bitmap);
             chatMessage.setLocalimagePath(storagePath);
             if(storagePath!=null)
             {
@@ -713,9 +711,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                long imgName=System.currentTimeMillis()%1000;
-                // The name is the extension, then milliseconds modulo 1000, then the extension
-                // again; for example "pdf" at 1234567 ms gives "pdf567.pdf".
+                long imgName=System.currentTimeMillis();
+                // The name is the extension, then the milliseconds, then the extension again; for
+                // example "pdf" at 1234567 ms gives "pdf1234567.pdf".
                 localFileName=fileExtenstion+imgName+"."+fileExtenstion;
                 File baseDir = Environment.getExternalStorageDirectory();
                 String path=baseDir.toString()+"/"+localFileName;
@@ -750,8 +748,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 Log.e("Error: ", e.getMessage());
             }
 
-            // On any failure the path is null, which makes path.substring in onPostExecute throw
-            // NullPointerException.
+            // On any failure the path is null, and onPostExecute stores nothing.
             return null;
         }
 
@@ -765,7 +762,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
          * **/
         @Override
         protected void onPostExecute(String path){
-
+            if (path == null) {
+                return;
+            }
             String localfile=path.substring(path.lastIndexOf("/")+1);
             String extension=getFileExtension(localfile);
 

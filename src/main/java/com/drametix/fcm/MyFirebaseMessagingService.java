@@ -68,11 +68,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		notification = remoteMessage.getNotification();
 		Map<String, String> mpp = remoteMessage.getData();
 
+		// A message without data carries no payload to handle
+		if (mpp.isEmpty())
+			return;
+
 		// Only the first data value carries the JSON payload
 		Iterator<String> it = mpp.keySet().iterator();
 		// The map's iteration order decides which entry counts as "first"; when several data keys
-		// arrive, the payload is whichever value the iterator yields first. An empty map leaves
-		// value unchanged from the previous message.
+		// arrive, the payload is whichever value the iterator yields first.
 		int z = 0;
 		while (it.hasNext()) {
 			String key = (String) it.next();
@@ -90,8 +93,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (dbAdapter == null)
 			dbAdapter = new ChatDBAdapter(getApplicationContext());
 
-		// Any JSONException here (missing "notification", "body" or "type", or a null value) falls
-		// through to the asset-based fallback instead of being dropped.
+		// Any JSONException here (missing "notification", "body" or "type") falls through to the
+		// asset-based fallback instead of being dropped.
 		JSONObject json2 = null;
 		JSONObject jsonObject = null;
 		try {
@@ -123,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// Ticket bodies are "<message>!<userId>"
 				String message = body;
 				String temp[] = message.split("!");
-				sendNotification(temp[0], "Tickets", temp[1]);
+				sendNotification(temp[0], "Tickets", temp.length > 1 ? temp[1] : "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
