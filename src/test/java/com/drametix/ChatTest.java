@@ -15,11 +15,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +61,16 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import au.com.bytecode.opencsv.CSVReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class ChatTest extends BackendTestBase {
     private MainActivity main;
@@ -214,6 +221,9 @@ public class ChatTest extends BackendTestBase {
 
     @Test
     public void aPickedFileIsSentWithItsBytes() throws Exception {
+        attach(R.id.video_img_btn);
+        answer(new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/lost.pdf")));
+        assertEquals("Invalid File Format", ShadowToast.getTextOfLatestToast()); // a file that cannot be read
         Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/plan.pdf");
         byte[] bytes = "%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8);
         shadowOf(main.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(bytes));
@@ -302,6 +312,84 @@ public class ChatTest extends BackendTestBase {
         assertEquals("12.975", request.params.get("latitude"));
         assertEquals("77.604", request.params.get("longitude"));
         assertEquals(5, last().getmFileType());
+    }
+
+    /** Restarts the backend with C1002's tickets (from 5002 on) in these states. */
+    private void ticketsOfC1002(String... states) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray tickets = new JsonArray();
+        for (int i = 0; i < states.length; i++) {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("tid", String.valueOf(5002 + i));
+            ticket.addProperty("status", states[i]);
+            tickets.add(ticket);
+        }
+        data.getAsJsonObject("tickets").add("C1002", tickets);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = BackendServer.start(System.getProperty("test.server.keystore"), file.getPath());
+    }
+
+    @Test
+    public void aJobDoneTicketListedBeforeAnotherOpenOneIsTheChatsTicket() throws Exception {
+        ticketsOfC1002("jobdone", "available");
+        chat();
+        assertEquals("Ticket Id: 5002", ((TextView) view(R.id.showTicketId)).getText().toString());
+    }
+
+    @Test
+    public void theChatCanBeLeftBeforeItsTicketCheckAnswers() throws Exception {
+        ticketsOfC1002("available");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        view(R.id.home_feedback).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the chat asks for its ticket
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> server.last("checkpendingticketNewLatest"));
+        for (int i = 0; i < 50; i++) { // the answer's time to arrive
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(shown() instanceof RecyclerChatActivity);
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceTheLocationScreenAsksForOperatorsAndCanBeLeftBeforeItsAnswers() throws Exception {
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(12.975);
+        here.setLongitude(77.604);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        attach(R.id.location_img_btn);
+        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.btn_new_conn).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> server.last("setLatLong"));
+        for (int i = 0; i < 50; i++) { // the answers' time to arrive
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shown() instanceof RecyclerChatActivity);
+    }
+
+    private long asked(String endpoint) {
+        return server.requests().stream().filter(r -> r.endpoint.equals(endpoint)).count();
+    }
+
+    @Test
+    public void theLocationScreenComesBackWithApproximateLocationAndAgainWhenPreciseIsGranted() throws Exception {
+        attach(R.id.location_img_btn);
+        await(() -> server.last("setLatLong"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.recreate(); // as after the precise location was taken back in the settings
+        long before = asked("setLatLong");
+        await(() -> asked("setLatLong") > before); // set up with the approximate location
+        MainActivity again = MainActivity.activtiy;
+        PermissionsRequest request = shadowOf(again).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(await(() -> asked("setLatLong") > before + 1));
     }
 
     @Test

@@ -190,7 +190,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        PermissionManager.check(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_CODE_FOR_ACCESS_COARSE_LOCATION);/// Ask for permission.
+        PermissionManager.check(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_LOCATION);/// Ask for permission.
     }
 
     @Nullable
@@ -291,6 +291,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
      * whenever the camera moves.
      */
     private void setUpMap() {
+        locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
         // The my-location layer needs both fine and coarse permission. Otherwise the user only
         // sees a toast.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -298,14 +299,12 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
 
             // The 100 px top padding moves the built-in my-location button below the top edge.
             googleMap.setPadding(0, 100, 0, 0);// To get the default location icon to top right
-            locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
             Criteria c = new Criteria();
             locationManager.getBestProvider(c, true);
         } else {
             Toast.makeText(getActivity(), "error_permission_map", Toast.LENGTH_LONG).show();
         }
-        // Stop here unless at least one location permission is granted. Otherwise locationManager
-        // may still be null below.
+        // Stop here unless at least one location permission is granted.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -424,6 +423,8 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
                 new Callback<OperatorsIn500mModel>() {
                     @Override
                     public void success(OperatorsIn500mModel operatorsIn500mModel, Response response) {
+                        if (getActivity() == null)
+                            return;
                         // The list and the map are replaced on every response, so they only
                         // describe the latest camera position.
                         mMarkersArray = new ArrayList<NearByOprDetails>();
@@ -738,8 +739,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
 
     /**
      * Counts as online if the active network is connecting or connected, or if wifi or mobile
-     * reports connected. Devices without wifi or mobile networks return null there, and the calls
-     * below then throw.
+     * reports connected. Devices without wifi or mobile networks return null there.
      */
     public boolean isConnectedToInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -747,8 +747,8 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
         NetworkInfo wifiNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        boolean isWifi = wifiNetwork.isConnected();
-        boolean isMobile = mobileNetwork.isConnected();
+        boolean isWifi = wifiNetwork != null && wifiNetwork.isConnected();
+        boolean isMobile = mobileNetwork != null && mobileNetwork.isConnected();
         if (isConnected || isWifi || isMobile) {
             return true;
         } else {
@@ -950,6 +950,8 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
 
         @Override
         protected void onPostExecute(String address) {
+            if (getActivity() == null)
+                return;
             selectedAddress = address;
 
             // The empty string is the "nothing found" marker from doInBackground. doInBackground

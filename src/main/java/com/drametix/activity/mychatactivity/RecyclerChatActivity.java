@@ -607,7 +607,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         } else if (requestCode == PICKFILE && MainActivity.activtiy.RESULT_OK == resultCode) {
             Uri pickedfile = data.getData();
             String path = ImageFilePath.getPath(getActivity(), pickedfile);
-            String extension = getFileExtension(path);
+            String extension = path == null ? "" : getFileExtension(path);
             if (extension.equals("doc") || extension.equals("pdf") || extension.equals("docx")
                     || extension.equals("xls") || extension.equals("odt") || extension.equals("tex")
                     || extension.equals("txt") || extension.equals("xlsx")
@@ -1102,7 +1102,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
     }
 
     public static String saveImageBitmap(Bitmap bitmap) {
-        long millis = System.currentTimeMillis() % 1000;
+        long millis = System.currentTimeMillis();
         String filename = "";
         OutputStream fOutputStream = null;
         File file;
@@ -1662,7 +1662,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 String destinationFile = Environment.getExternalStorageDirectory().toString() + "/";
                 // Output stream to write file
-                long millis = System.currentTimeMillis() % 1000;
+                long millis = System.currentTimeMillis();
                 filePath = destinationFile + fileType + millis + "." + fileType;
                 String baseDir = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
                 if (!new File(filePath).getCanonicalPath().startsWith(baseDir)) {
@@ -1789,6 +1789,8 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             @Override
             public void success(CheckForPendingTicketsModel status, Response response) {
                 Utils.dismissDialog(getActivity());
+                if (getActivity() == null)
+                    return;
                 if (status != null) {
                     String pingingStatus = status.getPingingstatus().getErr_msg();
                     if (pingingStatus.contains("Pinging Successfully")) {
@@ -1811,12 +1813,14 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                     ticketClosed = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
+                                    break;
                                 } else if (ticket_status.equalsIgnoreCase("jobdone")) {
                                     ticketIdVal = ticketId;
                                     ticketClosed = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
-                                } else {
+                                    break;
+                                } else if (i == body.size() - 1) {
                                     chatError("Note :\nThe Chat option will be enabled once ticket raised by the user and is in pending or jobdone state");
                                     ticketIdVal = null;
                                     ticketClosed = false;

@@ -39,8 +39,7 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
     public ArrayList<String> mKeys;
     /**
      * File-type codes read from ChatMessage.getmFileType(); they match the file_type column
-     * written by ChatDBAdapter. Code 4 has no case in onBindViewHolder, so such a row shows
-     * whatever the recycled holder held.
+     * written by ChatDBAdapter. Code 4, a PDF file, is shown as a file.
      */
     public static final int CASEMESSAGE = 0; // will give content
     public static final int CASEIMAGEMESSAGE = 1;
@@ -228,6 +227,7 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
                 mh.headerText.setText(userName);
                 mh.frame.addView(emptyView);
                 break;
+            case CASEPDFFIELMESSAGE:
             case CASEFILE:
                 mh.frame.setVisibility(View.VISIBLE);
                 mh.frame.removeAllViews();
