@@ -21,7 +21,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -360,7 +359,7 @@ public class ChatTest extends BackendTestBase {
         here.setLatitude(12.975);
         here.setLongitude(77.604);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        wifiOnly();
         attach(R.id.location_img_btn);
         main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.btn_new_conn).performClick();
         main.getSupportFragmentManager().popBackStackImmediate();
