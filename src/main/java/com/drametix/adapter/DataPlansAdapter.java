@@ -59,7 +59,7 @@ public class DataPlansAdapter extends RecyclerView.Adapter<DataPlansAdapter.View
                 if(null != mListener){
                     // The position is passed as a string, so a receiver must parse it back to an
                     // index.
-                    mListener.onDataPlanSeledted(String.valueOf(position),dataPlansList.get(position).getPlan());
+                    mListener.onDataPlanSelected(String.valueOf(position),dataPlansList.get(position).getPlan());
                 }
             }
         });
@@ -71,6 +71,6 @@ public class DataPlansAdapter extends RecyclerView.Adapter<DataPlansAdapter.View
     }
 
     public interface OnDataPlanSelectedListener{
-        void onDataPlanSeledted(String position, String dataPln);
+        void onDataPlanSelected(String position, String planName);
     }
 }

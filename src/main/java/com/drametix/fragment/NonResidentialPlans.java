@@ -55,7 +55,7 @@ public class NonResidentialPlans extends Fragment {
     private void setAdapter() {
         DataPlansAdapter dataPlansAdapter = new DataPlansAdapter(plansList, new DataPlansAdapter.OnDataPlanSelectedListener() {
             @Override
-            public void onDataPlanSeledted(String planId, String planName) {
+            public void onDataPlanSelected(String planId, String planName) {
                 Fragment newConnectionFrag = new NewConnection();
                 Bundle args = new Bundle();
                 args.putString("selectedPlanName",planName);

@@ -92,7 +92,7 @@ public class ResidentialPlansFragment extends Fragment {
     private void setAdapter() {
         DataPlansAdapter adapter=new DataPlansAdapter(plansList, new DataPlansAdapter.OnDataPlanSelectedListener() {
             @Override
-            public void onDataPlanSeledted(String planId,String planName) {
+            public void onDataPlanSelected(String planId,String planName) {
                 Fragment fragment;
                 Bundle bundle=new Bundle();
                 bundle.putString("selectedPlanName",planName);
