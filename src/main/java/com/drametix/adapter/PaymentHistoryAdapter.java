@@ -28,7 +28,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
 
     public class ViewHolder extends RecyclerView.ViewHolder{
-        private final TextView dataPaln_tv;
+        private final TextView dataPlan_tv;
         private final LinearLayout paidAmount_ll;
         private final TextView planAmount_tv;
         private final TextView paymentMode_tv;
@@ -44,7 +44,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             transStatus = (TextView) view.findViewById(R.id.transStatus_id_value);
             renewStatus = (TextView) view.findViewById(R.id.renewStatus_id_value);
             billNum = (TextView) view.findViewById(R.id.bill_number_value);
-            dataPaln_tv = (TextView)view.findViewById(R.id.pay_hist_plan_value);
+            dataPlan_tv = (TextView)view.findViewById(R.id.pay_hist_plan_value);
             paidAmount_ll = (LinearLayout) view.findViewById(R.id.pay_hist_plan_amount_ll);
             planAmount_tv = (TextView)view.findViewById(R.id.pay_hist_plan_amount_value);
             paymentMode_tv = (TextView)view.findViewById(R.id.pay_hist_pay_mode_value);
@@ -74,7 +74,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         // A date missing from mapDetails gives null here and the size call throws.
         ArrayList<PaymentHistoryDetails> details = mapDetails.get(docsList.get(position).getDate());
         int size = details.size();
-        holder.dataPaln_tv.setText(docsList.get(position).getPlanName());
+        holder.dataPlan_tv.setText(docsList.get(position).getPlanName());
         holder.planAmount_tv.setText(docsList.get(position).getAmount());
         holder.paymentMode_tv.setText(docsList.get(position).getPaymentmode());
         // With several bills the text counts those besides the one shown, e.g. three bills read

@@ -25,7 +25,7 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView dataPaln_tv;
+        private final TextView dataPlan_tv;
         private final LinearLayout paidAmount_ll;
         private final TextView planAmount_tv;
         private final TextView paymentMode_tv;
@@ -39,7 +39,7 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
             transStatus = (TextView) view.findViewById(R.id.transStatus_id_value);
             renewStatus = (TextView) view.findViewById(R.id.renewStatus_id_value);
             billNum = (TextView) view.findViewById(R.id.bill_number_value);
-            dataPaln_tv = (TextView) view.findViewById(R.id.pay_hist_plan_value);
+            dataPlan_tv = (TextView) view.findViewById(R.id.pay_hist_plan_value);
             paidAmount_ll = (LinearLayout) view.findViewById(R.id.pay_hist_plan_amount_ll);
             planAmount_tv = (TextView) view.findViewById(R.id.pay_hist_plan_amount_value);
             paymentMode_tv = (TextView) view.findViewById(R.id.pay_hist_pay_mode_value);
@@ -68,7 +68,7 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
      */
     @Override
     public void onBindViewHolder(final PaymentHistoryDetailAdapter.ViewHolder holder, final int position) {
-            holder.dataPaln_tv.setText(docsList.get(position).getPlanName());
+            holder.dataPlan_tv.setText(docsList.get(position).getPlanName());
             holder.planAmount_tv.setText(docsList.get(position).getAmount());
             holder.paymentMode_tv.setText(docsList.get(position).getPaymentmode());
             holder.paymentDate_tv.setText(docsList.get(position).getDate());
