@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAdapter.ViewHolder> {
 
     private Context context;
-    private final ArrayList<PaymentHistoryDetails> docsList;
+    private final ArrayList<PaymentHistoryDetails> paymentsList;
     private final OnDownloadIconClickedListener mListener;
     private LinkedHashMap<String, ArrayList<PaymentHistoryDetails>> mapDetails;
 
@@ -57,7 +57,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
     public PaymentHistoryAdapter(ArrayList<PaymentHistoryDetails> items, LinkedHashMap<String,ArrayList<PaymentHistoryDetails>>mapDetails,
                                  OnDownloadIconClickedListener listener) {
-        docsList = items;
+        paymentsList = items;
         mListener = listener;
         this.mapDetails = mapDetails;
     }
@@ -72,21 +72,21 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     @Override
     public void onBindViewHolder(final PaymentHistoryAdapter.ViewHolder holder, final int position) {
         // A date missing from mapDetails gives null here and the size call throws.
-        ArrayList<PaymentHistoryDetails> details = mapDetails.get(docsList.get(position).getDate());
+        ArrayList<PaymentHistoryDetails> details = mapDetails.get(paymentsList.get(position).getDate());
         int size = details.size();
-        holder.dataPlan_tv.setText(docsList.get(position).getPlanName());
-        holder.planAmount_tv.setText(docsList.get(position).getAmount());
-        holder.paymentMode_tv.setText(docsList.get(position).getPaymentmode());
+        holder.dataPlan_tv.setText(paymentsList.get(position).getPlanName());
+        holder.planAmount_tv.setText(paymentsList.get(position).getAmount());
+        holder.paymentMode_tv.setText(paymentsList.get(position).getPaymentmode());
         // With several bills the text counts those besides the one shown, e.g. three bills read
         // "2 more bills on" the date.
         if (size > 1) {
-            holder.paymentDate_tv.setText("" + (size - 1) + " more bills " + "on " + docsList.get(position).getDate());
+            holder.paymentDate_tv.setText("" + (size - 1) + " more bills " + "on " + paymentsList.get(position).getDate());
         }
         // A group of zero sets no text, so a recycled row keeps the previous row's date.
         if (size == 1) {
-            holder.paymentDate_tv.setText(docsList.get(position).getDate());
+            holder.paymentDate_tv.setText(paymentsList.get(position).getDate());
         }
-        PaymentHistoryDetails paymentHistoryDetails = docsList.get(position);
+        PaymentHistoryDetails paymentHistoryDetails = paymentsList.get(position);
         String transactionId = paymentHistoryDetails.getTransId();
         String transactionStatus = paymentHistoryDetails.getTransStatus();
         String renewalStatus = paymentHistoryDetails.getRenewStatus();
@@ -132,7 +132,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             @Override
             public void onClick(View v) {
                 if(null != mListener){
-                    String date = docsList.get(position).getDate();
+                    String date = paymentsList.get(position).getDate();
                     mListener.onClickDate(date);
                 }
             }
@@ -141,7 +141,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
     @Override
     public int getItemCount() {
-        return docsList.size();
+        return paymentsList.size();
     }
 
     public interface OnDownloadIconClickedListener{

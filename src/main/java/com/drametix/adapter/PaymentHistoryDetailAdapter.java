@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHistoryDetailAdapter.ViewHolder> {
 
     private Context context;
-    private final ArrayList<PaymentHistoryDetails> docsList;
+    private final ArrayList<PaymentHistoryDetails> paymentsList;
     private final PaymentHistoryDetailAdapter.OnDownloadIconClickedListener mListener;
 
 
@@ -52,7 +52,7 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
 
     public PaymentHistoryDetailAdapter(ArrayList<PaymentHistoryDetails> items,
                                  PaymentHistoryDetailAdapter.OnDownloadIconClickedListener listener) {
-        docsList = items;
+        paymentsList = items;
         mListener = listener;
     }
 
@@ -68,11 +68,11 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
      */
     @Override
     public void onBindViewHolder(final PaymentHistoryDetailAdapter.ViewHolder holder, final int position) {
-            holder.dataPlan_tv.setText(docsList.get(position).getPlanName());
-            holder.planAmount_tv.setText(docsList.get(position).getAmount());
-            holder.paymentMode_tv.setText(docsList.get(position).getPaymentmode());
-            holder.paymentDate_tv.setText(docsList.get(position).getDate());
-            PaymentHistoryDetails paymentHistoryDetails = docsList.get(position);
+            holder.dataPlan_tv.setText(paymentsList.get(position).getPlanName());
+            holder.planAmount_tv.setText(paymentsList.get(position).getAmount());
+            holder.paymentMode_tv.setText(paymentsList.get(position).getPaymentmode());
+            holder.paymentDate_tv.setText(paymentsList.get(position).getDate());
+            PaymentHistoryDetails paymentHistoryDetails = paymentsList.get(position);
             String transactionId = paymentHistoryDetails.getTransId();
             String transactionStatus = paymentHistoryDetails.getTransStatus();
             String renewalStatus = paymentHistoryDetails.getRenewStatus();
@@ -113,7 +113,7 @@ public class PaymentHistoryDetailAdapter extends RecyclerView.Adapter<PaymentHis
 
     @Override
     public int getItemCount() {
-        return docsList.size();
+        return paymentsList.size();
     }
 
     /**
