@@ -47,8 +47,8 @@ public class GetAddess extends AsyncTask<String, Void, String> {
 		// Only the request uses the space-escaped address; the delegate gets the original text
 		String urlAddress = params[0].replace(" ", "%20");
 		HttpClient client = new DefaultHttpClient();
-		System.out.println("url check "+ Utils.getGoogleAddrssToLatLngUrl(urlAddress));
-		HttpPost http = new HttpPost(Utils.getGoogleAddrssToLatLngUrl(urlAddress));
+		System.out.println("url check "+ Utils.getGoogleAddressToLatLngUrl(urlAddress));
+		HttpPost http = new HttpPost(Utils.getGoogleAddressToLatLngUrl(urlAddress));
 		System.out.println("!!!!!!!!!!!!!!!!!!!!!!" + http + "---");
 		HttpResponse responseFromServer = null;
 		try {
@@ -70,7 +70,7 @@ public class GetAddess extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			}
 		}
-		System.out.println("Result .... "+ Utils.getGoogleAddrssToLatLngUrl(urlAddress));
+		System.out.println("Result .... "+ Utils.getGoogleAddressToLatLngUrl(urlAddress));
 		String result = "";
 		if (response.length() > 0) {
 

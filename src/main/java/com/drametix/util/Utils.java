@@ -90,7 +90,7 @@ public class Utils {
     }
 
     /** Google's geocoding request for an address (spaces already escaped). */
-    public static String getGoogleAddrssToLatLngUrl(String address) {
+    public static String getGoogleAddressToLatLngUrl(String address) {
         return "https://maps.googleapis.com/maps/api/geocode/json?address=" + address;
     }
 }
