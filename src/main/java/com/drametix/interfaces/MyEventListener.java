@@ -15,7 +15,7 @@ public class MyEventListener {
     /**
      * Replaces any earlier listener, and null clears it.
      */
-    public void setOnToggledListener(OnProfileChangeListener profileChangeListener) {
+    public void setOnProfileChangeListener(OnProfileChangeListener profileChangeListener) {
         this.profileChangeListener = profileChangeListener;
     }
     public interface OnButtonPressListener {
@@ -39,7 +39,7 @@ public class MyEventListener {
     /**
      * A later call overwrites the listener set before it.
      */
-    public void setOnFetingPlansCompleteListener(OnFetchingPlansCompleteListener listener) {
+    public void setOnFetchingPlansCompleteListener(OnFetchingPlansCompleteListener listener) {
         this.mOnFetchingPlansCompleteListener = listener;
     }
 }
