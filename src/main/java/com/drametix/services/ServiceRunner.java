@@ -1,6 +1,7 @@
 package com.drametix.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -51,7 +52,7 @@ public class ServiceRunner extends Service {
     public void onCreate() {
         super.onCreate();
         // Preferences are opened here so onStartCommand can read the last seen announcement id.
-        pref = getApplicationContext().getSharedPreferences(ANNOUNCEMENTPREF, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(ANNOUNCEMENTPREF, Context.MODE_PRIVATE);
     }
 
     @Override
