@@ -42,8 +42,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/custapi/")
                 .build();
-        SendDeviceTockenAPI rkdeviceTocken = restAdapter.create(SendDeviceTockenAPI.class);
-        rkdeviceTocken.sendDeviceTocken(token, new Callback<GenericResponseModel>() {
+        SendDeviceTockenAPI deviceTokenApi = restAdapter.create(SendDeviceTockenAPI.class);
+        deviceTokenApi.sendDeviceTocken(token, new Callback<GenericResponseModel>() {
 
             @Override
             public void success(GenericResponseModel genericResModel, Response response) {
