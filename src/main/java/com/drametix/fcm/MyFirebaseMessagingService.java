@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// arrive, the payload is whichever value the iterator yields first.
 		int z = 0;
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 
 			if (z == 0) {
 				value = mpp.get(key);
@@ -124,8 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					MainActivity.activtiy.showAlertDialog(body);
 			}else {
 				// Ticket bodies are "<message>!<userId>"
-				String message = body;
-				String temp[] = message.split("!");
+				String temp[] = body.split("!");
 				sendNotification(temp[0], "Tickets", temp.length > 1 ? temp[1] : "");
 			}
 		} catch (JSONException e) {
