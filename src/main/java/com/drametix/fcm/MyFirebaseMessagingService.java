@@ -66,25 +66,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		RemoteMessage.Notification notification;
 
 		notification = remoteMessage.getNotification();
-		Map<String, String> mpp = remoteMessage.getData();
+		Map<String, String> data = remoteMessage.getData();
 
 		// A message without data carries no payload to handle
-		if (mpp.isEmpty())
+		if (data.isEmpty())
 			return;
 
 		// Only the first data value carries the JSON payload
-		Iterator<String> it = mpp.keySet().iterator();
+		Iterator<String> it = data.keySet().iterator();
 		// The map's iteration order decides which entry counts as "first"; when several data keys
 		// arrive, the payload is whichever value the iterator yields first.
-		int z = 0;
+		int keyIndex = 0;
 		while (it.hasNext()) {
 			String key = it.next();
 
-			if (z == 0) {
-				value = mpp.get(key);
+			if (keyIndex == 0) {
+				value = data.get(key);
 			}
 
-			z++;
+			keyIndex++;
 
 		}
 
@@ -95,11 +95,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Any JSONException here (missing "notification", "body" or "type") falls through to the
 		// asset-based fallback instead of being dropped.
-		JSONObject json2 = null;
+		JSONObject payload = null;
 		JSONObject jsonObject = null;
 		try {
-			json2 = new JSONObject(value);
-			jsonObject = json2.getJSONObject("notification");
+			payload = new JSONObject(value);
+			jsonObject = payload.getJSONObject("notification");
 			String body = jsonObject.getString("body");
 			String type = jsonObject.getString("type");
 			// Only "network" is matched case-insensitively; every other type must match exactly,
@@ -117,15 +117,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				sendNotification(body, type, "");
 			} else if (type.equals("chat")) {
 
-				chatMessage(json2);
+				chatMessage(payload);
 
 			} else if ( type.equals("new_ad") ) {
 				if ( MainActivity.activtiy != null )
 					MainActivity.activtiy.showAlertDialog(body);
 			}else {
 				// Ticket bodies are "<message>!<userId>"
-				String temp[] = body.split("!");
-				sendNotification(temp[0], "Tickets", temp.length > 1 ? temp[1] : "");
+				String parts[] = body.split("!");
+				sendNotification(parts[0], "Tickets", parts.length > 1 ? parts[1] : "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -144,10 +144,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	public void handlingExceptionJson(RemoteMessage remoteMessage) throws Exception {
 		Log.e("TestTag", " handlingExceptionJson ");
-		JSONObject json2 = null;
+		JSONObject payload = null;
 		JSONObject jsonObject = null, json = null;
-		json2 = new JSONObject(loadJSONFromAsset());
-		jsonObject = json2.getJSONObject("notification");
+		payload = new JSONObject(loadJSONFromAsset());
+		jsonObject = payload.getJSONObject("notification");
 		String body = jsonObject.getString("body");
 		String type = jsonObject.getString("type");
 
@@ -203,8 +203,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
 						.setContentIntent(pi);
 
-				NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationmanager.notify(uniqueId, notificationBuilder.build());
+				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(uniqueId, notificationBuilder.build());
 			}
 		} else if (title.equals("Network Maintanance")) {
 
