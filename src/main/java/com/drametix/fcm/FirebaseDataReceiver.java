@@ -454,7 +454,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
         String ticketid = dataob.optString("ticketid");
 
         // skip messages already stored
-        Boolean checkRandomTime = dbAdapter.checkRandomTimeData(randomNdtimeStamp);
+        boolean checkRandomTime = dbAdapter.checkRandomTimeData(randomNdtimeStamp);
         // The randtime stamp is the de-duplication key. A missing randtime becomes "", so after
         // the first such message every later one without randtime is skipped.
         if(checkRandomTime == false) {
@@ -469,7 +469,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 String msgbody = dataob.optString("message");
                 chatMessage.setContent(msgbody);
                 chatMessage.setmMessage(msgbody);
-                String rdtime = recieverMessageHandling(chatMessage);
+                recieverMessageHandling(chatMessage);
             } else if (refType == 1) {
                 String msgbody = dataob.optString("message");
                 String storagePath = dataob.optString("attachment");
@@ -568,9 +568,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        Uri ss=Uri.parse(file.getAbsolutePath());
-
-        return ss.getPath();
+        return Uri.parse(file.getAbsolutePath()).getPath();
     }
 
 
@@ -697,8 +695,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             String fileExtenstion="";
             try {
 
-                String s=f_url[0];
-                fileExtenstion=getFileExtension(s);
+                fileExtenstion=getFileExtension(f_url[0]);
 
 
                 URL url = new URL(f_url[0]);
