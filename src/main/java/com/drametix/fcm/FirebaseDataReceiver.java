@@ -89,10 +89,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             }
             // A broadcast without a "message" extra carries nothing to show and is skipped. A
             // non-String value throws ClassCastException here.
-            String s=(String)intent.getExtras().get("message");
-            Log.d("TestTag", "fcm response " + s);
-            if (s != null)
-                fireBase(context,s);
+            String message=(String)intent.getExtras().get("message");
+            Log.d("TestTag", "fcm response " + message);
+            if (message != null)
+                fireBase(context,message);
         }
     }
 
@@ -138,10 +138,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     }
                 } else {
                     // body is "<message>!<userId>"
-                    String[] ob2 = notificationMsg.split("!");
+                    String[] parts = notificationMsg.split("!");
                     // With no "!" the whole body becomes the text and the id is empty. For
                     // example, "Ticket raised!u42" gives text "Ticket raised" and id "u42".
-                    sendNotification(context, ob2[0] ,"Tickets" , ob2.length > 1 ? ob2[1] : "");
+                    sendNotification(context, parts[0] ,"Tickets" , parts.length > 1 ? parts[1] : "");
                 }
             }
             else {
@@ -175,7 +175,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
     /**
      * Builds and posts a notification for the received message.
      */
-    private void sendNotification(Context context, String map ,String title, String ticketId) {
+    private void sendNotification(Context context, String messageBody ,String title, String ticketId) {
 
 
 
@@ -190,10 +190,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.bbnl_logo)
                         .setContentTitle("BBNL")
-                        .setContentText(map)
+                        .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                         .setAutoCancel(true);
                 Notification refNotification = notificationBuilder.build();
                 refNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -216,10 +216,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.bbnl_logo)
                         .setContentTitle("BBNL")
-                        .setContentText(map)
+                        .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                         .setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -231,10 +231,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
                     .setContentTitle("BBNL")
-                    .setContentText(map)
+                    .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(map));
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Random r =new Random();;
@@ -254,10 +254,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
                     .setContentTitle("BBNL")
-                    .setContentText(map)
+                    .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -275,10 +275,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
                     .setContentTitle("BBNL")
-                    .setContentText(map)
+                    .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -298,10 +298,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
                     .setContentTitle("BBNL")
-                    .setContentText(map)
+                    .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -318,10 +318,10 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.bbnl_logo)
                     .setContentTitle("BBNL")
-                    .setContentText(map)
+                    .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(map))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -410,9 +410,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
      */
     public String recieverMessageHandling(ChatMessage message){
 
-        long tim= new Date().getTime();
-        message.setmTimeMilliSecond(tim);
-        message.setmTimeTf(RecyclerChatActivity.millSecondsToDate(tim));
+        long time= new Date().getTime();
+        message.setmTimeMilliSecond(time);
+        message.setmTimeTf(RecyclerChatActivity.millSecondsToDate(time));
         message.setMessagesStatus(1);
         dbAdapter.insertChatRecord(message);
         return message.getRandomNdtimeStamp();
@@ -498,18 +498,18 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                 JSONObject contact = json.getJSONObject("contactInfo");
                 String contactName = contact.optString("contactname");
                 JSONArray contactNumberArray = contact.getJSONArray("contactnos");
-                JSONArray CJarray = null;
+                JSONArray phoneNumberArray = null;
                 JSONObject jsonData = new JSONObject();
-                CJarray = new JSONArray();
+                phoneNumberArray = new JSONArray();
                 for (int i = 0; i < contactNumberArray.length(); i++) {
                     JSONObject c = contactNumberArray.getJSONObject(i);
                     String number = c.optString("contact");
-                    JSONObject json2 = new JSONObject();
+                    JSONObject numberJson = new JSONObject();
 
-                    json2.put("phoneNumber", number);
-                    CJarray.put(json2);
+                    numberJson.put("phoneNumber", number);
+                    phoneNumberArray.put(numberJson);
                 }
-                jsonData.put("jsonArray", CJarray);
+                jsonData.put("jsonArray", phoneNumberArray);
                 jsonData.put("contactName", contactName);
                 chatMessage.setJsonData(jsonData.toString());
                 recieverMessageHandling(chatMessage);
@@ -522,12 +522,12 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
 
                 chatMessage.setContent(address);
                 chatMessage.setmMessage(address);
-                JSONObject json2 = new JSONObject();
+                JSONObject locationJson = new JSONObject();
                 try {
-                    json2.put("address", address);
-                    json2.put("latitude", latitude);
-                    json2.put("longitude", longitude);
-                    chatMessage.setJsonData(json2.toString());
+                    locationJson.put("address", address);
+                    locationJson.put("latitude", latitude);
+                    locationJson.put("longitude", longitude);
+                    chatMessage.setJsonData(locationJson.toString());
                 } catch (Exception e) {
 
                 }
@@ -644,9 +644,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             // Download Image from URL
             Bitmap bitmap=getBitmapFromURL(imageURL);
             return bitmap;
@@ -692,26 +692,26 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
         protected String doInBackground(String... f_url) {
             int count;
             String localFileName="";
-            String fileExtenstion="";
+            String fileExtension="";
             try {
 
-                fileExtenstion=getFileExtension(f_url[0]);
+                fileExtension=getFileExtension(f_url[0]);
 
 
                 URL url = new URL(f_url[0]);
                 // This connection is opened only to read the length, which is never used. The data
                 // itself comes from a second request through openStream.
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 long imgName=System.currentTimeMillis();
                 // The name is the extension, then the milliseconds, then the extension again; for
                 // example "pdf" at 1234567 ms gives "pdf1234567.pdf".
-                localFileName=fileExtenstion+imgName+"."+fileExtenstion;
+                localFileName=fileExtension+imgName+"."+fileExtension;
                 File baseDir = Environment.getExternalStorageDirectory();
                 String path=baseDir.toString()+"/"+localFileName;
                 File parentDir = new File(path).getCanonicalFile().getParentFile();
