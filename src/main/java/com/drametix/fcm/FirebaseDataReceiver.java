@@ -422,7 +422,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
      * Returns a value in START..END inclusive, 1000..5999 with the defaults. The range is computed
      * in long so that END - START + 1 cannot overflow int.
      */
-    private int showRandomInteger() {
+    private int randomInteger() {
         if (START > END) {
             throw new IllegalArgumentException("Start cannot exceed End.");
         }

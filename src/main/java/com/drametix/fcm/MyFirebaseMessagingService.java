@@ -416,18 +416,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		chatMessage.setmTimeMilliSecond(time);
 		String dateString = RecyclerChatActivity.millSecondsToDate(time);
 		chatMessage.setmTimeTf(dateString);//Time TF
-		String timeStamp = "" + time + showRandomInteger();
+		String timeStamp = "" + time + randomInteger();
 		chatMessage.setRandomNdtimeStamp(timeStamp);//Random Num and time stamp
 		chatMessage.setMessagesStatus(0);
 		dbAdapter.insertChatRecord(chatMessage);
-		return "" + time + showRandomInteger();
+		return "" + time + randomInteger();
 	}// ends recieverMessageHandling method
 
 	/**
 	 * Returns a value in START..END inclusive. With 1000 and 5999 the range is 5000, and
 	 * nextDouble() < 1 keeps the fraction at most 4999, so the maximum is 5999.
 	 */
-	private int showRandomInteger() {
+	private int randomInteger() {
 		if (START > END) {
 			throw new IllegalArgumentException("Start cannot exceed End.");
 		}
