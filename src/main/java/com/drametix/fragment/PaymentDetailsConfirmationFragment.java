@@ -181,17 +181,17 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
         return view;
     }
 
-    private void getPaymentDetailsOfCustomer(String operatorID, final String customerNam, int status, String appName) {
+    private void getPaymentDetailsOfCustomer(String operatorID, final String customerId, int status, String appName) {
         if (getActivity() != null && this != null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("https://netmon.example/prod/apis/").build();
             GetBillAmountForPaymentAPI getBillAmountForPayment = restAdapter.create(GetBillAmountForPaymentAPI.class);
-            getBillAmountForPayment.getBillAmountFromprodapi(operatorID, customerNam, status + "", appName, new Callback<GenericPaymentConfirmtion>() {
+            getBillAmountForPayment.getBillAmountFromprodapi(operatorID, customerId, status + "", appName, new Callback<GenericPaymentConfirmtion>() {
                 @Override
                 public void success(GenericPaymentConfirmtion model, Response response) {
 
                     mGenericPaymentConfirmtion = model;
-                    PaymentDetailsConfirmationFragment.this.showDisplay(mGenericPaymentConfirmtion, customerNam);
+                    PaymentDetailsConfirmationFragment.this.showDisplay(mGenericPaymentConfirmtion, customerId);
 
                 }
 
