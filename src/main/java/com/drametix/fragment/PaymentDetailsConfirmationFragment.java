@@ -109,7 +109,7 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
     Spinner spin;
    int plan = 1;
     int status = 0;
-    private String selectedPaymentMode;
+    private String dataUsageChoice;
 
 
     @Override
@@ -588,15 +588,15 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
         RadioButton mRadioButton = (RadioButton) group.findViewById(checkedId);
 
         if (mRadioButton != null && checkedId > -1) {
-            selectedPaymentMode = mRadioButton.getText().toString();
-            if (selectedPaymentMode.equals("Yes")) {
+            dataUsageChoice = mRadioButton.getText().toString();
+            if (dataUsageChoice.equals("Yes")) {
                 status = 1;
 
                 getPaymentDetailsOfCustomer(operatorID, customerId, status, "customerapp");
 
                 valueRadioCheck = "XXXX";
 
-            } else if (selectedPaymentMode.equals("No")) {
+            } else if (dataUsageChoice.equals("No")) {
                 status = 0;
 
                 getPaymentDetailsOfCustomer(operatorID, customerId, status, "customerapp");
