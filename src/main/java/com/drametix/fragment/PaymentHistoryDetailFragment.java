@@ -264,7 +264,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
     }
 
 
-    public boolean DownloadFromUrl(String fileURL, String date) {
+    public boolean DownloadFromUrl(String fileURL, String fileName) {
         try {
 
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bills");
@@ -273,7 +273,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
             }
 
             URL url = new URL(fileURL);
-            File url_file = new File(root, date + ".pdf");
+            File url_file = new File(root, fileName + ".pdf");
             pdf_path = url_file.toString();
 
             long startTime = System.currentTimeMillis();
