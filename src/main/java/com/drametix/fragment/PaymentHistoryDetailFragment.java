@@ -91,16 +91,16 @@ public class PaymentHistoryDetailFragment extends Fragment {
         PaymentHistoryDetailAdapter adapter = new PaymentHistoryDetailAdapter(paymenthistoryList, new PaymentHistoryDetailAdapter.OnDownloadIconClickedListener() {
 
             @Override
-            public void onDownloadIconClicked(String id, String button) {
+            public void onDownloadIconClicked(String position, String button) {
                 if (isReadStorageAllowed()) {
 
-                    int id_ = Integer.parseInt(id);
-                    String date = paymenthistoryList.get(id_).getDate();
+                    int index = Integer.parseInt(position);
+                    String date = paymenthistoryList.get(index).getDate();
 
                     String generate_receipt_id =null;
                     String url =null;
                     try{
-                        generate_receipt_id = HashGeneratorUtils.generateMD5(paymenthistoryList.get(id_).getId());
+                        generate_receipt_id = HashGeneratorUtils.generateMD5(paymenthistoryList.get(index).getId());
                          url = "https://billing.example/prod/apis/receipt?id="+generate_receipt_id+"&apiopid="+operatorID;
                         new ReqestOTP_async().execute(url,date);
                     }
