@@ -92,7 +92,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
 
             @Override
             public void onDownloadIconClicked(String position, String button) {
-                if (isReadStorageAllowed()) {
+                if (isWriteStorageAllowed()) {
 
                     int index = Integer.parseInt(position);
                     String date = paymenthistoryList.get(index).getDate();
@@ -133,7 +133,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
         else ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) return true;
         return false;
