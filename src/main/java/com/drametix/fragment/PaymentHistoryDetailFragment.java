@@ -107,7 +107,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
                     catch (Exception e){
                         // Fall back to the legacy bill endpoint when the receipt id cannot be hashed
                         url = "https://billing.example/custapi/generateBill.php?cid="
-                                + customerId + "&opid=" + operatorID + "&date=" + date;;
+                                + customerId + "&opid=" + operatorID + "&date=" + date;
                         new ReqestOTP_async().execute(url,date);
                     }
 
