@@ -196,9 +196,9 @@ public class CheckDataUsageFragment extends Fragment implements View.OnClickList
         Utils.showProgressDialog(getActivity(), getActivity().getResources().getString(R.string.please_wait));
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://usage-report.example/api/").build();
-        GetDataConsumptionAPI pointsApi =restAdapter.create(GetDataConsumptionAPI.class);
+        GetDataConsumptionAPI dataConsumptionApi =restAdapter.create(GetDataConsumptionAPI.class);
 
-        pointsApi.getDataConsumptionReport(operatorId, userId, new Callback<DataConsumptionModel>() {
+        dataConsumptionApi.getDataConsumptionReport(operatorId, userId, new Callback<DataConsumptionModel>() {
             @Override
             public void success(DataConsumptionModel dataConsumptionModel, Response response) {
                 Utils.dismissDialog(getActivity());
