@@ -61,8 +61,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         feedback_et = (EditText) view.findViewById(R.id.et_feedback);
         ratingBar = (RatingBar) view.findViewById(R.id.dialog_ratingbar);
         sendFeedbackBtn.setOnClickListener(this);
-        SharedPreferences editor1 = getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
-        mobileNumber = editor1.getString("mobileNumber", "");
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
+        mobileNumber = preferences.getString("mobileNumber", "");
 
         userId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
 
