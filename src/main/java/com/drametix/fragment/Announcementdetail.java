@@ -45,7 +45,7 @@ public class Announcementdetail extends Fragment {
 
         String customerId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
         String operatorId = GenericSharedPrefsUtil.getPreference(getActivity(), "operatorId", "");
-        String userName = GenericSharedPrefsUtil.getPreference(getActivity(), "mobileNumber", "");
+        String mobileNumber = GenericSharedPrefsUtil.getPreference(getActivity(), "mobileNumber", "");
 
         if (Utils.isConnectedToInternet(getActivity())) {
             // Requests announcements with the "customer" family and empty operator and customer
