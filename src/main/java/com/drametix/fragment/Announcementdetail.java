@@ -64,8 +64,8 @@ public class Announcementdetail extends Fragment {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.provider.example/prod/apis/")
                 .build();
-        AnnouncementApi dao = adapter.create(AnnouncementApi.class);
-        dao.fetchAnnouncement(operatorID,familyLob,operatorLob,customerIdLob, new Callback<AnnouncementResponseModel>() {
+        AnnouncementApi announcementApi = adapter.create(AnnouncementApi.class);
+        announcementApi.fetchAnnouncement(operatorID,familyLob,operatorLob,customerIdLob, new Callback<AnnouncementResponseModel>() {
             @Override
             public void success(AnnouncementResponseModel model, Response response) {
                 Utils.dismissDialog(getActivity());
