@@ -47,11 +47,11 @@ public class MyConnectionsFragment extends Fragment implements AdapterView.OnIte
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View myConnectionFragment = inflater.inflate(R.layout.activity_before_main, container, false);
-        connectionsListView = (ListView) myConnectionFragment.findViewById(R.id.activity_main_menu_listview);
-        multiple_conn_title = (TextView) myConnectionFragment.findViewById(R.id.multipleConnection);
+        View view = inflater.inflate(R.layout.activity_before_main, container, false);
+        connectionsListView = (ListView) view.findViewById(R.id.activity_main_menu_listview);
+        multiple_conn_title = (TextView) view.findViewById(R.id.multipleConnection);
         multiple_conn_title.setVisibility(View.GONE);
-        title_tv = (TextView) myConnectionFragment.findViewById(R.id.header_tv);
+        title_tv = (TextView) view.findViewById(R.id.header_tv);
         title_tv.setVisibility(View.GONE);
 
         userId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
@@ -69,7 +69,7 @@ public class MyConnectionsFragment extends Fragment implements AdapterView.OnIte
 
 
 
-        return myConnectionFragment;
+        return view;
     }
 
     @Override
