@@ -271,10 +271,10 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
         bundle.putString("isFromFragment","ChangeDialInPassword");
-        CloseTicketDialogFragment editNameDialogFragment = new CloseTicketDialogFragment();
-        editNameDialogFragment.setArguments(bundle);
-        editNameDialogFragment.setTargetFragment(ChangeDialInPassword.this,0);
-        editNameDialogFragment.show(fm, "fragment_alert");
+        CloseTicketDialogFragment closeTicketDialog = new CloseTicketDialogFragment();
+        closeTicketDialog.setArguments(bundle);
+        closeTicketDialog.setTargetFragment(ChangeDialInPassword.this,0);
+        closeTicketDialog.show(fm, "fragment_alert");
     }
 
     /**
