@@ -45,7 +45,7 @@ public class Announcementdetail extends Fragment {
 
         String customerId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
         String operatorId = GenericSharedPrefsUtil.getPreference(getActivity(), "operatorId", "");
-        String userName = GenericSharedPrefsUtil.getPreference(getActivity(), "mobileNumber", "");
+        String mobileNumber = GenericSharedPrefsUtil.getPreference(getActivity(), "mobileNumber", "");
 
         if (Utils.isConnectedToInternet(getActivity())) {
             // Requests announcements with the "customer" family and empty operator and customer
@@ -64,8 +64,8 @@ public class Announcementdetail extends Fragment {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.provider.example/prod/apis/")
                 .build();
-        AnnouncementApi dao = adapter.create(AnnouncementApi.class);
-        dao.fetchAnnouncement(operatorID,familyLob,operatorLob,customerIdLob, new Callback<AnnouncementResponseModel>() {
+        AnnouncementApi announcementApi = adapter.create(AnnouncementApi.class);
+        announcementApi.fetchAnnouncement(operatorID,familyLob,operatorLob,customerIdLob, new Callback<AnnouncementResponseModel>() {
             @Override
             public void success(AnnouncementResponseModel model, Response response) {
                 Utils.dismissDialog(getActivity());

@@ -109,7 +109,7 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
     Spinner spin;
    int plan = 1;
     int status = 0;
-    private String selectedPaymentMode;
+    private String dataUsageChoice;
 
 
     @Override
@@ -181,17 +181,17 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
         return view;
     }
 
-    private void getPaymentDetailsOfCustomer(String operatorID, final String customerNam, int status, String appName) {
+    private void getPaymentDetailsOfCustomer(String operatorID, final String customerId, int status, String appName) {
         if (getActivity() != null && this != null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("https://netmon.example/prod/apis/").build();
             GetBillAmountForPaymentAPI getBillAmountForPayment = restAdapter.create(GetBillAmountForPaymentAPI.class);
-            getBillAmountForPayment.getBillAmountFromprodapi(operatorID, customerNam, status + "", appName, new Callback<GenericPaymentConfirmtion>() {
+            getBillAmountForPayment.getBillAmountFromprodapi(operatorID, customerId, status + "", appName, new Callback<GenericPaymentConfirmtion>() {
                 @Override
                 public void success(GenericPaymentConfirmtion model, Response response) {
 
                     mGenericPaymentConfirmtion = model;
-                    PaymentDetailsConfirmationFragment.this.showDisplay(mGenericPaymentConfirmtion, customerNam);
+                    PaymentDetailsConfirmationFragment.this.showDisplay(mGenericPaymentConfirmtion, customerId);
 
                 }
 
@@ -588,15 +588,15 @@ public class PaymentDetailsConfirmationFragment extends Fragment implements View
         RadioButton mRadioButton = (RadioButton) group.findViewById(checkedId);
 
         if (mRadioButton != null && checkedId > -1) {
-            selectedPaymentMode = mRadioButton.getText().toString();
-            if (selectedPaymentMode.equals("Yes")) {
+            dataUsageChoice = mRadioButton.getText().toString();
+            if (dataUsageChoice.equals("Yes")) {
                 status = 1;
 
                 getPaymentDetailsOfCustomer(operatorID, customerId, status, "customerapp");
 
                 valueRadioCheck = "XXXX";
 
-            } else if (selectedPaymentMode.equals("No")) {
+            } else if (dataUsageChoice.equals("No")) {
                 status = 0;
 
                 getPaymentDetailsOfCustomer(operatorID, customerId, status, "customerapp");

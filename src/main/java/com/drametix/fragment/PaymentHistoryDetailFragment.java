@@ -91,23 +91,23 @@ public class PaymentHistoryDetailFragment extends Fragment {
         PaymentHistoryDetailAdapter adapter = new PaymentHistoryDetailAdapter(paymenthistoryList, new PaymentHistoryDetailAdapter.OnDownloadIconClickedListener() {
 
             @Override
-            public void onDownloadIconClicked(String id, String button) {
-                if (isReadStorageAllowed()) {
+            public void onDownloadIconClicked(String position, String button) {
+                if (isWriteStorageAllowed()) {
 
-                    int id_ = Integer.parseInt(id);
-                    String date = paymenthistoryList.get(id_).getDate();
+                    int index = Integer.parseInt(position);
+                    String date = paymenthistoryList.get(index).getDate();
 
                     String generate_receipt_id =null;
                     String url =null;
                     try{
-                        generate_receipt_id = HashGeneratorUtils.generateMD5(paymenthistoryList.get(id_).getId());
+                        generate_receipt_id = HashGeneratorUtils.generateMD5(paymenthistoryList.get(index).getId());
                          url = "https://billing.example/prod/apis/receipt?id="+generate_receipt_id+"&apiopid="+operatorID;
                         new ReqestOTP_async().execute(url,date);
                     }
                     catch (Exception e){
                         // Fall back to the legacy bill endpoint when the receipt id cannot be hashed
                         url = "https://billing.example/custapi/generateBill.php?cid="
-                                + customerId + "&opid=" + operatorID + "&date=" + date;;
+                                + customerId + "&opid=" + operatorID + "&date=" + date;
                         new ReqestOTP_async().execute(url,date);
                     }
 
@@ -133,7 +133,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
         else ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) return true;
         return false;
@@ -264,7 +264,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
     }
 
 
-    public boolean DownloadFromUrl(String fileURL, String date) {
+    public boolean DownloadFromUrl(String fileURL, String fileName) {
         try {
 
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bills");
@@ -273,7 +273,7 @@ public class PaymentHistoryDetailFragment extends Fragment {
             }
 
             URL url = new URL(fileURL);
-            File url_file = new File(root, date + ".pdf");
+            File url_file = new File(root, fileName + ".pdf");
             pdf_path = url_file.toString();
 
             long startTime = System.currentTimeMillis();
