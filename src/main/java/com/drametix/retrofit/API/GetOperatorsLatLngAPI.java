@@ -12,7 +12,7 @@ public interface GetOperatorsLatLngAPI {
      * The reply is a bare JSON array.
      */
     @GET("/getLatLong/")
-    void getBooks(
+    void getOperatorsLatLng(
             Callback<List<OperatorDetails>> gs_response
     );
 }
