@@ -80,7 +80,7 @@ public class NonResidentialPlans extends Fragment {
     private void getNonResidentialPlans(){
         RestAdapter restAdapter =new RestAdapter.Builder().setEndpoint("https://netmon.example/custapi/").build();
         GetNonResidentialPlansAPI getNonResidentialPlansAPI = restAdapter.create(GetNonResidentialPlansAPI.class);
-        getNonResidentialPlansAPI.getResidentialPlans(new Callback<PlanDetailsModel>() {
+        getNonResidentialPlansAPI.getNonResidentialPlans(new Callback<PlanDetailsModel>() {
             @Override
             public void success(PlanDetailsModel plans, Response response) {
                 // A fresh list is built on every successful response, so results never pile up

@@ -7,9 +7,9 @@ import retrofit.http.GET;
 
 public interface GetNonResidentialPlansAPI {
     /**
-     * The method is named for residential plans but calls the nonresidential path.
+     * The same call as GetResidentialPlanAPI's, on the nonresidential path.
      */
     @GET("/nonresidential/")
-    void getResidentialPlans(
+    void getNonResidentialPlans(
             Callback<PlanDetailsModel> gs_response);
 }
