@@ -195,7 +195,7 @@ public class ChangeDialInPassword extends Fragment implements View.OnClickListen
 
         ChangeWifiPwManuallyAPI api = retroAdapter.create(ChangeWifiPwManuallyAPI.class);
 
-        api.changeWifiPassMannualy(userId, password, new Callback<ChangeDialInPwManuallyModel>() {
+        api.changeWifiPassManually(userId, password, new Callback<ChangeDialInPwManuallyModel>() {
             @Override
             public void success(ChangeDialInPwManuallyModel model, Response response) {
                 Utils.dismissDialog(getActivity());

@@ -766,7 +766,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.example/custapi/").build();
         GetMaintananceStatusAPI request = restAdapter.create(GetMaintananceStatusAPI.class);
-        request.getMaintanceStatus(operatorID, new Callback<GetMaintananceStatusModel>() {
+        request.getMaintenanceStatus(operatorID, new Callback<GetMaintananceStatusModel>() {
             @Override
             public void success(GetMaintananceStatusModel getMaintananceStatusModel, Response response) {
 

@@ -13,7 +13,7 @@ public interface ChangeWifiPwManuallyAPI {
      */
     @FormUrlEncoded
     @POST("/updatePass/")
-    void changeWifiPassMannualy(
+    void changeWifiPassManually(
             @Field("userid") String UserId,
             @Field("pass") String Password,
 

@@ -13,7 +13,7 @@ public interface GetMaintananceStatusAPI {
      */
     @FormUrlEncoded
     @POST("/maintenance/")
-    void getMaintanceStatus(
+    void getMaintenanceStatus(
             @Field("optrid") String opid,
 
             Callback<GetMaintananceStatusModel> gs_response);
