@@ -19,7 +19,7 @@ public interface UploadAddressProofAPI {
                            @Part("opid") String operatorID,
                            @Part("address") String address,
                            @Part("lat") String latitude,
-                           @Part("lng") String longitue,
+                           @Part("lng") String longitude,
                            @Part("pincode") String pinCode,
                            @Part("addrproof") TypedFile addrproof,
                            @Part("custname") String customerName,
