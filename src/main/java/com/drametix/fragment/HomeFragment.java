@@ -167,10 +167,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-            float sensitvity = 50;
-            if ((e1.getX() - e2.getX()) > sensitvity) {
+            float sensitivity = 50;
+            if ((e1.getX() - e2.getX()) > sensitivity) {
                 mViewFlipper.showPrevious();
-            } else if ((e2.getX() - e1.getX()) > sensitvity) {
+            } else if ((e2.getX() - e1.getX()) > sensitivity) {
                 mViewFlipper.showNext();
             }
 
@@ -343,11 +343,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
         // Shown only when the stored addressUpdate flag is missing or exactly "false"; any other
         // stored value skips the dialog.
         if (addressUpdate.isEmpty() || addressUpdate.equals("false"))  {
-            final Dialog dialog11 = new Dialog(getActivity());
+            final Dialog addressDialog = new Dialog(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.address_confirm_dialog,null);
             TextView addresstext = (TextView)dialogView. findViewById(R.id.addresstext);
             TextView emailIdtext = dialogView.findViewById(R.id.emailIdtext);
-             TextView confirm1 = dialogView.findViewById(R.id.confirmtext);
+             TextView confirmText = dialogView.findViewById(R.id.confirmtext);
             addresstext.setText(custAddress);
             emailIdtext.setText(email);
             final TextView confirm = dialogView.findViewById(R.id.confirm);
@@ -358,22 +358,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
             if (custAddress.isEmpty() && email.isEmpty()) {
                 addresstext.setText("Not Available");
                 emailIdtext.setText("Not Available");
-                confirm1.setText("Please update your address and mail id");
+                confirmText.setText("Please update your address and mail id");
                 confirm.setVisibility(View.GONE);
             } else if(custAddress.isEmpty()) {
                 addresstext.setText("Not Available");
-                confirm1.setText("Please update your address and mail id");
+                confirmText.setText("Please update your address and mail id");
                 confirm.setVisibility(View.GONE);
             }else if(email.isEmpty()){
                 emailIdtext.setText("Not Available");
-                confirm1.setText("Please update your address and mail id");
+                confirmText.setText("Please update your address and mail id");
                 confirm.setVisibility(View.GONE);
             }
 
-            dialog11.setContentView(dialogView);
+            addressDialog.setContentView(dialogView);
             // Not cancelable; the user can only leave by confirming or choosing the update link.
-            dialog11.setCancelable(false);
-            dialog11.show();
+            addressDialog.setCancelable(false);
+            addressDialog.show();
 
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -383,11 +383,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
                         // The dialog closes right after the request is sent, without waiting for
                         // the server reply.
                         addressValidate(userId, operatorID, "confirm");
-                        dialog11.dismiss();
+                        addressDialog.dismiss();
                     }
                     else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
-                        dialog11.dismiss();
+                        addressDialog.dismiss();
                     }
                 }
             });
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
                 @Override
                 public void onClick(View view) {
 
-                    dialogLogic(dialog11);
+                    openProfileUpdate(addressDialog);
                 }
             });
         }
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
      * Closes the dialog, logs the event, clears the "updatelocationkey" preferences, then opens
      * the profile update screen.
      */
-    public void dialogLogic(Dialog dialog){
+    public void openProfileUpdate(Dialog dialog){
         dialog.dismiss();
 
         MainActivity.mTracker.send(new HitBuilders.EventBuilder()
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
      * Fills the slider from four fixed entries with the same image and ids "01" to "04". This is
      * separate from the network-fed webads().
      */
-    public void initviews(View v) {
+    public void initDemoSlider(View v) {
         SliderLayout mdemoSlider = (SliderLayout) v.findViewById(R.id.slider);
 
 
@@ -499,15 +499,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
     public void webads(String action) {
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.provider.example/prod/apis/").build();
-        webads locationlist = restAdapter.create(webads.class);
-        locationlist.webadMessage(action,
+        webads webadsApi = restAdapter.create(webads.class);
+        webadsApi.webadMessage(action,
                 new Callback<WebadsSlider>() {
                     @Override
-                    public void success(WebadsSlider locComplete, Response response) {
-                        if (locComplete.getCount() > 0) {
+                    public void success(WebadsSlider webadsSlider, Response response) {
+                        if (webadsSlider.getCount() > 0) {
                             // Each call adds more slides and never clears the old ones, so running
                             // this twice on the same layout shows every image twice.
-                            for (Imglist s : locComplete.getImglist()) {
+                            for (Imglist s : webadsSlider.getImglist()) {
 
                                 DefaultSliderView sliderView = new DefaultSliderView(getContext());
                                 sliderView.description(s.getDescId()).image(s.getContent()).setScaleType(BaseSliderView.ScaleType.Fit);
