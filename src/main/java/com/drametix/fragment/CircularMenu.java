@@ -111,12 +111,12 @@ public class CircularMenu extends Fragment implements CircleLayout.OnItemSelecte
         }
         // Insert the fragment by replacing any existing fragment
         if(fragment != null) {
-            FragmentManager fragmentManager_checkdatausage = getActivity().getSupportFragmentManager();
-            FragmentTransaction ft_actionbar = fragmentManager_checkdatausage.beginTransaction();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Unlike the payment screen, this replace is not added to the back stack, so Back does
             // not return to the menu.
-            ft_actionbar.replace(R.id.content_frame, fragment);
-            ft_actionbar.commit();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.commit();
         }
 
     }
