@@ -162,11 +162,11 @@ public class RateApplicationFagment extends Fragment {
         alertDialogBuilder.create().show();
     }
 
-    private void submitFeedback_And_Rating(String mobileNumber,String feedback_et,String rating)
+    private void submitFeedback_And_Rating(String mobileNumber,String feedback,String rating)
     {
         String userId = GenericSharedPrefsUtil.getPreference(getActivity(), "userId", "");
         new RestAdapter.Builder().setEndpoint("https://api.feedback.example/custapi/").build().create(FeedbackAPI.class)
-                .feedBack(userId, mobileNumber, feedback_et, rating, new Callback<FeedbackModel>() {
+                .feedBack(userId, mobileNumber, feedback, rating, new Callback<FeedbackModel>() {
                     @Override
                     public void success(FeedbackModel feedbackModel, Response response) {
                         if (feedbackDialog != null) {
