@@ -375,7 +375,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
                                 // dialog per pending ticket.
                                 if (fromWhere.contains("fromRaiseTicket")) {
 
-                                    showTicketRaisedSuccesfullyDialog();
+                                    showTicketRaisedSuccessfullyDialog();
 
                                 } else {
 
@@ -441,7 +441,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
         });
     }
 
-    private void showTicketRaisedSuccesfullyDialog() {
+    private void showTicketRaisedSuccessfullyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         builder.setMessage(getStringNamefromXml(R.string.complaint_raised_sucessfully));
         builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -887,7 +887,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
 
 
         } else {
-            dialograteEngineer(confirmValue);
+            dialogRateEngineer(confirmValue);
         }
 
     }
@@ -912,7 +912,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
                     if (selectedTicket_isAssigned.equals("pending") || selectedTicket_isAssigned.equals("transfered")) {
 
                         //rate the engineer
-                        dialograteEngineer(statuskey);
+                        dialogRateEngineer(statuskey);
 
                     } else {
                         closeTicket(userId, selected_ticketID, "", statuskey);
@@ -943,7 +943,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
      * The engineer image comes from the ticket being closed, else from the last pending ticket
      * parsed. It is null if none has been parsed.
      */
-    private void dialograteEngineer(String key) {
+    private void dialogRateEngineer(String key) {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
@@ -1071,7 +1071,7 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
      * back.
      */
     @Override
-    public void onCancelCalBack(String dialogType, String statusKey) {
+    public void onCancelCallBack(String dialogType, String statusKey) {
 
         if (ticketDetailsList.size() > 0) {
 

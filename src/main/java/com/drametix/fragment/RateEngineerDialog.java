@@ -129,7 +129,7 @@ public class RateEngineerDialog extends DialogFragment {
                 // Cancelling still reports the current rating, which may be "0.0", together with
                 // the status value.
                 String ratedValue = Float.toString(engineerRating_RB.getRating());
-                mListener.onCancelCalBack(ratedValue, statusValue);
+                mListener.onCancelCallBack(ratedValue, statusValue);
             }
         });
         return dialog;
@@ -138,7 +138,7 @@ public class RateEngineerDialog extends DialogFragment {
 
     public interface OnRateEngineerListener {
         void onEngineerRated(String rating, String statusValue);
-        void onCancelCalBack(String rating, String statusValue);
+        void onCancelCallBack(String rating, String statusValue);
     }
 
     public interface OnRatingChangeListener {

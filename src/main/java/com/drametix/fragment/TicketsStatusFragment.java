@@ -142,10 +142,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             // contains() accepts any stored value that includes "true", not just the exact word.
             if (isLoggedInAsNewUser.contains("true")) {
 
-                GetRAisedTicketsStatus(userId, mobileNumber, "newconnection");
+                getRaisedTicketsStatus(userId, mobileNumber, "newconnection");
 
             } else
-                GetRAisedTicketsStatus(userId, mobileNumber, "registereduser");
+                getRaisedTicketsStatus(userId, mobileNumber, "registereduser");
 
         } else
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
@@ -180,10 +180,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
         if (isLoggedInAsNewUser.contains("true")) {
 
-            GetRAisedTicketsStatus(userId, mobileNumber, "newconnection");
+            getRaisedTicketsStatus(userId, mobileNumber, "newconnection");
 
         } else
-            GetRAisedTicketsStatus(userId, mobileNumber, "registereduser");
+            getRaisedTicketsStatus(userId, mobileNumber, "registereduser");
         // The spinner is stopped as soon as the request is sent, not when it finishes; the
         // progress dialog covers the wait.
         swipeContainer.setRefreshing(false);
@@ -227,7 +227,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onCancelCalBack(String ticketId, String statusVal) {
+    public void onCancelCallBack(String ticketId, String statusVal) {
 
     }
 
@@ -365,7 +365,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     final String ticketId = currentListData.getTid();
 
-                    final Fragment alertDetailFragment = new RecyclerChatActivity();
+                    final Fragment chatFragment = new RecyclerChatActivity();
                     // set your bundle here
                     Bundle bundle = new Bundle();
                     bundle.putString("ticketId", ticketId);
@@ -375,10 +375,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     SharedPreferences shared = getActivity().getSharedPreferences("ticketIdForChat", 0);
                     shared.edit().clear().commit();
 
-                    alertDetailFragment.setArguments(bundle);
+                    chatFragment.setArguments(bundle);
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Chat");
                     // addToBackStack
-                    replaceFrgamentStack(alertDetailFragment);
+                    replaceFragmentStack(chatFragment);
                 }
             });
             holder.closeTicketBtn.setOnClickListener(new View.OnClickListener() {
@@ -573,7 +573,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
      * Retrieves tickets raised by the user.
      */
 
-    private void GetRAisedTicketsStatus(String userId, String mobileNumber, String usrType) {
+    private void getRaisedTicketsStatus(String userId, String mobileNumber, String usrType) {
 
         // A fresh list is built on every load, so rows from an earlier load are dropped and the
         // adapter is rebuilt in the callback.
@@ -629,10 +629,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             }
 
 
-                            final MyBaseAdapter adaptr = new MyBaseAdapter(getActivity(), ticketsList);
+                            final MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), ticketsList);
 
-                            listView.setAdapter(adaptr);
-                            adaptr.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                         } else {
 
@@ -640,10 +640,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                             // An empty or missing body still gets an empty adapter, so rows from
                             // an earlier load are cleared rather than left on screen.
-                            final MyBaseAdapter adaptr = new MyBaseAdapter(getActivity(), ticketsList);
+                            final MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), ticketsList);
 
-                            listView.setAdapter(adaptr);
-                            adaptr.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                         }
 
@@ -711,7 +711,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             // home screen.
                             if (isLoggedInAsNewUser.contains("true")) {
 
-                                GetRAisedTicketsStatus(TicketsStatusFragment.this.userId, mobileNumber, "newconnection");
+                                getRaisedTicketsStatus(TicketsStatusFragment.this.userId, mobileNumber, "newconnection");
 
                             } else {
 
@@ -810,7 +810,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public void replaceFrgamentStack(Fragment nextFragment) {
+    public void replaceFragmentStack(Fragment nextFragment) {
         android.support.v4.app.FragmentTransaction transaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, nextFragment);
@@ -828,25 +828,25 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
         bundle.putString("isFromFragment", "closeTicket");
         bundle.putString("statuskey", closeStatus);
 
-        CloseTicketDialogFragment fragobj = new CloseTicketDialogFragment();
-        fragobj.setArguments(bundle);
+        CloseTicketDialogFragment closeTicketDialogFragment = new CloseTicketDialogFragment();
+        closeTicketDialogFragment.setArguments(bundle);
         // The target fragment lets the dialog call back into the listener interfaces this class
         // implements.
-        fragobj.setTargetFragment(TicketsStatusFragment.this, 0);
-        fragobj.show(fm, "fragment_alert");
+        closeTicketDialogFragment.setTargetFragment(TicketsStatusFragment.this, 0);
+        closeTicketDialogFragment.show(fm, "fragment_alert");
     }
 
-    private void dialograteEngineer() {
+    private void dialogRateEngineer() {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
 
-        RateEngineerDialog fragobj = new RateEngineerDialog();
-        fragobj.setArguments(bundle);
+        RateEngineerDialog rateEngineerDialog = new RateEngineerDialog();
+        rateEngineerDialog.setArguments(bundle);
         // Same tag as the close dialog, so both are looked up under one name.
-        fragobj.setTargetFragment(TicketsStatusFragment.this, 0);
-        fragobj.show(fm, "fragment_alert");
+        rateEngineerDialog.setTargetFragment(TicketsStatusFragment.this, 0);
+        rateEngineerDialog.show(fm, "fragment_alert");
     }
 
     private void getCallCenterNumber() {
@@ -965,7 +965,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     if (selectedTicket_isAssigned.equals("pending") || selectedTicket_isAssigned.equals("transfered")) {
 
-                        dialograteEngineer();
+                        dialogRateEngineer();
                     } else if (selectedTicket_isAssigned.equals("jobdone")) {
 
                         if (statusVal.equals("no")) {
@@ -973,7 +973,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             closeTicket(userId, selected_ticketID, "0", statusVal, "Raising ticket...");
                         } else
 
-                            dialograteEngineer();
+                            dialogRateEngineer();
                     } else if (statusVal.equals("no")) {
 
                         closeTicket(userId, selected_ticketID, "0", statusVal, "Raising ticket...");
