@@ -32,7 +32,6 @@ import com.drametix.retrofit.API.AddressConfirmationUpdate;
 import com.drametix.retrofit.API.PaymentUpateAPI;
 import com.drametix.retrofit.API.checkOprtrblock;
 import com.drametix.retrofit.API.webads;
-import com.drametix.retrofit.model.AddresConfirmationDeatils;
 import com.drametix.retrofit.model.AddressConfirmationModel;
 import com.drametix.retrofit.model.GenStatusModel;
 import com.drametix.retrofit.model.PaymentUpdateModel;
@@ -436,7 +435,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
                     // showAddressDialog checks that value next time.
                     if (addressConfirmationModel.getBody().size() != 0) {
 
-                        addressUpdate = ((AddresConfirmationDeatils) addressConfirmationModel.getBody().get(0)).getAddressupdate();
+                        addressUpdate = addressConfirmationModel.getBody().get(0).getAddressupdate();
                         GenericSharedPrefsUtil.storePreference(MainActivity.activtiy, "addressUpdate", addressUpdate);
                     }
                     if (addressConfirmationModel.getStatus() != null) {

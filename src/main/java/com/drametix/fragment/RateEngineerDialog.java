@@ -69,7 +69,7 @@ public class RateEngineerDialog extends DialogFragment {
         // The image loader is initialised each time the dialog is created.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         displayOptions = new DisplayImageOptions.Builder()
-                .displayer(new CircleBitmapDisplayer(Integer.valueOf(20)))
+                .displayer(new CircleBitmapDisplayer(20))
                 .build();
         final CustomFontTextView titleText=(CustomFontTextView)dialog.findViewById(R.id.dialog_title_text);
         final CustomFontTextView dialog_message_tv=(CustomFontTextView)dialog.findViewById(R.id.dialog_desc_text);
