@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
      */
     public void webads(String action) {
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.provider.example/prod/apis/").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BASE_URL).build();
         webads webadsApi = restAdapter.create(webads.class);
         webadsApi.webadMessage(action,
                 new Callback<WebadsSlider>() {

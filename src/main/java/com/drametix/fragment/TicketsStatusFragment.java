@@ -324,7 +324,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
             } else
 
-                imageLoader.displayImage("drawable://2131623969", holder.fieldEngineerPic);
+                imageLoader.displayImage("drawable://" + R.mipmap.default_profile, holder.fieldEngineerPic);
 
             // if subject contains new connection then closing the ticket is not available.
             if (currentListData.getSubject().contains("new connection")) {
@@ -372,7 +372,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     // The chat preferences are cleared before the chat screen opens with the new
                     // ticket id in its arguments.
-                    SharedPreferences shared = getActivity().getSharedPreferences("ticketIdForChat", 0);
+                    SharedPreferences shared = getActivity().getSharedPreferences("ticketIdForChat", Context.MODE_PRIVATE);
                     shared.edit().clear().commit();
 
                     chatFragment.setArguments(bundle);
