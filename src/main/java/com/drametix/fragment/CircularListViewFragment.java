@@ -122,9 +122,7 @@ public class CircularListViewFragment extends Fragment {
 
 
             // Layers are drawn in array order, so the number sits on top of the oval.
-            LayerDrawable layerDrawable = new LayerDrawable(drawables);
-
-            return layerDrawable;
+            return new LayerDrawable(drawables);
         }
 
         private Drawable createOvalDrawable(int color) {

@@ -197,9 +197,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
         Intent call = new Intent(Intent.ACTION_CALL);
         // With a null number the intent is started with no tel: data and no permission check.
         if (customerCareNumber != null) {
-            String cc = customerCareNumber;
-
-            call.setData(Uri.parse("tel:" + cc));
+            call.setData(Uri.parse("tel:" + customerCareNumber));
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -238,8 +236,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
     private String getColoredSpanned(String text, String color) {
         // Builds HTML font markup; the text is inserted as is, without escaping.
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     @Override
@@ -432,9 +429,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     PermissionManager.check(getActivity(), Manifest.permission.CALL_PHONE, 2);
                     if (!currentListData.getEmpmobile().equals("")) {
 
-                        String ss = currentListData.getEmpmobile();
-
-                        makeCall(ss);
+                        makeCall(currentListData.getEmpmobile());
 
                     } else {
                         Toast.makeText(getActivity(), getStringNamefromXml(R.string.ticket_is_not_taken), Toast.LENGTH_SHORT).show();
@@ -454,9 +449,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     PermissionManager.check(getActivity(), Manifest.permission.CALL_PHONE, 2);
                     if (!currentListData.getEmpmobile().equals("")) {
 
-                        String ss = currentListData.getEmpmobile();
-
-                        makeCall(ss);
+                        makeCall(currentListData.getEmpmobile());
 
                     } else {
                         Toast.makeText(getActivity(), getStringNamefromXml(R.string.ticket_is_not_taken), Toast.LENGTH_SHORT).show();
@@ -536,8 +529,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     public static Drawable LoadImageFromWebOperations(String url) {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
-            Drawable d = Drawable.createFromStream(is, "src name");
-            return d;
+            return Drawable.createFromStream(is, "src name");
         } catch (Exception e) {
             return null;
         }
@@ -561,8 +553,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
