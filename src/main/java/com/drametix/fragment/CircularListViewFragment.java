@@ -60,9 +60,6 @@ public class CircularListViewFragment extends Fragment {
                     return null;
                 }
             };
-            List<Map.Entry<String, Integer>> colorList = new ArrayList<>();
-            colorList.add(entry);
-
             materialColors.add(entry);
         }
         // The adapter reports zero items, so the wheel shows nothing.

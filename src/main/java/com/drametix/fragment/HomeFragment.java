@@ -122,8 +122,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-
                 return gestureDetector.onTouchEvent(event);
             }
         });

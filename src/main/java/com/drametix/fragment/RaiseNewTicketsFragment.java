@@ -156,10 +156,6 @@ public class RaiseNewTicketsFragment extends Fragment implements View.OnClickLis
 
     private void RaiseNewTicket(final String userId, String customerName, String subject, final String mobileNumber, final String comment, final String address, final String operatorId) {
 
-        ArrayList<String> subjects = new ArrayList<>();
-        subjects.add("sub1");
-        subjects.add("sub2");
-
         //put network call for raising tickets.
         Utils.showProgressDialog(getActivity(), getStringNamefromXml(R.string.please_wait));
 

@@ -384,7 +384,6 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     selected_ticketID = currentListData.getTid();
                     selectedTicket_isAssigned = currentListData.getAssigned();
-                    String status = currentListData.getStatus();
 
                     if (!currentListData.getAssigned().equals("")) {
                         // Both branches pass "yes", so whether the ticket is assigned does not
@@ -402,7 +401,6 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     selected_ticketID = currentListData.getTid();
                     selectedTicket_isAssigned = currentListData.getAssigned();
-                    String status = currentListData.getStatus();
                     // "no" marks the reraise path; getTicketStatus reraises unless the ticket is
                     // now "pending" or "transfered".
                     dialogConfirmCloseTicket("no");
@@ -442,9 +440,6 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             holder.call_engg_label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
-                    String engineerContactNumber = currentListData.getEmpmobile();
-
 
                     PermissionManager.check(getActivity(), Manifest.permission.CALL_PHONE, 2);
                     if (!currentListData.getEmpmobile().equals("")) {
