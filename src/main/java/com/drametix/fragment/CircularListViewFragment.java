@@ -60,9 +60,6 @@ public class CircularListViewFragment extends Fragment {
                     return null;
                 }
             };
-            List<Map.Entry<String, Integer>> colorList = new ArrayList<>();
-            colorList.add(entry);
-
             materialColors.add(entry);
         }
         // The adapter reports zero items, so the wheel shows nothing.
@@ -122,9 +119,7 @@ public class CircularListViewFragment extends Fragment {
 
 
             // Layers are drawn in array order, so the number sits on top of the oval.
-            LayerDrawable layerDrawable = new LayerDrawable(drawables);
-
-            return layerDrawable;
+            return new LayerDrawable(drawables);
         }
 
         private Drawable createOvalDrawable(int color) {

@@ -69,7 +69,7 @@ public class RateEngineerDialog extends DialogFragment {
         // The image loader is initialised each time the dialog is created.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         displayOptions = new DisplayImageOptions.Builder()
-                .displayer(new CircleBitmapDisplayer(Integer.valueOf(20)))
+                .displayer(new CircleBitmapDisplayer(20))
                 .build();
         final CustomFontTextView titleText=(CustomFontTextView)dialog.findViewById(R.id.dialog_title_text);
         final CustomFontTextView dialog_message_tv=(CustomFontTextView)dialog.findViewById(R.id.dialog_desc_text);
@@ -129,7 +129,7 @@ public class RateEngineerDialog extends DialogFragment {
                 // Cancelling still reports the current rating, which may be "0.0", together with
                 // the status value.
                 String ratedValue = Float.toString(engineerRating_RB.getRating());
-                mListener.onCancelCalBack(ratedValue, statusValue);
+                mListener.onCancelCallBack(ratedValue, statusValue);
             }
         });
         return dialog;
@@ -138,7 +138,7 @@ public class RateEngineerDialog extends DialogFragment {
 
     public interface OnRateEngineerListener {
         void onEngineerRated(String rating, String statusValue);
-        void onCancelCalBack(String rating, String statusValue);
+        void onCancelCallBack(String rating, String statusValue);
     }
 
     public interface OnRatingChangeListener {

@@ -142,10 +142,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             // contains() accepts any stored value that includes "true", not just the exact word.
             if (isLoggedInAsNewUser.contains("true")) {
 
-                GetRAisedTicketsStatus(userId, mobileNumber, "newconnection");
+                getRaisedTicketsStatus(userId, mobileNumber, "newconnection");
 
             } else
-                GetRAisedTicketsStatus(userId, mobileNumber, "registereduser");
+                getRaisedTicketsStatus(userId, mobileNumber, "registereduser");
 
         } else
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
@@ -180,10 +180,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
         if (isLoggedInAsNewUser.contains("true")) {
 
-            GetRAisedTicketsStatus(userId, mobileNumber, "newconnection");
+            getRaisedTicketsStatus(userId, mobileNumber, "newconnection");
 
         } else
-            GetRAisedTicketsStatus(userId, mobileNumber, "registereduser");
+            getRaisedTicketsStatus(userId, mobileNumber, "registereduser");
         // The spinner is stopped as soon as the request is sent, not when it finishes; the
         // progress dialog covers the wait.
         swipeContainer.setRefreshing(false);
@@ -197,9 +197,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
         Intent call = new Intent(Intent.ACTION_CALL);
         // With a null number the intent is started with no tel: data and no permission check.
         if (customerCareNumber != null) {
-            String cc = customerCareNumber;
-
-            call.setData(Uri.parse("tel:" + cc));
+            call.setData(Uri.parse("tel:" + customerCareNumber));
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -227,7 +225,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onCancelCalBack(String ticketId, String statusVal) {
+    public void onCancelCallBack(String ticketId, String statusVal) {
 
     }
 
@@ -238,8 +236,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
     private String getColoredSpanned(String text, String color) {
         // Builds HTML font markup; the text is inserted as is, without escaping.
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     @Override
@@ -324,7 +321,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
             } else
 
-                imageLoader.displayImage("drawable://2131623969", holder.fieldEngineerPic);
+                imageLoader.displayImage("drawable://" + R.mipmap.default_profile, holder.fieldEngineerPic);
 
             // if subject contains new connection then closing the ticket is not available.
             if (currentListData.getSubject().contains("new connection")) {
@@ -365,20 +362,20 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     final String ticketId = currentListData.getTid();
 
-                    final Fragment alertDetailFragment = new RecyclerChatActivity();
+                    final Fragment chatFragment = new RecyclerChatActivity();
                     // set your bundle here
                     Bundle bundle = new Bundle();
                     bundle.putString("ticketId", ticketId);
 
                     // The chat preferences are cleared before the chat screen opens with the new
                     // ticket id in its arguments.
-                    SharedPreferences shared = getActivity().getSharedPreferences("ticketIdForChat", 0);
+                    SharedPreferences shared = getActivity().getSharedPreferences("ticketIdForChat", Context.MODE_PRIVATE);
                     shared.edit().clear().commit();
 
-                    alertDetailFragment.setArguments(bundle);
+                    chatFragment.setArguments(bundle);
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Chat");
                     // addToBackStack
-                    replaceFrgamentStack(alertDetailFragment);
+                    replaceFragmentStack(chatFragment);
                 }
             });
             holder.closeTicketBtn.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +384,6 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     selected_ticketID = currentListData.getTid();
                     selectedTicket_isAssigned = currentListData.getAssigned();
-                    String status = currentListData.getStatus();
 
                     if (!currentListData.getAssigned().equals("")) {
                         // Both branches pass "yes", so whether the ticket is assigned does not
@@ -405,7 +401,6 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     selected_ticketID = currentListData.getTid();
                     selectedTicket_isAssigned = currentListData.getAssigned();
-                    String status = currentListData.getStatus();
                     // "no" marks the reraise path; getTicketStatus reraises unless the ticket is
                     // now "pending" or "transfered".
                     dialogConfirmCloseTicket("no");
@@ -432,9 +427,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                     PermissionManager.check(getActivity(), Manifest.permission.CALL_PHONE, 2);
                     if (!currentListData.getEmpmobile().equals("")) {
 
-                        String ss = currentListData.getEmpmobile();
-
-                        makeCall(ss);
+                        makeCall(currentListData.getEmpmobile());
 
                     } else {
                         Toast.makeText(getActivity(), getStringNamefromXml(R.string.ticket_is_not_taken), Toast.LENGTH_SHORT).show();
@@ -448,15 +441,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
 
-                    String engineerContactNumber = currentListData.getEmpmobile();
-
-
                     PermissionManager.check(getActivity(), Manifest.permission.CALL_PHONE, 2);
                     if (!currentListData.getEmpmobile().equals("")) {
 
-                        String ss = currentListData.getEmpmobile();
-
-                        makeCall(ss);
+                        makeCall(currentListData.getEmpmobile());
 
                     } else {
                         Toast.makeText(getActivity(), getStringNamefromXml(R.string.ticket_is_not_taken), Toast.LENGTH_SHORT).show();
@@ -536,8 +524,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     public static Drawable LoadImageFromWebOperations(String url) {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
-            Drawable d = Drawable.createFromStream(is, "src name");
-            return d;
+            return Drawable.createFromStream(is, "src name");
         } catch (Exception e) {
             return null;
         }
@@ -561,8 +548,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -573,7 +559,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
      * Retrieves tickets raised by the user.
      */
 
-    private void GetRAisedTicketsStatus(String userId, String mobileNumber, String usrType) {
+    private void getRaisedTicketsStatus(String userId, String mobileNumber, String usrType) {
 
         // A fresh list is built on every load, so rows from an earlier load are dropped and the
         // adapter is rebuilt in the callback.
@@ -629,10 +615,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             }
 
 
-                            final MyBaseAdapter adaptr = new MyBaseAdapter(getActivity(), ticketsList);
+                            final MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), ticketsList);
 
-                            listView.setAdapter(adaptr);
-                            adaptr.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                         } else {
 
@@ -640,10 +626,10 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                             // An empty or missing body still gets an empty adapter, so rows from
                             // an earlier load are cleared rather than left on screen.
-                            final MyBaseAdapter adaptr = new MyBaseAdapter(getActivity(), ticketsList);
+                            final MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), ticketsList);
 
-                            listView.setAdapter(adaptr);
-                            adaptr.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                         }
 
@@ -711,7 +697,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             // home screen.
                             if (isLoggedInAsNewUser.contains("true")) {
 
-                                GetRAisedTicketsStatus(TicketsStatusFragment.this.userId, mobileNumber, "newconnection");
+                                getRaisedTicketsStatus(TicketsStatusFragment.this.userId, mobileNumber, "newconnection");
 
                             } else {
 
@@ -810,7 +796,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public void replaceFrgamentStack(Fragment nextFragment) {
+    public void replaceFragmentStack(Fragment nextFragment) {
         android.support.v4.app.FragmentTransaction transaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, nextFragment);
@@ -828,25 +814,25 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
         bundle.putString("isFromFragment", "closeTicket");
         bundle.putString("statuskey", closeStatus);
 
-        CloseTicketDialogFragment fragobj = new CloseTicketDialogFragment();
-        fragobj.setArguments(bundle);
+        CloseTicketDialogFragment closeTicketDialogFragment = new CloseTicketDialogFragment();
+        closeTicketDialogFragment.setArguments(bundle);
         // The target fragment lets the dialog call back into the listener interfaces this class
         // implements.
-        fragobj.setTargetFragment(TicketsStatusFragment.this, 0);
-        fragobj.show(fm, "fragment_alert");
+        closeTicketDialogFragment.setTargetFragment(TicketsStatusFragment.this, 0);
+        closeTicketDialogFragment.show(fm, "fragment_alert");
     }
 
-    private void dialograteEngineer() {
+    private void dialogRateEngineer() {
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
 
-        RateEngineerDialog fragobj = new RateEngineerDialog();
-        fragobj.setArguments(bundle);
+        RateEngineerDialog rateEngineerDialog = new RateEngineerDialog();
+        rateEngineerDialog.setArguments(bundle);
         // Same tag as the close dialog, so both are looked up under one name.
-        fragobj.setTargetFragment(TicketsStatusFragment.this, 0);
-        fragobj.show(fm, "fragment_alert");
+        rateEngineerDialog.setTargetFragment(TicketsStatusFragment.this, 0);
+        rateEngineerDialog.show(fm, "fragment_alert");
     }
 
     private void getCallCenterNumber() {
@@ -965,7 +951,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
 
                     if (selectedTicket_isAssigned.equals("pending") || selectedTicket_isAssigned.equals("transfered")) {
 
-                        dialograteEngineer();
+                        dialogRateEngineer();
                     } else if (selectedTicket_isAssigned.equals("jobdone")) {
 
                         if (statusVal.equals("no")) {
@@ -973,7 +959,7 @@ public class TicketsStatusFragment extends Fragment implements View.OnClickListe
                             closeTicket(userId, selected_ticketID, "0", statusVal, "Raising ticket...");
                         } else
 
-                            dialograteEngineer();
+                            dialogRateEngineer();
                     } else if (statusVal.equals("no")) {
 
                         closeTicket(userId, selected_ticketID, "0", statusVal, "Raising ticket...");
