@@ -125,7 +125,7 @@ public class ActivityBeforeMain extends Activity {
 
 
     /**
-     * Copies the chosen connection into fields that moveToMAinActivity later persists, so it must
+     * Copies the chosen connection into fields that moveToMainActivity later persists, so it must
      * run before the address call finishes.
      */
     public void actionSelectUser(ArrayList<UserDetails> connectionDetailsList,int pos){
@@ -158,7 +158,7 @@ public class ActivityBeforeMain extends Activity {
      * Writes the session to two stores, the "MyPREFERENCES" file and GenericSharedPrefsUtil, so
      * both hold the same keys afterward.
      */
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
 
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("userId", userId);
@@ -303,7 +303,7 @@ public class ActivityBeforeMain extends Activity {
     }
 
     /**
-     * Both success and failure go on to moveToMAinActivity, so the user always leaves this screen
+     * Both success and failure go on to moveToMainActivity, so the user always leaves this screen
      * once the request ends.
      */
     public void addressValidate(String userId,String operatorId,String addressupdate) {
@@ -328,7 +328,7 @@ public class ActivityBeforeMain extends Activity {
                 }
 
                 model.getStatus();
-                moveToMAinActivity();
+                moveToMainActivity();
 
             }
             @Override public void failure(RetrofitError error) {
@@ -337,7 +337,7 @@ public class ActivityBeforeMain extends Activity {
                 Toast.makeText(ActivityBeforeMain.this,"Internal Error",Toast.LENGTH_LONG).show();
                 // On failure addressUpdate is not refreshed, so the previous value, possibly null,
                 // gets persisted.
-                moveToMAinActivity();
+                moveToMainActivity();
 
             }
         });

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     private String customerImgUrl;
     private String customerName;
     private String emailId;
-    private String registeredmobileNumber_gobal;
+    private String registeredmobileNumber_global;
 
     private ProgressDialog progressDialog;
     private EditText otp_et;
@@ -395,18 +395,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
     }
 
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         try {
             int startIndex = message.indexOf("code");
             String otp = message.substring(startIndex + 5, (startIndex + 9));
             if (OTP_from_server.contains(otp)) {
-                moveToMAinActivity();
+                moveToMainActivity();
             }
         } catch (Exception e) {
         }
     }
 
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
 
         numberOfConnection = "2";
         SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -514,12 +514,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
                                     loginDetailsModel.getBody().get(i).getPlan(), loginDetailsModel.getBody().get(i).getUpto(), loginDetailsModel.getBody().get(i).getPlanrate(), loginDetailsModel.getBody().get(i).getConntype(), loginDetailsModel.getBody().get(i).getCustImg(), loginDetailsModel.getBody().get(i).getOptrname(),
                                     loginDetailsModel.getBody().get(i).getOptraddr(), loginDetailsModel.getBody().get(i).getOptrmob());
                             userDetailsList.add(userDetails);
-                            registeredmobileNumber_gobal = registeredmobileNumber;
+                            registeredmobileNumber_global = registeredmobileNumber;
                             if (userDetailsList.size()==1) {
                                 connection_type = userDetailsList.get(0).getConntype();
                                 OTP_from_server = loginDetailsModel.getOtp();
                                 userId_ = userDetailsList.get(0).getCustid();
-                                str_mobileNumber = registeredmobileNumber_gobal;
+                                str_mobileNumber = registeredmobileNumber_global;
                                 cust_address = userDetailsList.get(0).getAddress();
                                 operatorId = userDetailsList.get(0).getOpid();
                                 customerImgUrl = userDetailsList.get(0).getCustImg();
@@ -557,7 +557,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     private void moveToActivityBeforeMain() {
         Intent beforeMainActivity = new Intent(LoginActivity.this, ActivityBeforeMain.class);
         beforeMainActivity.putExtra("Contact_list", userDetailsList);
-        beforeMainActivity.putExtra("registeredmobileNumber", registeredmobileNumber_gobal);
+        beforeMainActivity.putExtra("registeredmobileNumber", registeredmobileNumber_global);
         startActivity(beforeMainActivity);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         finish();
@@ -581,7 +581,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
                         if (userDetailsList != null && userDetailsList.size() >1) {
                             moveToActivityBeforeMain();
                         } else if (userDetailsList != null && userDetailsList.size() == 1) {
-                            moveToMAinActivity();
+                            moveToMainActivity();
                         }
 
                     } else {

@@ -92,7 +92,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     private String otp_msg;
     private ArrayList<UserDetails> userDetailsList;
-    private String registeredmobileNumber_gobal;
+    private String registeredmobileNumber_global;
 
     Button proceed_btn;
     private View loginButton;
@@ -436,7 +436,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
 
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         try {
             int start = message.indexOf("code") + 5;
             int end = start + 4;
@@ -444,14 +444,14 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
             String temp = message.substring(start, end);  // taking OTP from SMS message
 
             if (OTP_from_server.contains(temp)) {
-                moveToMAinActivity();
+                moveToMainActivity();
             }
         } catch (Exception e) {
 
         }
     }
 
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
         numberOfConnection = "2";
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("userId", userId);
@@ -509,11 +509,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     // requests an OTP for the entered mobile number
     private void requestOTP(final String registeredmobileNumber) {
         Utils.showProgressDialog(LoginActivityLatestUI.this, "Verifying the mobile number...");
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        LoginAPI loginAPI = restAdapterr.create(LoginAPI.class);
+        LoginAPI loginAPI = restAdapter.create(LoginAPI.class);
 
         loginAPI.requestOTP(registeredmobileNumber, new Callback<RequestOTPModel>() {
             @Override
@@ -546,11 +546,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
     private void getCallCenterNumber() {
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        GetCallCenterNumberAPI getCallCenterNumberAPI = restAdapterr.create(GetCallCenterNumberAPI.class);
+        GetCallCenterNumberAPI getCallCenterNumberAPI = restAdapter.create(GetCallCenterNumberAPI.class);
 
         getCallCenterNumberAPI.getCallCenterNumber(new Callback<CustCareNumModel>() {
             @Override
@@ -604,11 +604,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         disableApproveOTPBtn();
         otp_et.setText("");
 
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-       NewLogInAPI newLogInAPI = restAdapterr.create(NewLogInAPI.class);
+       NewLogInAPI newLogInAPI = restAdapter.create(NewLogInAPI.class);
 
         newLogInAPI.newLogin_requestOTP(registeredmobileNumber, fcmToken, new Callback<LoginDetailsModel>() {
             @Override
@@ -632,7 +632,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                                     jsonObject.getBody().get(i).getCustImg(), jsonObject.getBody().get(i).getOptrname(), jsonObject.getBody().get(i).getOptraddr(), jsonObject.getBody().get(i).getOptrmob());
 
                             userDetailsList.add(contact);
-                            registeredmobileNumber_gobal = registeredmobileNumber;
+                            registeredmobileNumber_global = registeredmobileNumber;
 
 
                             // a single connection on this number
@@ -641,7 +641,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                                 connection_type = userDetailsList.get(0).getConntype();
                                 OTP_from_server = jsonObject.getOtp();
                                 userId_ = userDetailsList.get(0).getCustid();
-                                str_mobileNumber = registeredmobileNumber_gobal;
+                                str_mobileNumber = registeredmobileNumber_global;
                                 cust_address = userDetailsList.get(0).getAddress();
                                 operatorId = userDetailsList.get(0).getOpid();
                                 customerImgUrl = userDetailsList.get(0).getCustImg();
@@ -714,7 +714,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         Intent intent =
                 new Intent(LoginActivityLatestUI.this, ActivityBeforeMain.class);
         intent.putExtra("Contact_list", userDetailsList);
-        intent.putExtra("registeredmobileNumber", registeredmobileNumber_gobal);
+        intent.putExtra("registeredmobileNumber", registeredmobileNumber_global);
         startActivity(intent);
         finish();
     }
@@ -722,11 +722,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     private void verifyOTP_to_login(String custId, String mobileNumber_, String otp) {
         Utils.showProgressDialog(LoginActivityLatestUI.this, "Verifying OTP...");
 
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        VerifyOtpAPI verifyOtpAPI= restAdapterr.create(VerifyOtpAPI.class);
+        VerifyOtpAPI verifyOtpAPI= restAdapter.create(VerifyOtpAPI.class);
 
         verifyOtpAPI.verifyOTP(custId,mobileNumber_,otp, new Callback<GenericResponseModel>() {
             @Override
@@ -737,7 +737,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                         if (userDetailsList != null && userDetailsList.size() > 1)
                             moveToActivityBeforeMain();
                         else if (userDetailsList != null && userDetailsList.size() == 1) {
-                            moveToMAinActivity();
+                            moveToMainActivity();
                         }
                     } else if(jsonObject.getStatus().getErr_msg().equals("otp not matches")){
                         Toast.makeText(LoginActivityLatestUI.this, "OTP not matching", Toast.LENGTH_SHORT).show();
@@ -754,7 +754,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         });
     }
 
-    private void dissableViews() {
+    private void disableViews() {
 
     }
 
