@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
     private Context context;
     private RelativeLayout call_img_rel_layout;
-    private String custCurtomerNumber;
+    private String custCareNumber;
     private boolean isConnectedToInternet;
     private boolean isRegistered = false;
 
@@ -350,8 +350,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
             case R.id.call_img_rl:
                 PermissionManager.check(this, Manifest.permission.CALL_PHONE, REQUEST_CODE_FOR_CALL);
                 Intent dialIntent = new Intent(Intent.ACTION_CALL);
-                if (custCurtomerNumber != null) {
-                    dialIntent.setData(Uri.parse("tel:" + custCurtomerNumber));
+                if (custCareNumber != null) {
+                    dialIntent.setData(Uri.parse("tel:" + custCareNumber));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -363,9 +363,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     }
 
     private void makeCall() {
-        if (custCurtomerNumber != null) {
+        if (custCareNumber != null) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+            intent.setData(Uri.parse("tel:" + custCareNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -461,8 +461,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
             public void success(CustCareNumModel model, Response response) {
                 if (model != null) {
                     if (model.getCustcare() != null) {
-                        custCurtomerNumber = model.getCustcare();
-                        GenericSharedPrefsUtil.storePreference(LoginActivity.this, "call_center_number", custCurtomerNumber);
+                        custCareNumber = model.getCustcare();
+                        GenericSharedPrefsUtil.storePreference(LoginActivity.this, "call_center_number", custCareNumber);
                     }
 
                 }

@@ -119,7 +119,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     public static String OTP_from_server;
     String TAG = "LOGIN ACTIVITY";
-    private String custCurtomerNumber;
+    private String custCareNumber;
 
     private TextView newConnection_tv;
     private SliderLayout sliderLayout;
@@ -345,8 +345,8 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                 PermissionManager.check(LoginActivityLatestUI.this, Manifest.permission.CALL_PHONE, REQUEST_CODE_FOR_CALL);
                 Intent intent = new Intent(Intent.ACTION_CALL);
 
-                if (custCurtomerNumber != null) {
-                    intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+                if (custCareNumber != null) {
+                    intent.setData(Uri.parse("tel:" + custCareNumber));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -397,9 +397,9 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
     private void makeCall() {
-        if (custCurtomerNumber != null) {
+        if (custCareNumber != null) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+            intent.setData(Uri.parse("tel:" + custCareNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -559,8 +559,8 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
                 if (jsonObject != null && jsonObject.getCustcare() != null) {
 
-                    custCurtomerNumber = jsonObject.getCustcare();
-                    GenericSharedPrefsUtil.storePreference(LoginActivityLatestUI.this, "call_center_number", custCurtomerNumber);
+                    custCareNumber = jsonObject.getCustcare();
+                    GenericSharedPrefsUtil.storePreference(LoginActivityLatestUI.this, "call_center_number", custCareNumber);
                 }
             }
 
