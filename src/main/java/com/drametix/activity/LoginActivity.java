@@ -205,7 +205,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     }
 
 
-    private String getMyPhoneNO() {
+    private String getSimSerialNumber() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getSimSerialNumber();
         return imei;

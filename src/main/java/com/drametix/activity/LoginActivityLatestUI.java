@@ -236,7 +236,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     }
 
-    private String getMyPhoneNO(){
+    private String getSimSerialNumber(){
         TelephonyManager mTelephonyMgr;
         mTelephonyMgr = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
