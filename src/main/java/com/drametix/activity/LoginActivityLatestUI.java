@@ -517,22 +517,22 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
         loginAPI.requestOTP(registeredmobileNumber, new Callback<RequestOTPModel>() {
             @Override
-            public void success(RequestOTPModel jsonObject, Response response) {
+            public void success(RequestOTPModel model, Response response) {
 
-                if (jsonObject.getMessage().contains("invalid phonenumber")) {
+                if (model.getMessage().contains("invalid phonenumber")) {
                     Utils.dismissDialog(LoginActivityLatestUI.this);
                     showMessageDialog("Sorry!", "Please login with a registered mobile number");
                 }
                 mobileNumber.setText("");
-                connection_type = jsonObject.getConnection_type();
-                OTP_from_server = jsonObject.getMessage1();
+                connection_type = model.getConnection_type();
+                OTP_from_server = model.getMessage1();
 
-                userId_ = jsonObject.getMessage();
+                userId_ = model.getMessage();
 
                 str_mobileNumber = registeredmobileNumber;
-                cust_address = jsonObject.getAddress();
+                cust_address = model.getAddress();
 
-                operatorId = jsonObject.getOpid();
+                operatorId = model.getOpid();
 
                 userId = userId_;
             }
@@ -554,12 +554,12 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
         getCallCenterNumberAPI.getCallCenterNumber(new Callback<CustCareNumModel>() {
             @Override
-            public void success(CustCareNumModel jsonObject, Response response) {
+            public void success(CustCareNumModel model, Response response) {
 
 
-                if (jsonObject != null && jsonObject.getCustcare() != null) {
+                if (model != null && model.getCustcare() != null) {
 
-                    custCareNumber = jsonObject.getCustcare();
+                    custCareNumber = model.getCustcare();
                     GenericSharedPrefsUtil.storePreference(LoginActivityLatestUI.this, "call_center_number", custCareNumber);
                 }
             }
@@ -612,24 +612,24 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
         newLogInAPI.newLogin_requestOTP(registeredmobileNumber, fcmToken, new Callback<LoginDetailsModel>() {
             @Override
-            public void success(LoginDetailsModel jsonObject, Response response) {
+            public void success(LoginDetailsModel model, Response response) {
 
                 enableRequestOTPBtn();
 
                 Utils.dismissDialog(LoginActivityLatestUI.this);
-                if (jsonObject != null) {
-                    if ((jsonObject.getStatus().getErr_msg().equals("login successful"))) {
+                if (model != null) {
+                    if ((model.getStatus().getErr_msg().equals("login successful"))) {
 
                         approveOtp_button.setVisibility(View.VISIBLE);
                         otp_et.setVisibility(View.VISIBLE);
                         loginButton.setVisibility(View.VISIBLE);
                         loginButton.setEnabled(true);
 
-                        for (int i = 0; i < jsonObject.getBody().size(); i++) {
-                            UserDetails contact = new UserDetails(jsonObject.getBody().get(i).getOpid(), jsonObject.getBody().get(i).getCustid(),
-                                    jsonObject.getBody().get(i).getCustname(), jsonObject.getBody().get(i).getAddress(), jsonObject.getBody().get(i).getMobile(), jsonObject.getBody().get(i).getEmail(),
-                                    jsonObject.getBody().get(i).getPlan(), jsonObject.getBody().get(i).getUpto(), jsonObject.getBody().get(i).getPlanrate(), jsonObject.getBody().get(i).getConntype(),
-                                    jsonObject.getBody().get(i).getCustImg(), jsonObject.getBody().get(i).getOptrname(), jsonObject.getBody().get(i).getOptraddr(), jsonObject.getBody().get(i).getOptrmob());
+                        for (int i = 0; i < model.getBody().size(); i++) {
+                            UserDetails contact = new UserDetails(model.getBody().get(i).getOpid(), model.getBody().get(i).getCustid(),
+                                    model.getBody().get(i).getCustname(), model.getBody().get(i).getAddress(), model.getBody().get(i).getMobile(), model.getBody().get(i).getEmail(),
+                                    model.getBody().get(i).getPlan(), model.getBody().get(i).getUpto(), model.getBody().get(i).getPlanrate(), model.getBody().get(i).getConntype(),
+                                    model.getBody().get(i).getCustImg(), model.getBody().get(i).getOptrname(), model.getBody().get(i).getOptraddr(), model.getBody().get(i).getOptrmob());
 
                             userDetailsList.add(contact);
                             registeredmobileNumber_global = registeredmobileNumber;
@@ -639,7 +639,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                             if (userDetailsList.size() == 1) {
                                 mobileNumber.setText("");
                                 connection_type = userDetailsList.get(0).getConntype();
-                                OTP_from_server = jsonObject.getOtp();
+                                OTP_from_server = model.getOtp();
                                 userId_ = userDetailsList.get(0).getCustid();
                                 str_mobileNumber = registeredmobileNumber_global;
                                 cust_address = userDetailsList.get(0).getAddress();
@@ -653,15 +653,15 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                             }
                         }
 
-                    } else if (jsonObject.getStatus().getErr_msg().equals("invalid phonenumber")) {
+                    } else if (model.getStatus().getErr_msg().equals("invalid phonenumber")) {
                         Utils.dismissDialog(LoginActivityLatestUI.this);
                         showMessageDialog("Sorry!", "Please login with a registered mobile number.");
                         authenticationWait_txt_tv.setVisibility(View.GONE);
 
-                    } else if (jsonObject.getStatus().getErr_msg().equals("Error while inserting/updating in table")) {
+                    } else if (model.getStatus().getErr_msg().equals("Error while inserting/updating in table")) {
                         showMessageDialog("Sorry!", "You are trying to login from a different mobile.");
                         authenticationWait_txt_tv.setVisibility(View.GONE);
-                    } else if (jsonObject.getStatus().getErr_msg().equals("Already Active")) {
+                    } else if (model.getStatus().getErr_msg().equals("Already Active")) {
                         authenticationWait_txt_tv.setVisibility(View.GONE);
                         showMessageDialog("Sorry!", "You are already loggedin in another device.");
                     }
@@ -730,16 +730,16 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
         verifyOtpAPI.verifyOTP(custId,mobileNumber_,otp, new Callback<GenericResponseModel>() {
             @Override
-            public void success(GenericResponseModel jsonObject, Response response) {
+            public void success(GenericResponseModel model, Response response) {
                 Utils.dismissDialog(LoginActivityLatestUI.this);
-                if (jsonObject != null) {
-                    if (jsonObject.getStatus().getErr_msg().equals("successfull login")) {
+                if (model != null) {
+                    if (model.getStatus().getErr_msg().equals("successfull login")) {
                         if (userDetailsList != null && userDetailsList.size() > 1)
                             moveToActivityBeforeMain();
                         else if (userDetailsList != null && userDetailsList.size() == 1) {
                             moveToMainActivity();
                         }
-                    } else if(jsonObject.getStatus().getErr_msg().equals("otp not matches")){
+                    } else if(model.getStatus().getErr_msg().equals("otp not matches")){
                         Toast.makeText(LoginActivityLatestUI.this, "OTP not matching", Toast.LENGTH_SHORT).show();
                     }
 
