@@ -291,15 +291,15 @@ public class ActivityBeforeMain extends Activity {
      * empty string.
      */
     public String convertToBase64(String addr){
-        String ba1="";
+        String encoded="";
         try {
             // NO_WRAP leaves out the line breaks Base64.DEFAULT adds, so the stored text has none.
-            ba1 = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.NO_WRAP);
+            encoded = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
 
         }
 
-        return ba1;
+        return encoded;
     }
 
     /**

@@ -181,11 +181,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                 int start = message.indexOf("code") + 5;
                 int end = start + 4;
 
-                String temp = message.substring(start, end);  // taking OTP from SMS message
+                String otp = message.substring(start, end);  // taking OTP from SMS message
 
-                otp_msg = temp;
+                otp_msg = otp;
 
-                if (OTP_from_server != null && OTP_from_server.contains(temp)){
+                if (OTP_from_server != null && OTP_from_server.contains(otp)){
                     enableRequestOTPBtn();
                     approveOtp_button.setVisibility(View.VISIBLE);
                     enableApproveOTPBtn();
@@ -441,9 +441,9 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
             int start = message.indexOf("code") + 5;
             int end = start + 4;
 
-            String temp = message.substring(start, end);  // taking OTP from SMS message
+            String otp = message.substring(start, end);  // taking OTP from SMS message
 
-            if (OTP_from_server.contains(temp)) {
+            if (OTP_from_server.contains(otp)) {
                 moveToMainActivity();
             }
         } catch (Exception e) {
