@@ -119,7 +119,7 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
         } else
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
 
-        ((MainActivity) getActivity()).updateApi(new MainActivity.OnLocationEnabledListener() {
+        ((MainActivity) getActivity()).ensureLocationOn(new MainActivity.OnLocationEnabledListener() {
             @Override
             public void onLocationEnabled() {
                 moveToMap();

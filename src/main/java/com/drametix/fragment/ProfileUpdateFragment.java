@@ -185,7 +185,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         } else {
             updateAddressText.setText(address);
         }
-        ((MainActivity) getActivity()).updateApi(new MainActivity.OnLocationEnabledListener() {
+        ((MainActivity) getActivity()).ensureLocationOn(new MainActivity.OnLocationEnabledListener() {
             @Override
             public void onLocationEnabled() {
 

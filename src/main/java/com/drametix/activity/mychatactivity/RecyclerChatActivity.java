@@ -209,7 +209,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
         recyclerView.setAdapter(mAdapter);
         initHoverView();
-        ((MainActivity) getActivity()).updateApi(new MainActivity.OnLocationEnabledListener() {
+        ((MainActivity) getActivity()).ensureLocationOn(new MainActivity.OnLocationEnabledListener() {
             @Override
             public void onLocationEnabled() {
             }
