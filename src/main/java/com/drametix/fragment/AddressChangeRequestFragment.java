@@ -329,9 +329,9 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
                     if (picturePath != null && !picturePath.equals("")) {
                         // Lat, lng and zip come only from the map pick. Typing an address without
                         // picking a map location sends nothing and shows no message.
-                        if (MainActivity.pickedAddress_ != null) {
+                        if (MainActivity.pickedAddressDetails != null) {
                             if (Utils.isConnectedToInternet(getActivity()))
-                                uploadAddressProof(customerId, operatorID, MainActivity.pickedAddress_.getAddress(), MainActivity.pickedAddress_.getLat(), MainActivity.pickedAddress_.getLng(), MainActivity.pickedAddress_.getZip(), picturePath, customerName);
+                                uploadAddressProof(customerId, operatorID, MainActivity.pickedAddressDetails.getAddress(), MainActivity.pickedAddressDetails.getLat(), MainActivity.pickedAddressDetails.getLng(), MainActivity.pickedAddressDetails.getZip(), picturePath, customerName);
                             else
                                 Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
                         }

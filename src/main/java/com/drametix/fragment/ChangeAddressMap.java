@@ -36,7 +36,7 @@ import java.util.List;
  * The map on which the customer picks the new address of an address change request
  * (AddressChangeRequestFragment opens it), in the way of UpdateAddressFragment: the map starts at
  * the device's last fix, "use this location" turns the map centre into an address and, once the
- * customer confirms it, MainActivity.pickedAddress and pickedAddress_ keep it and the screen goes
+ * customer confirms it, MainActivity.pickedAddress and pickedAddressDetails keep it and the screen goes
  * back.
  */
 public class ChangeAddressMap extends Fragment implements OnMapReadyCallback {
@@ -82,7 +82,7 @@ public class ChangeAddressMap extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MainActivity.pickedAddress = address.getAddressLine(0);
-                        MainActivity.pickedAddress_ = new AddrDetails_model(address.getAddressLine(0),
+                        MainActivity.pickedAddressDetails = new AddrDetails_model(address.getAddressLine(0),
                                 Double.toString(centre.latitude), Double.toString(centre.longitude), address.getPostalCode());
                         getFragmentManager().popBackStack();
                     }
