@@ -207,8 +207,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
     private String getSimSerialNumber() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getSimSerialNumber();
-        return imei;
+        return tm.getSimSerialNumber();
     }
 
 
@@ -608,82 +607,57 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
         String details = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            String SECURITY_PATCH_value = Build.VERSION.SECURITY_PATCH;
-            jsonObject.put("securitypatcch", SECURITY_PATCH_value);
+            jsonObject.put("securitypatcch", Build.VERSION.SECURITY_PATCH);
 
-            int PREVIEW_SDK_INT_value = Build.VERSION.PREVIEW_SDK_INT;
-            jsonObject.put("previewsdkint", PREVIEW_SDK_INT_value);
+            jsonObject.put("previewsdkint", Build.VERSION.PREVIEW_SDK_INT);
 
-            String CODENAME_description = Build.VERSION.CODENAME;
-            jsonObject.put("codename", CODENAME_description);
+            jsonObject.put("codename", Build.VERSION.CODENAME);
 
-            String SDK_description = Build.VERSION.SDK;
-            jsonObject.put("sdk", SDK_description);
+            jsonObject.put("sdk", Build.VERSION.SDK);
 
-            String BASE_OS_description = Build.VERSION.BASE_OS;
-            jsonObject.put("baseos", BASE_OS_description);
+            jsonObject.put("baseos", Build.VERSION.BASE_OS);
 
-            String RELEASE_description = Build.VERSION.RELEASE;
-            jsonObject.put("release", RELEASE_description);
+            jsonObject.put("release", Build.VERSION.RELEASE);
 
-            String INCREMENTAL_description = Build.VERSION.INCREMENTAL;
-            jsonObject.put("incremental", INCREMENTAL_description);
+            jsonObject.put("incremental", Build.VERSION.INCREMENTAL);
 
-            int SDK_INT_description = Build.VERSION.SDK_INT;
-            jsonObject.put("sdkint", SDK_INT_description);
+            jsonObject.put("sdkint", Build.VERSION.SDK_INT);
 
-            String BOARD_description = Build.BOARD;
-            jsonObject.put("board", BOARD_description);
+            jsonObject.put("board", Build.BOARD);
 
-            String BOOTLOADER_description = Build.BOOTLOADER;
-            jsonObject.put("bootloader", BOOTLOADER_description);
+            jsonObject.put("bootloader", Build.BOOTLOADER);
 
-            String BRAND_description = Build.BRAND;
-            jsonObject.put("brand", BRAND_description);
+            jsonObject.put("brand", Build.BRAND);
 
-            String CPU_ABI_description = Build.CPU_ABI;
-            jsonObject.put("cpu_abi", CPU_ABI_description);
+            jsonObject.put("cpu_abi", Build.CPU_ABI);
 
-            String CPU_ABI2_description = Build.CPU_ABI2;
-            jsonObject.put("cpu_abi2", CPU_ABI2_description);
+            jsonObject.put("cpu_abi2", Build.CPU_ABI2);
 
-            String DISPLAY_description = Build.DISPLAY;
-            jsonObject.put("display", DISPLAY_description);
+            jsonObject.put("display", Build.DISPLAY);
 
-            String FINGERPRINT_description = Build.FINGERPRINT;
-            jsonObject.put("fingerprint", FINGERPRINT_description);
+            jsonObject.put("fingerprint", Build.FINGERPRINT);
 
-            String HARDWARE_description = Build.HARDWARE;
-            jsonObject.put("hardware", HARDWARE_description);
+            jsonObject.put("hardware", Build.HARDWARE);
 
-            String HOST_description = Build.HOST;
-            jsonObject.put("host", HOST_description);
+            jsonObject.put("host", Build.HOST);
 
-            String ID_description = Build.ID;
-            jsonObject.put("id", ID_description);
+            jsonObject.put("id", Build.ID);
 
-            String MANUFACTURER_description = Build.MANUFACTURER;
-            jsonObject.put("manufacturer", MANUFACTURER_description);
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
 
-            String MODEL_description = Build.MODEL;
-            jsonObject.put("model", MODEL_description);
+            jsonObject.put("model", Build.MODEL);
 
-            String SERIAL_description = Build.SERIAL;
-            jsonObject.put("serial", SERIAL_description);
+            jsonObject.put("serial", Build.SERIAL);
 
-            String TAGS_description = Build.TAGS;
-            jsonObject.put("tags", TAGS_description);
+            jsonObject.put("tags", Build.TAGS);
 
-            long TIME_description = Build.TIME;
-            jsonObject.put("time", TIME_description);
+            jsonObject.put("time", Build.TIME);
 
-            String TYPE_description = Build.TYPE;
-            jsonObject.put("type", TYPE_description);
+            jsonObject.put("type", Build.TYPE);
 
             jsonObject.put("unknown", "unknown");
 
-            String USER_description = Build.USER;
-            jsonObject.put("user", USER_description);
+            jsonObject.put("user", Build.USER);
 
             details = jsonObject.toString();
 

@@ -240,8 +240,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         TelephonyManager mTelephonyMgr;
         mTelephonyMgr = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String myPhoneNO = mTelephonyMgr.getSimSerialNumber();
-        return myPhoneNO;
+        return mTelephonyMgr.getSimSerialNumber();
     }
 
 
