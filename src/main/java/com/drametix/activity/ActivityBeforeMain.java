@@ -63,7 +63,7 @@ public class ActivityBeforeMain extends Activity {
         registeredmobileNumber = bundleObj.getString("registeredmobileNumber");
 
         // Mode 0 is MODE_PRIVATE, so only this app can read these preferences.
-        sharedpreferences = getSharedPreferences("MyPREFERENCES",0);
+        sharedpreferences = getSharedPreferences("MyPREFERENCES",MODE_PRIVATE);
 
         MyBaseAdapter myBaseAdapter = new MyBaseAdapter(ActivityBeforeMain.this,connectionDetailsList);
         multipleConnection_lv.setAdapter(myBaseAdapter);

@@ -74,7 +74,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
         startActivity(intent);
         // Mode 0 is MODE_PRIVATE; the language goes into a separate preference file named
         // "languagePref".
-        sharedpreferences = getSharedPreferences(LANGUAGEPREF,0);
+        sharedpreferences = getSharedPreferences(LANGUAGEPREF,MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString(LANGUAGECODE, language);
         editor.commit();

@@ -268,7 +268,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager.check(LoginActivityLatestUI.this, Manifest.permission.RECEIVE_SMS, REQUEST_CODE_FOR_SMS);
         }
     }

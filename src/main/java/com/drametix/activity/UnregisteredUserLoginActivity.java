@@ -63,7 +63,7 @@ public class UnregisteredUserLoginActivity extends Activity implements View.OnCl
             case R.id.login_unreg:
                 // Runtime permissions exist from API 23 onward. Below that, location is granted at
                 // install time, so login proceeds directly.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkPermission()) {
                         login();
                     } else {

@@ -66,7 +66,7 @@ public class UnregisteredUserSignUp extends Activity implements View.OnClickList
             case R.id.unreg_reg_btn:
                 // From API 23, location permission must be granted at runtime before registering.
                 // Older versions register at once.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(checkPermission()){
                         register();
                     } else{
