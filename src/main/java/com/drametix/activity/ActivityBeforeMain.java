@@ -63,7 +63,7 @@ public class ActivityBeforeMain extends Activity {
         registeredmobileNumber = bundleObj.getString("registeredmobileNumber");
 
         // Mode 0 is MODE_PRIVATE, so only this app can read these preferences.
-        sharedpreferences = getSharedPreferences("MyPREFERENCES",0);
+        sharedpreferences = getSharedPreferences("MyPREFERENCES",MODE_PRIVATE);
 
         MyBaseAdapter myBaseAdapter = new MyBaseAdapter(ActivityBeforeMain.this,connectionDetailsList);
         multipleConnection_lv.setAdapter(myBaseAdapter);
@@ -125,7 +125,7 @@ public class ActivityBeforeMain extends Activity {
 
 
     /**
-     * Copies the chosen connection into fields that moveToMAinActivity later persists, so it must
+     * Copies the chosen connection into fields that moveToMainActivity later persists, so it must
      * run before the address call finishes.
      */
     public void actionSelectUser(ArrayList<UserDetails> connectionDetailsList,int pos){
@@ -158,7 +158,7 @@ public class ActivityBeforeMain extends Activity {
      * Writes the session to two stores, the "MyPREFERENCES" file and GenericSharedPrefsUtil, so
      * both hold the same keys afterward.
      */
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
 
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("userId", userId);
@@ -291,19 +291,19 @@ public class ActivityBeforeMain extends Activity {
      * empty string.
      */
     public String convertToBase64(String addr){
-        String ba1="";
+        String encoded="";
         try {
             // NO_WRAP leaves out the line breaks Base64.DEFAULT adds, so the stored text has none.
-            ba1 = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.NO_WRAP);
+            encoded = Base64.encodeToString(addr.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
 
         }
 
-        return ba1;
+        return encoded;
     }
 
     /**
-     * Both success and failure go on to moveToMAinActivity, so the user always leaves this screen
+     * Both success and failure go on to moveToMainActivity, so the user always leaves this screen
      * once the request ends.
      */
     public void addressValidate(String userId,String operatorId,String addressupdate) {
@@ -328,7 +328,7 @@ public class ActivityBeforeMain extends Activity {
                 }
 
                 model.getStatus();
-                moveToMAinActivity();
+                moveToMainActivity();
 
             }
             @Override public void failure(RetrofitError error) {
@@ -337,7 +337,7 @@ public class ActivityBeforeMain extends Activity {
                 Toast.makeText(ActivityBeforeMain.this,"Internal Error",Toast.LENGTH_LONG).show();
                 // On failure addressUpdate is not refreshed, so the previous value, possibly null,
                 // gets persisted.
-                moveToMAinActivity();
+                moveToMainActivity();
 
             }
         });

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     private String customerImgUrl;
     private String customerName;
     private String emailId;
-    private String registeredmobileNumber_gobal;
+    private String registeredmobileNumber_global;
 
     private ProgressDialog progressDialog;
     private EditText otp_et;
@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
     private Context context;
     private RelativeLayout call_img_rel_layout;
-    private String custCurtomerNumber;
+    private String custCareNumber;
     private boolean isConnectedToInternet;
     private boolean isRegistered = false;
 
@@ -205,10 +205,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     }
 
 
-    private String getMyPhoneNO() {
+    private String getSimSerialNumber() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getSimSerialNumber();
-        return imei;
+        return tm.getSimSerialNumber();
     }
 
 
@@ -350,8 +349,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
             case R.id.call_img_rl:
                 PermissionManager.check(this, Manifest.permission.CALL_PHONE, REQUEST_CODE_FOR_CALL);
                 Intent dialIntent = new Intent(Intent.ACTION_CALL);
-                if (custCurtomerNumber != null) {
-                    dialIntent.setData(Uri.parse("tel:" + custCurtomerNumber));
+                if (custCareNumber != null) {
+                    dialIntent.setData(Uri.parse("tel:" + custCareNumber));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -363,9 +362,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     }
 
     private void makeCall() {
-        if (custCurtomerNumber != null) {
+        if (custCareNumber != null) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+            intent.setData(Uri.parse("tel:" + custCareNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -395,18 +394,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
     }
 
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         try {
             int startIndex = message.indexOf("code");
             String otp = message.substring(startIndex + 5, (startIndex + 9));
             if (OTP_from_server.contains(otp)) {
-                moveToMAinActivity();
+                moveToMainActivity();
             }
         } catch (Exception e) {
         }
     }
 
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
 
         numberOfConnection = "2";
         SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -461,8 +460,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
             public void success(CustCareNumModel model, Response response) {
                 if (model != null) {
                     if (model.getCustcare() != null) {
-                        custCurtomerNumber = model.getCustcare();
-                        GenericSharedPrefsUtil.storePreference(LoginActivity.this, "call_center_number", custCurtomerNumber);
+                        custCareNumber = model.getCustcare();
+                        GenericSharedPrefsUtil.storePreference(LoginActivity.this, "call_center_number", custCareNumber);
                     }
 
                 }
@@ -514,12 +513,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
                                     loginDetailsModel.getBody().get(i).getPlan(), loginDetailsModel.getBody().get(i).getUpto(), loginDetailsModel.getBody().get(i).getPlanrate(), loginDetailsModel.getBody().get(i).getConntype(), loginDetailsModel.getBody().get(i).getCustImg(), loginDetailsModel.getBody().get(i).getOptrname(),
                                     loginDetailsModel.getBody().get(i).getOptraddr(), loginDetailsModel.getBody().get(i).getOptrmob());
                             userDetailsList.add(userDetails);
-                            registeredmobileNumber_gobal = registeredmobileNumber;
+                            registeredmobileNumber_global = registeredmobileNumber;
                             if (userDetailsList.size()==1) {
                                 connection_type = userDetailsList.get(0).getConntype();
                                 OTP_from_server = loginDetailsModel.getOtp();
                                 userId_ = userDetailsList.get(0).getCustid();
-                                str_mobileNumber = registeredmobileNumber_gobal;
+                                str_mobileNumber = registeredmobileNumber_global;
                                 cust_address = userDetailsList.get(0).getAddress();
                                 operatorId = userDetailsList.get(0).getOpid();
                                 customerImgUrl = userDetailsList.get(0).getCustImg();
@@ -557,7 +556,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
     private void moveToActivityBeforeMain() {
         Intent beforeMainActivity = new Intent(LoginActivity.this, ActivityBeforeMain.class);
         beforeMainActivity.putExtra("Contact_list", userDetailsList);
-        beforeMainActivity.putExtra("registeredmobileNumber", registeredmobileNumber_gobal);
+        beforeMainActivity.putExtra("registeredmobileNumber", registeredmobileNumber_global);
         startActivity(beforeMainActivity);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         finish();
@@ -581,7 +580,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
                         if (userDetailsList != null && userDetailsList.size() >1) {
                             moveToActivityBeforeMain();
                         } else if (userDetailsList != null && userDetailsList.size() == 1) {
-                            moveToMAinActivity();
+                            moveToMainActivity();
                         }
 
                     } else {
@@ -608,82 +607,57 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
         String details = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            String SECURITY_PATCH_value = Build.VERSION.SECURITY_PATCH;
-            jsonObject.put("securitypatcch", SECURITY_PATCH_value);
+            jsonObject.put("securitypatcch", Build.VERSION.SECURITY_PATCH);
 
-            int PREVIEW_SDK_INT_value = Build.VERSION.PREVIEW_SDK_INT;
-            jsonObject.put("previewsdkint", PREVIEW_SDK_INT_value);
+            jsonObject.put("previewsdkint", Build.VERSION.PREVIEW_SDK_INT);
 
-            String CODENAME_description = Build.VERSION.CODENAME;
-            jsonObject.put("codename", CODENAME_description);
+            jsonObject.put("codename", Build.VERSION.CODENAME);
 
-            String SDK_description = Build.VERSION.SDK;
-            jsonObject.put("sdk", SDK_description);
+            jsonObject.put("sdk", Build.VERSION.SDK);
 
-            String BASE_OS_description = Build.VERSION.BASE_OS;
-            jsonObject.put("baseos", BASE_OS_description);
+            jsonObject.put("baseos", Build.VERSION.BASE_OS);
 
-            String RELEASE_description = Build.VERSION.RELEASE;
-            jsonObject.put("release", RELEASE_description);
+            jsonObject.put("release", Build.VERSION.RELEASE);
 
-            String INCREMENTAL_description = Build.VERSION.INCREMENTAL;
-            jsonObject.put("incremental", INCREMENTAL_description);
+            jsonObject.put("incremental", Build.VERSION.INCREMENTAL);
 
-            int SDK_INT_description = Build.VERSION.SDK_INT;
-            jsonObject.put("sdkint", SDK_INT_description);
+            jsonObject.put("sdkint", Build.VERSION.SDK_INT);
 
-            String BOARD_description = Build.BOARD;
-            jsonObject.put("board", BOARD_description);
+            jsonObject.put("board", Build.BOARD);
 
-            String BOOTLOADER_description = Build.BOOTLOADER;
-            jsonObject.put("bootloader", BOOTLOADER_description);
+            jsonObject.put("bootloader", Build.BOOTLOADER);
 
-            String BRAND_description = Build.BRAND;
-            jsonObject.put("brand", BRAND_description);
+            jsonObject.put("brand", Build.BRAND);
 
-            String CPU_ABI_description = Build.CPU_ABI;
-            jsonObject.put("cpu_abi", CPU_ABI_description);
+            jsonObject.put("cpu_abi", Build.CPU_ABI);
 
-            String CPU_ABI2_description = Build.CPU_ABI2;
-            jsonObject.put("cpu_abi2", CPU_ABI2_description);
+            jsonObject.put("cpu_abi2", Build.CPU_ABI2);
 
-            String DISPLAY_description = Build.DISPLAY;
-            jsonObject.put("display", DISPLAY_description);
+            jsonObject.put("display", Build.DISPLAY);
 
-            String FINGERPRINT_description = Build.FINGERPRINT;
-            jsonObject.put("fingerprint", FINGERPRINT_description);
+            jsonObject.put("fingerprint", Build.FINGERPRINT);
 
-            String HARDWARE_description = Build.HARDWARE;
-            jsonObject.put("hardware", HARDWARE_description);
+            jsonObject.put("hardware", Build.HARDWARE);
 
-            String HOST_description = Build.HOST;
-            jsonObject.put("host", HOST_description);
+            jsonObject.put("host", Build.HOST);
 
-            String ID_description = Build.ID;
-            jsonObject.put("id", ID_description);
+            jsonObject.put("id", Build.ID);
 
-            String MANUFACTURER_description = Build.MANUFACTURER;
-            jsonObject.put("manufacturer", MANUFACTURER_description);
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
 
-            String MODEL_description = Build.MODEL;
-            jsonObject.put("model", MODEL_description);
+            jsonObject.put("model", Build.MODEL);
 
-            String SERIAL_description = Build.SERIAL;
-            jsonObject.put("serial", SERIAL_description);
+            jsonObject.put("serial", Build.SERIAL);
 
-            String TAGS_description = Build.TAGS;
-            jsonObject.put("tags", TAGS_description);
+            jsonObject.put("tags", Build.TAGS);
 
-            long TIME_description = Build.TIME;
-            jsonObject.put("time", TIME_description);
+            jsonObject.put("time", Build.TIME);
 
-            String TYPE_description = Build.TYPE;
-            jsonObject.put("type", TYPE_description);
+            jsonObject.put("type", Build.TYPE);
 
             jsonObject.put("unknown", "unknown");
 
-            String USER_description = Build.USER;
-            jsonObject.put("user", USER_description);
+            jsonObject.put("user", Build.USER);
 
             details = jsonObject.toString();
 

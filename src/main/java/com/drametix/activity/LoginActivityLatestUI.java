@@ -92,7 +92,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     private String otp_msg;
     private ArrayList<UserDetails> userDetailsList;
-    private String registeredmobileNumber_gobal;
+    private String registeredmobileNumber_global;
 
     Button proceed_btn;
     private View loginButton;
@@ -119,7 +119,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     public static String OTP_from_server;
     String TAG = "LOGIN ACTIVITY";
-    private String custCurtomerNumber;
+    private String custCareNumber;
 
     private TextView newConnection_tv;
     private SliderLayout sliderLayout;
@@ -181,11 +181,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                 int start = message.indexOf("code") + 5;
                 int end = start + 4;
 
-                String temp = message.substring(start, end);  // taking OTP from SMS message
+                String otp = message.substring(start, end);  // taking OTP from SMS message
 
-                otp_msg = temp;
+                otp_msg = otp;
 
-                if (OTP_from_server != null && OTP_from_server.contains(temp)){
+                if (OTP_from_server != null && OTP_from_server.contains(otp)){
                     enableRequestOTPBtn();
                     approveOtp_button.setVisibility(View.VISIBLE);
                     enableApproveOTPBtn();
@@ -236,12 +236,11 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
 
     }
 
-    private String getMyPhoneNO(){
+    private String getSimSerialNumber(){
         TelephonyManager mTelephonyMgr;
         mTelephonyMgr = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String myPhoneNO = mTelephonyMgr.getSimSerialNumber();
-        return myPhoneNO;
+        return mTelephonyMgr.getSimSerialNumber();
     }
 
 
@@ -269,7 +268,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager.check(LoginActivityLatestUI.this, Manifest.permission.RECEIVE_SMS, REQUEST_CODE_FOR_SMS);
         }
     }
@@ -345,8 +344,8 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                 PermissionManager.check(LoginActivityLatestUI.this, Manifest.permission.CALL_PHONE, REQUEST_CODE_FOR_CALL);
                 Intent intent = new Intent(Intent.ACTION_CALL);
 
-                if (custCurtomerNumber != null) {
-                    intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+                if (custCareNumber != null) {
+                    intent.setData(Uri.parse("tel:" + custCareNumber));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -397,9 +396,9 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
     private void makeCall() {
-        if (custCurtomerNumber != null) {
+        if (custCareNumber != null) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + custCurtomerNumber));
+            intent.setData(Uri.parse("tel:" + custCareNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -436,22 +435,22 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
 
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         try {
             int start = message.indexOf("code") + 5;
             int end = start + 4;
 
-            String temp = message.substring(start, end);  // taking OTP from SMS message
+            String otp = message.substring(start, end);  // taking OTP from SMS message
 
-            if (OTP_from_server.contains(temp)) {
-                moveToMAinActivity();
+            if (OTP_from_server.contains(otp)) {
+                moveToMainActivity();
             }
         } catch (Exception e) {
 
         }
     }
 
-    private void moveToMAinActivity() {
+    private void moveToMainActivity() {
         numberOfConnection = "2";
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("userId", userId);
@@ -509,30 +508,30 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     // requests an OTP for the entered mobile number
     private void requestOTP(final String registeredmobileNumber) {
         Utils.showProgressDialog(LoginActivityLatestUI.this, "Verifying the mobile number...");
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        LoginAPI loginAPI = restAdapterr.create(LoginAPI.class);
+        LoginAPI loginAPI = restAdapter.create(LoginAPI.class);
 
         loginAPI.requestOTP(registeredmobileNumber, new Callback<RequestOTPModel>() {
             @Override
-            public void success(RequestOTPModel jsonObject, Response response) {
+            public void success(RequestOTPModel model, Response response) {
 
-                if (jsonObject.getMessage().contains("invalid phonenumber")) {
+                if (model.getMessage().contains("invalid phonenumber")) {
                     Utils.dismissDialog(LoginActivityLatestUI.this);
                     showMessageDialog("Sorry!", "Please login with a registered mobile number");
                 }
                 mobileNumber.setText("");
-                connection_type = jsonObject.getConnection_type();
-                OTP_from_server = jsonObject.getMessage1();
+                connection_type = model.getConnection_type();
+                OTP_from_server = model.getMessage1();
 
-                userId_ = jsonObject.getMessage();
+                userId_ = model.getMessage();
 
                 str_mobileNumber = registeredmobileNumber;
-                cust_address = jsonObject.getAddress();
+                cust_address = model.getAddress();
 
-                operatorId = jsonObject.getOpid();
+                operatorId = model.getOpid();
 
                 userId = userId_;
             }
@@ -546,21 +545,21 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     }
 
     private void getCallCenterNumber() {
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        GetCallCenterNumberAPI getCallCenterNumberAPI = restAdapterr.create(GetCallCenterNumberAPI.class);
+        GetCallCenterNumberAPI getCallCenterNumberAPI = restAdapter.create(GetCallCenterNumberAPI.class);
 
         getCallCenterNumberAPI.getCallCenterNumber(new Callback<CustCareNumModel>() {
             @Override
-            public void success(CustCareNumModel jsonObject, Response response) {
+            public void success(CustCareNumModel model, Response response) {
 
 
-                if (jsonObject != null && jsonObject.getCustcare() != null) {
+                if (model != null && model.getCustcare() != null) {
 
-                    custCurtomerNumber = jsonObject.getCustcare();
-                    GenericSharedPrefsUtil.storePreference(LoginActivityLatestUI.this, "call_center_number", custCurtomerNumber);
+                    custCareNumber = model.getCustcare();
+                    GenericSharedPrefsUtil.storePreference(LoginActivityLatestUI.this, "call_center_number", custCareNumber);
                 }
             }
 
@@ -604,44 +603,44 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         disableApproveOTPBtn();
         otp_et.setText("");
 
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-       NewLogInAPI newLogInAPI = restAdapterr.create(NewLogInAPI.class);
+       NewLogInAPI newLogInAPI = restAdapter.create(NewLogInAPI.class);
 
         newLogInAPI.newLogin_requestOTP(registeredmobileNumber, fcmToken, new Callback<LoginDetailsModel>() {
             @Override
-            public void success(LoginDetailsModel jsonObject, Response response) {
+            public void success(LoginDetailsModel model, Response response) {
 
                 enableRequestOTPBtn();
 
                 Utils.dismissDialog(LoginActivityLatestUI.this);
-                if (jsonObject != null) {
-                    if ((jsonObject.getStatus().getErr_msg().equals("login successful"))) {
+                if (model != null) {
+                    if ((model.getStatus().getErr_msg().equals("login successful"))) {
 
                         approveOtp_button.setVisibility(View.VISIBLE);
                         otp_et.setVisibility(View.VISIBLE);
                         loginButton.setVisibility(View.VISIBLE);
                         loginButton.setEnabled(true);
 
-                        for (int i = 0; i < jsonObject.getBody().size(); i++) {
-                            UserDetails contact = new UserDetails(jsonObject.getBody().get(i).getOpid(), jsonObject.getBody().get(i).getCustid(),
-                                    jsonObject.getBody().get(i).getCustname(), jsonObject.getBody().get(i).getAddress(), jsonObject.getBody().get(i).getMobile(), jsonObject.getBody().get(i).getEmail(),
-                                    jsonObject.getBody().get(i).getPlan(), jsonObject.getBody().get(i).getUpto(), jsonObject.getBody().get(i).getPlanrate(), jsonObject.getBody().get(i).getConntype(),
-                                    jsonObject.getBody().get(i).getCustImg(), jsonObject.getBody().get(i).getOptrname(), jsonObject.getBody().get(i).getOptraddr(), jsonObject.getBody().get(i).getOptrmob());
+                        for (int i = 0; i < model.getBody().size(); i++) {
+                            UserDetails contact = new UserDetails(model.getBody().get(i).getOpid(), model.getBody().get(i).getCustid(),
+                                    model.getBody().get(i).getCustname(), model.getBody().get(i).getAddress(), model.getBody().get(i).getMobile(), model.getBody().get(i).getEmail(),
+                                    model.getBody().get(i).getPlan(), model.getBody().get(i).getUpto(), model.getBody().get(i).getPlanrate(), model.getBody().get(i).getConntype(),
+                                    model.getBody().get(i).getCustImg(), model.getBody().get(i).getOptrname(), model.getBody().get(i).getOptraddr(), model.getBody().get(i).getOptrmob());
 
                             userDetailsList.add(contact);
-                            registeredmobileNumber_gobal = registeredmobileNumber;
+                            registeredmobileNumber_global = registeredmobileNumber;
 
 
                             // a single connection on this number
                             if (userDetailsList.size() == 1) {
                                 mobileNumber.setText("");
                                 connection_type = userDetailsList.get(0).getConntype();
-                                OTP_from_server = jsonObject.getOtp();
+                                OTP_from_server = model.getOtp();
                                 userId_ = userDetailsList.get(0).getCustid();
-                                str_mobileNumber = registeredmobileNumber_gobal;
+                                str_mobileNumber = registeredmobileNumber_global;
                                 cust_address = userDetailsList.get(0).getAddress();
                                 operatorId = userDetailsList.get(0).getOpid();
                                 customerImgUrl = userDetailsList.get(0).getCustImg();
@@ -653,15 +652,15 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
                             }
                         }
 
-                    } else if (jsonObject.getStatus().getErr_msg().equals("invalid phonenumber")) {
+                    } else if (model.getStatus().getErr_msg().equals("invalid phonenumber")) {
                         Utils.dismissDialog(LoginActivityLatestUI.this);
                         showMessageDialog("Sorry!", "Please login with a registered mobile number.");
                         authenticationWait_txt_tv.setVisibility(View.GONE);
 
-                    } else if (jsonObject.getStatus().getErr_msg().equals("Error while inserting/updating in table")) {
+                    } else if (model.getStatus().getErr_msg().equals("Error while inserting/updating in table")) {
                         showMessageDialog("Sorry!", "You are trying to login from a different mobile.");
                         authenticationWait_txt_tv.setVisibility(View.GONE);
-                    } else if (jsonObject.getStatus().getErr_msg().equals("Already Active")) {
+                    } else if (model.getStatus().getErr_msg().equals("Already Active")) {
                         authenticationWait_txt_tv.setVisibility(View.GONE);
                         showMessageDialog("Sorry!", "You are already loggedin in another device.");
                     }
@@ -714,7 +713,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         Intent intent =
                 new Intent(LoginActivityLatestUI.this, ActivityBeforeMain.class);
         intent.putExtra("Contact_list", userDetailsList);
-        intent.putExtra("registeredmobileNumber", registeredmobileNumber_gobal);
+        intent.putExtra("registeredmobileNumber", registeredmobileNumber_global);
         startActivity(intent);
         finish();
     }
@@ -722,24 +721,24 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
     private void verifyOTP_to_login(String custId, String mobileNumber_, String otp) {
         Utils.showProgressDialog(LoginActivityLatestUI.this, "Verifying OTP...");
 
-        RestAdapter restAdapterr = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://portal.example/custapi/")
                 .build();
 
-        VerifyOtpAPI verifyOtpAPI= restAdapterr.create(VerifyOtpAPI.class);
+        VerifyOtpAPI verifyOtpAPI= restAdapter.create(VerifyOtpAPI.class);
 
         verifyOtpAPI.verifyOTP(custId,mobileNumber_,otp, new Callback<GenericResponseModel>() {
             @Override
-            public void success(GenericResponseModel jsonObject, Response response) {
+            public void success(GenericResponseModel model, Response response) {
                 Utils.dismissDialog(LoginActivityLatestUI.this);
-                if (jsonObject != null) {
-                    if (jsonObject.getStatus().getErr_msg().equals("successfull login")) {
+                if (model != null) {
+                    if (model.getStatus().getErr_msg().equals("successfull login")) {
                         if (userDetailsList != null && userDetailsList.size() > 1)
                             moveToActivityBeforeMain();
                         else if (userDetailsList != null && userDetailsList.size() == 1) {
-                            moveToMAinActivity();
+                            moveToMainActivity();
                         }
-                    } else if(jsonObject.getStatus().getErr_msg().equals("otp not matches")){
+                    } else if(model.getStatus().getErr_msg().equals("otp not matches")){
                         Toast.makeText(LoginActivityLatestUI.this, "OTP not matching", Toast.LENGTH_SHORT).show();
                     }
 
@@ -754,7 +753,7 @@ public class LoginActivityLatestUI extends Activity implements View.OnClickListe
         });
     }
 
-    private void dissableViews() {
+    private void disableViews() {
 
     }
 
