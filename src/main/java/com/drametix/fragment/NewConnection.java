@@ -371,7 +371,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                 curr_longitude = longitude;
                 if(isConnectedToInternet())
                 {
-                    submitFeedback_And_Rating(Double.toString(curr_latitude),Double.toString(curr_longitude));
+                    loadNearbyOperators(Double.toString(curr_latitude),Double.toString(curr_longitude));
                 }
                 else
                 {
@@ -504,10 +504,10 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
 
     /**
-     * Despite its name, this loads the operators near the given coordinates and draws a marker for
-     * each one that has both coordinates. The coordinates are passed as decimal strings.
+     * Loads the operators near the given coordinates and draws a marker for each one that has
+     * both coordinates. The coordinates are passed as decimal strings.
      */
-    private void submitFeedback_And_Rating(String curr_latitude, String curr_longitude) {
+    private void loadNearbyOperators(String curr_latitude, String curr_longitude) {
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://netmon.example/custapi/").build();
 
@@ -515,23 +515,23 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
         getOperatorsIn500mAPI.getOperatorsIn500m(curr_latitude, curr_longitude, new Callback<OperatorsIn500mModel>() {
             @Override
-            public void success(OperatorsIn500mModel feedbackAndSubmitRatingModel1, Response response) {
+            public void success(OperatorsIn500mModel operatorsIn500mModel, Response response) {
                 // The list is replaced on every response. The lookup map is emptied only with the
                 // markers, on a camera move, so a marker of any response since can be looked up.
                 mMarkersArray = new ArrayList<>();
 
-                if(feedbackAndSubmitRatingModel1!=null)
+                if(operatorsIn500mModel!=null)
                 {
-                    if(feedbackAndSubmitRatingModel1.getNearByOprDetailsList()!=null&&feedbackAndSubmitRatingModel1.getNearByOprDetailsList().size()>0)
+                    if(operatorsIn500mModel.getNearByOprDetailsList()!=null&&operatorsIn500mModel.getNearByOprDetailsList().size()>0)
                     {
-                        for(int i=0;i<feedbackAndSubmitRatingModel1.getNearByOprDetailsList().size();i++)
+                        for(int i=0;i<operatorsIn500mModel.getNearByOprDetailsList().size();i++)
                         {
-                            String latitude = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getLatitude();
-                            String longitude = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getLongitude();
-                            String opr_name = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOpr_name();
-                            String opt_id = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOpt_id();
-                            String cnum = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getCnum();
-                            String optrAddr = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOptrAddr();
+                            String latitude = operatorsIn500mModel.getNearByOprDetailsList().get(i).getLatitude();
+                            String longitude = operatorsIn500mModel.getNearByOprDetailsList().get(i).getLongitude();
+                            String opr_name = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOpr_name();
+                            String opt_id = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOpt_id();
+                            String cnum = operatorsIn500mModel.getNearByOprDetailsList().get(i).getCnum();
+                            String optrAddr = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOptrAddr();
 
                             NearByOprDetails obj = new NearByOprDetails();
                             obj.setLatitude(latitude);

@@ -281,7 +281,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                 curr_latitude = centerLatlng.latitude;
                 curr_longitude = centerLatlng.longitude;
                 if (isConnectedToInternet()) {
-                    submitFeedback_And_Rating(Double.toString(curr_latitude), Double.toString(curr_longitude));
+                    loadNearbyOperators(Double.toString(curr_latitude), Double.toString(curr_longitude));
                 } else {
                     Toast.makeText(getActivity(), "Please check your internet connection!!", Toast.LENGTH_SHORT).show();
                 }
@@ -320,13 +320,13 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         alert.show();
     }
 
-    private void submitFeedback_And_Rating(String lati, String longi) {
-        final GetOperatorsIn500mAPI reverseGeocode_API = new RestAdapter.Builder()
+    private void loadNearbyOperators(String lati, String longi) {
+        final GetOperatorsIn500mAPI getOperatorsIn500mAPI = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/custapi/")
                 .build().create(GetOperatorsIn500mAPI.class);
 
         //Calling API method
-        reverseGeocode_API.getOperatorsIn500m(lati, longi, new Callback<OperatorsIn500mModel>() {
+        getOperatorsIn500mAPI.getOperatorsIn500m(lati, longi, new Callback<OperatorsIn500mModel>() {
             @Override
             public void success(OperatorsIn500mModel nearByOperatorsModelObj, Response response) {
                 if (getActivity() == null)
