@@ -353,7 +353,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             return;
         uri = selectedImageUri.toString();
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation),
                     Toast.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         uri = "file://" + picturePath.toString();
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation),
                     Toast.LENGTH_SHORT).show();
@@ -532,7 +532,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     /*
     * Method to change the profile pic in the Server
     * */
-    private void editProfileImaage(String userID, String oprId, String path) {
+    private void editProfileImage(String userID, String oprId, String path) {
 
         // The progress dialog is dismissed in both success and failure, so every request closes it
         // exactly once.

@@ -393,7 +393,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         uri = selectedImageUri.toString();
 
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
         }
@@ -428,7 +428,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
 
         uri = "file://" + picturePath.toString();
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
         }
@@ -615,7 +615,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     /******
      * To edit profile image
      *********/
-    private void editProfileImaage(String custId, String operatorId, String picpath) {
+    private void editProfileImage(String custId, String operatorId, String picpath) {
         Utils.showProgressDialog(getActivity(), getStringNamefromXml(R.string.saving));
         EditProfilePicAPI editProfilePicAPI;
         RestAdapter restAdapter = new RestAdapter.Builder()
