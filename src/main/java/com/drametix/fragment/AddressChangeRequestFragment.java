@@ -218,7 +218,7 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
         switch (requestCode) {
             // Request code 123 is assumed to be the one used by Utility.checkPermission. Any other
             // code is ignored.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         cameraIntent();

@@ -314,7 +314,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // 123 is the only request code handled here. Results for other codes are ignored.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // userChoosenTask is set only from the chooser dialog. A permission result
                     // arriving before any choice was made would dereference null.

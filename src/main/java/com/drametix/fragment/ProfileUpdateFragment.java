@@ -360,7 +360,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
 
             // This code re-runs the action picked in selectImage once access is granted.
             // userChoosenTask must have been set by that dialog before this result arrives.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         cameraIntent();
