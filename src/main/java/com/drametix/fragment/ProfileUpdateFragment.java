@@ -90,7 +90,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     private ImageLoader imageLoader;
 
     private String picturePath = "";
-    private String uri = "drawable://2131623969";
+    private String uri = "drawable://" + R.mipmap.default_profile;
     private String updatedUserName;
     private String updatedEmailId;
 
@@ -157,7 +157,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         // An empty stored image name falls back to the bundled drawable URI; otherwise the stored
         // value is appended as the img query parameter.
         if (uri.equals("")) {
-            uri = "drawable://2131623969";
+            uri = "drawable://" + R.mipmap.default_profile;
             imageLoader.displayImage(uri, editProfilePic, displayOptions);
         } else {
             imageLoader.displayImage("https://api.example/prod/apis/custimage?img=" + uri
