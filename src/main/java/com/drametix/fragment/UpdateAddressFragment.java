@@ -245,7 +245,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             return;
         }
         googleMap.setOnMyLocationChangeListener(myLocationChangeListener());
-        Location location = (Location) locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // With no passive fix, latitude and longitude keep their previous values. On first use
         // those are 0.0, 0.0, so the camera starts at zoom 14 over that point.
@@ -692,7 +692,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             String encodedParams = "address=" + address;
             String url = "https://maps.googleapis.com/maps/api/geocode/json" + "?" + encodedParams + "&sensor=false";
             GetAddess getlatlong = new GetAddess(getActivity());
-            getlatlong.delegateLatLng = (DelegateLatLng) this;
+            getlatlong.delegateLatLng = this;
         } else {
             Toast.makeText(getActivity(), "No Place is entered", Toast.LENGTH_SHORT).show();
         }
