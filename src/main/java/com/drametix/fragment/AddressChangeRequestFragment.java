@@ -292,7 +292,7 @@ public class AddressChangeRequestFragment extends Fragment implements View.OnCli
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.uri = "file://" + picturePath.toString();
+        this.uri = "file://" + picturePath;
         proofPath = this.uri;
         imageLoader.displayImage(this.uri, addrProof_imageView, displayOptions);
         GenericSharedPrefsUtil.storePreference(getActivity(), "addr_proof_path", proofPath);

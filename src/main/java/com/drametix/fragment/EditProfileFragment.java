@@ -392,7 +392,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
         if (Utils.isConnectedToInternet(getActivity())) {
             editProfileImage(customerId, operatorID, picturePath);
         } else {

@@ -426,7 +426,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
         if (Utils.isConnectedToInternet(getActivity())) {
             editProfileImage(customerId, operatorID, picturePath);
         } else {

@@ -295,9 +295,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
             return;
         uri = content.toString();
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
 
     }
 
@@ -359,11 +359,11 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
         picturePath = destination.toString();
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
 
         Log.i("camera Issue", "onCaptureImageResult:uri- " + uri);
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
     }
 
     /**
