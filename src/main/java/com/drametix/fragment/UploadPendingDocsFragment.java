@@ -126,9 +126,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
     String[] proofs = {"Address Proof", "Id Proof", "Photo"};
 
     /**
-     * arrayVal gives the per-type maximums in the same order as proofs.
+     * maxCounts gives the per-type maximums in the same order as proofs.
      */
-    int[] arrayVal = {5, 2, 1};
+    int[] maxCounts = {5, 2, 1};
 
     private int index_int;
 
@@ -159,7 +159,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
     /**
      * Maps each proof label to its approved, pending and maximum counts.
      */
-    LinkedHashMap<String, pendingApprovedMax> lint = new LinkedHashMap<>();
+    LinkedHashMap<String, pendingApprovedMax> proofCounts = new LinkedHashMap<>();
 
     @Nullable
     @Override
@@ -604,11 +604,11 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                         doc.getType();
                         String docStatus = doc.getStatus();
 
-                        // The keys of lint are the display labels in proofs, and lint.get expects
-                        // an entry already present for each label. The max counts here match
-                        // arrayVal: 5, 2 and 1.
+                        // The keys of proofCounts are the display labels in proofs, and
+                        // proofCounts.get expects an entry already present for each label. The max
+                        // counts here match maxCounts: 5, 2 and 1.
                         if (doc.getType().equals(addProof)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[0]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[0]);
                             objectValue.setMax(ADDRESSPROOF_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -623,9 +623,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                             }
                             // Writing the entry back keeps LinkedHashMap insertion order, because
                             // put on an existing key does not move it.
-                            lint.put(proofs[0], objectValue); // store pending field
+                            proofCounts.put(proofs[0], objectValue); // store pending field
                         } else if (doc.getType().equals(idProof)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[1]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[1]);
                             objectValue.setMax(IDPROOF_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -636,9 +636,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 IdProofPendingCount = Integer.parseInt(docCount);
                                 objectValue.setPending(IdProofPendingCount);
                             }
-                            lint.put(proofs[1], objectValue); // store pending field
+                            proofCounts.put(proofs[1], objectValue); // store pending field
                         } else if (doc.getType().equals(photo)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[2]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[2]);
                             objectValue.setMax(PHOTO_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -649,7 +649,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 photoPendinCount = Integer.parseInt(docCount);
                                 objectValue.setPending(photoPendinCount);
                             }
-                            lint.put(proofs[2], objectValue); // store pending field
+                            proofCounts.put(proofs[2], objectValue); // store pending field
                         }
                     }
 
