@@ -146,7 +146,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
     int addressProofSucessCount = 0;
 
-    int addresProofPendingCount = 0;
+    int addressProofPendingCount = 0;
 
     int IdProofSucessCount = 0;
 
@@ -154,7 +154,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
     int photoSucessCount = 0;
 
-    int photoPendinCount = 0;
+    int photoPendingCount = 0;
 
     /**
      * Maps each proof label to its approved, pending and maximum counts.
@@ -618,8 +618,8 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 addressProofSucessCount = Integer.parseInt(docCount);
                                 objectValue.setSucess(addressProofSucessCount);
                             } else {
-                                addresProofPendingCount = Integer.parseInt(docCount);
-                                objectValue.setPending(addresProofPendingCount);
+                                addressProofPendingCount = Integer.parseInt(docCount);
+                                objectValue.setPending(addressProofPendingCount);
                             }
                             // Writing the entry back keeps LinkedHashMap insertion order, because
                             // put on an existing key does not move it.
@@ -646,8 +646,8 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 photoSucessCount = Integer.parseInt(docCount);
                                 objectValue.setSucess(photoSucessCount);
                             } else {
-                                photoPendinCount = Integer.parseInt(docCount);
-                                objectValue.setPending(photoPendinCount);
+                                photoPendingCount = Integer.parseInt(docCount);
+                                objectValue.setPending(photoPendingCount);
                             }
                             proofCounts.put(proofs[2], objectValue); // store pending field
                         }
