@@ -280,12 +280,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Only intent1 (ACTION_PICK on external images) is started. The GET_CONTENT intent built
+        // Only pickIntent (ACTION_PICK on external images) is started. The GET_CONTENT intent built
         // above is never launched.
-        Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The request is started through the activity, so the result reaches this fragment only if
         // the activity forwards onActivityResult to it.
-        getActivity().startActivityForResult(intent1, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
 

@@ -321,11 +321,11 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        Intent chooser = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Only the ACTION_PICK intent is launched; the ACTION_GET_CONTENT intent built above is
         // not used. The request goes through the activity, so the result reaches onActivityResult
         // here only if the activity passes it on.
-        getActivity().startActivityForResult(chooser, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
     @Override

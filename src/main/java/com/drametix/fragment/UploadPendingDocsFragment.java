@@ -240,9 +240,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
         // Only the ACTION_PICK intent on the external images collection is launched. The
         // GET_CONTENT intent built above is left unused.
-        Intent intentGaly = new Intent(Intent.ACTION_PICK,
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        getActivity().startActivityForResult(intentGaly, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
     @Override
