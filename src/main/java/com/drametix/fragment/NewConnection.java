@@ -533,14 +533,14 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                             String cnum = operatorsIn500mModel.getNearByOprDetailsList().get(i).getCnum();
                             String optrAddr = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOptrAddr();
 
-                            NearByOprDetails obj = new NearByOprDetails();
-                            obj.setLatitude(latitude);
-                            obj.setLongitude(longitude);
-                            obj.setOpr_name(opr_name);
-                            obj.setOpt_id(opt_id);
-                            obj.setCnum(cnum);
-                            obj.setOptrAddr(optrAddr);
-                            mMarkersArray.add(obj);
+                            NearByOprDetails operator = new NearByOprDetails();
+                            operator.setLatitude(latitude);
+                            operator.setLongitude(longitude);
+                            operator.setOpr_name(opr_name);
+                            operator.setOpt_id(opt_id);
+                            operator.setCnum(cnum);
+                            operator.setOptrAddr(optrAddr);
+                            mMarkersArray.add(operator);
 
                             // A null latitude or longitude would throw here. Non-numeric text
                             // makes parseDouble throw inside the callback.
@@ -548,7 +548,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                             {
                                 double lat = Double.parseDouble(latitude);
                                 double lng = Double.parseDouble(longitude);
-                                drawMarker(new LatLng(lat,lng),obj);
+                                drawMarker(new LatLng(lat,lng),operator);
                             }
                         }
                     }
@@ -567,17 +567,17 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
      * back to the operator. Two operators with the same id share one entry, and the later one
      * wins.
      */
-    private void drawMarker(LatLng latLng,NearByOprDetails obj){
+    private void drawMarker(LatLng latLng,NearByOprDetails operator){
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.title(obj.getOpt_id());
+        markerOptions.title(operator.getOpt_id());
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(),R.mipmap.operator_loc_pin)));
 
         googleMap.addMarker(markerOptions);
 
         // Adding Marker object to HashMap with its ID as key
-        mMarkersHashMap.put(obj.getOpt_id(), obj);
+        mMarkersHashMap.put(operator.getOpt_id(), operator);
 
         // The listeners are set again for every marker, and the last one set wins. Returning true
         // stops the map from centring the clicked marker, which would otherwise fire a camera
@@ -592,7 +592,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
                     if (mMarkersHashMap != null) {
                         // A title not in the map gives null, and showOperatorInfoDialog then fails
-                        // on obj.
+                        // on operator.
                         NearByOprDetails nearByOprDetails = mMarkersHashMap.get(marker.getTitle());
                         showOperatorInfoDialog("OPERATOR_INFO",nearByOprDetails);
                     }
@@ -613,7 +613,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         });
     }
 
-    private void showOperatorInfoDialog(String title,NearByOprDetails obj)
+    private void showOperatorInfoDialog(String title,NearByOprDetails operator)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyDialogTheme);
         LayoutInflater li = getActivity().getLayoutInflater();
@@ -624,9 +624,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         TextView address_tv = (TextView)dialogLayout.findViewById(R.id.address);
         TextView phone_tv = (TextView)dialogLayout.findViewById(R.id.optr_details_phone);
 
-        name_tv.setText(obj.getOpr_name());
-        phone_tv.setText(obj.getCnum());
-        address_tv.setText(obj.getOptrAddr());
+        name_tv.setText(operator.getOpr_name());
+        phone_tv.setText(operator.getCnum());
+        address_tv.setText(operator.getOptrAddr());
 
         builder.create().show();
     }

@@ -347,21 +347,21 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                                 String optr_no = nearByOperatorsModelObj.getNearByOprDetailsList().get(i).getCnum();
 
                                 String optr_addr = nearByOperatorsModelObj.getNearByOprDetailsList().get(i).getOptrAddr();
-                                NearByOprDetails m = new NearByOprDetails();
-                                m.setLatitude(lat);
-                                m.setLongitude(lon);
-                                m.setOpr_name(optr_name);
-                                m.setOpt_id(optr_id);
-                                m.setCnum(optr_no);
-                                m.setOptrAddr(optr_addr);
-                                mMarkersArray.add(m);
+                                NearByOprDetails operator = new NearByOprDetails();
+                                operator.setLatitude(lat);
+                                operator.setLongitude(lon);
+                                operator.setOpr_name(optr_name);
+                                operator.setOpt_id(optr_id);
+                                operator.setCnum(optr_no);
+                                operator.setOptrAddr(optr_addr);
+                                mMarkersArray.add(operator);
                                 // An operator with an empty coordinate is still kept in
                                 // mMarkersArray but gets no marker. A non-numeric coordinate makes
                                 // parseDouble throw inside this callback.
                                 if (!lat.isEmpty() && !lat.equals("") && !lon.isEmpty() && !lon.equals("")) {
                                     double lat_ = Double.parseDouble(lat);
                                     double lon_ = Double.parseDouble(lon);
-                                    drawMarker(new LatLng(lat_, lon_), m);
+                                    drawMarker(new LatLng(lat_, lon_), operator);
                                 }
                             }
                         }
