@@ -262,9 +262,9 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         // values must parse as doubles, or Double.parseDouble throws NumberFormatException.
         if (getArguments() != null) {
             String latStr = GenericSharedPrefsUtil.getPreference(getActivity(), "latitude", "");
-            String logStr = GenericSharedPrefsUtil.getPreference(getActivity(), "longitude", "");
+            String lngStr = GenericSharedPrefsUtil.getPreference(getActivity(), "longitude", "");
             Double.parseDouble(latStr);
-            LatLng latLng1 = new LatLng(Double.parseDouble(latStr), Double.parseDouble(logStr));
+            LatLng latLng1 = new LatLng(Double.parseDouble(latStr), Double.parseDouble(lngStr));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 14));
         }
 
@@ -590,17 +590,17 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             double centerlon = centerLatlng.longitude;
 
             String latStr = Double.toString(centerlat);
-            String logStr = Double.toString(centerlon);
+            String lngStr = Double.toString(centerlon);
 
             // These stored values are what setUpMap reads back when this fragment is later created
             // with arguments.
             GenericSharedPrefsUtil.storePreference(getActivity(), "latitude", latStr);
-            GenericSharedPrefsUtil.storePreference(getActivity(), "longitude", logStr);
+            GenericSharedPrefsUtil.storePreference(getActivity(), "longitude", lngStr);
 
             Bundle args = new Bundle();
 
             args.putString("lati", latStr);
-            args.putString("lngi", logStr);
+            args.putString("lngi", lngStr);
 
             Fragment currentFragment = new DataPlansFragment();
             currentFragment.setArguments(args);
@@ -699,16 +699,16 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void delegateLatLng(String lat, String lang, String address, String landmark) {
-        LatLng librarylatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lang));
+    public void delegateLatLng(String lat, String lng, String address, String landmark) {
+        LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
         markerOptions = new MarkerOptions();
-        markerOptions.position(librarylatLng);
+        markerOptions.position(latLng);
         markerOptions.visible(false);
         // Clearing the map and moving the camera triggers onCameraChange, which fetches operators
         // around the geocoded point. The invisible marker added here is wiped by that clear.
         googleMap.clear();
         googleMap.addMarker(markerOptions);
-        CameraUpdate center = CameraUpdateFactory.newLatLng(librarylatLng);
+        CameraUpdate center = CameraUpdateFactory.newLatLng(latLng);
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
         googleMap.moveCamera(center);
         googleMap.animateCamera(zoom);
