@@ -475,26 +475,26 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
     private void showMessageDialog(String title, String message) {
-        AlertDialog.Builder successpop_up = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        successpop_up.setTitle(title);
-        successpop_up.setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        successpop_up.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert = successpop_up.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showPlansDialog(String type) {
 
 
-        AlertDialog.Builder successPopup = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_plans, null);
-        successPopup.setView(dialogView);
+        builder.setView(dialogView);
 
         RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radio_ll);
         final RadioButton res_rb = (RadioButton) dialogView.findViewById(R.id.residential_plans_rb);
@@ -561,13 +561,13 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
 
             }
         });
-        successPopup.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        successPopup.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling drops any plan picked in this dialog. OK keeps the selection.
@@ -575,7 +575,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                 selectedPlanName = "";
             }
         });
-        dialog_ = successPopup.create();
+        dialog_ = builder.create();
         dialog_.show();
     }
 
