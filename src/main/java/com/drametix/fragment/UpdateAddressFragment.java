@@ -635,14 +635,14 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
 
-    private void requestNewConnection(final String btsOptrId, final String bbnlOptrId, final String name, final String email, final String mob, final String addr, final String fUrl, final String bUrl, String plannId, final String connectionType) {
+    private void requestNewConnection(final String btsOptrId, final String bbnlOptrId, final String name, final String email, final String mob, final String addr, final String fUrl, final String bUrl, String planId, final String connectionType) {
         Utils.showProgressDialog(getActivity(), "Requesting for new connection...");
         final RequestNewConnectionAPI requestNewConnection_API = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/prod/Apis/")
                 .build().create(RequestNewConnectionAPI.class);
 
 
-        requestNewConnection_API.requestNewConnection(btsOptrId, bbnlOptrId, name, email, mob, addr, bUrl, fUrl, plannId, connectionType, new Callback<GenStatusModel>() {
+        requestNewConnection_API.requestNewConnection(btsOptrId, bbnlOptrId, name, email, mob, addr, bUrl, fUrl, planId, connectionType, new Callback<GenStatusModel>() {
             @Override
             public void success(GenStatusModel newConnectionResObj, Response response) {
                 Utils.dismissDialog(getActivity());
