@@ -557,7 +557,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
      First param : Title
      Second param : Description
      ***************/
-    public void showFailureDialog(String tilteTxt, String descTxt) {
+    public void showFailureDialog(String titleTxt, String descTxt) {
         Dialog failureDialog = new Dialog(getActivity());
         failureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by Back or by tapping outside; only the view with id
@@ -567,7 +567,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         TextView dialogTitle = (TextView) failureDialog.findViewById(R.id.dialog_title_text);
         TextView dialogDesc = (TextView) failureDialog.findViewById(R.id.dialog_desc_text);
         TextView ok_tv = (TextView) failureDialog.findViewById(R.id.no_tv);
-        dialogTitle.setText(tilteTxt);
+        dialogTitle.setText(titleTxt);
         dialogDesc.setText(descTxt);
         ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
