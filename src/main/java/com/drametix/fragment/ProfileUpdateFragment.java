@@ -437,9 +437,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     }
 
     public String getStringNamefromXml(int id) {
-        String text = "";
-        text = getActivity().getResources().getString(id);
-        return text;
+        return getActivity().getResources().getString(id);
     }
 
     /********************
