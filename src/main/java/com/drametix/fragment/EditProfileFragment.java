@@ -280,12 +280,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Only intent1 (ACTION_PICK on external images) is started. The GET_CONTENT intent built
+        // Only pickIntent (ACTION_PICK on external images) is started. The GET_CONTENT intent built
         // above is never launched.
-        Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The request is started through the activity, so the result reaches this fragment only if
         // the activity forwards onActivityResult to it.
-        getActivity().startActivityForResult(intent1, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
 
@@ -314,7 +314,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // 123 is the only request code handled here. Results for other codes are ignored.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // userChoosenTask is set only from the chooser dialog. A permission result
                     // arriving before any choice was made would dereference null.
@@ -353,7 +353,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             return;
         uri = selectedImageUri.toString();
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation),
                     Toast.LENGTH_SHORT).show();
@@ -392,9 +392,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation),
                     Toast.LENGTH_SHORT).show();
@@ -532,7 +532,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     /*
     * Method to change the profile pic in the Server
     * */
-    private void editProfileImaage(String userID, String oprId, String path) {
+    private void editProfileImage(String userID, String oprId, String path) {
 
         // The progress dialog is dismissed in both success and failure, so every request closes it
         // exactly once.

@@ -371,7 +371,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                 curr_longitude = longitude;
                 if(isConnectedToInternet())
                 {
-                    submitFeedback_And_Rating(Double.toString(curr_latitude),Double.toString(curr_longitude));
+                    loadNearbyOperators(Double.toString(curr_latitude),Double.toString(curr_longitude));
                 }
                 else
                 {
@@ -504,10 +504,10 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
 
     /**
-     * Despite its name, this loads the operators near the given coordinates and draws a marker for
-     * each one that has both coordinates. The coordinates are passed as decimal strings.
+     * Loads the operators near the given coordinates and draws a marker for each one that has
+     * both coordinates. The coordinates are passed as decimal strings.
      */
-    private void submitFeedback_And_Rating(String curr_latitude, String curr_longitude) {
+    private void loadNearbyOperators(String curr_latitude, String curr_longitude) {
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://netmon.example/custapi/").build();
 
@@ -515,32 +515,32 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
         getOperatorsIn500mAPI.getOperatorsIn500m(curr_latitude, curr_longitude, new Callback<OperatorsIn500mModel>() {
             @Override
-            public void success(OperatorsIn500mModel feedbackAndSubmitRatingModel1, Response response) {
+            public void success(OperatorsIn500mModel operatorsIn500mModel, Response response) {
                 // The list is replaced on every response. The lookup map is emptied only with the
                 // markers, on a camera move, so a marker of any response since can be looked up.
                 mMarkersArray = new ArrayList<>();
 
-                if(feedbackAndSubmitRatingModel1!=null)
+                if(operatorsIn500mModel!=null)
                 {
-                    if(feedbackAndSubmitRatingModel1.getNearByOprDetailsList()!=null&&feedbackAndSubmitRatingModel1.getNearByOprDetailsList().size()>0)
+                    if(operatorsIn500mModel.getNearByOprDetailsList()!=null&&operatorsIn500mModel.getNearByOprDetailsList().size()>0)
                     {
-                        for(int i=0;i<feedbackAndSubmitRatingModel1.getNearByOprDetailsList().size();i++)
+                        for(int i=0;i<operatorsIn500mModel.getNearByOprDetailsList().size();i++)
                         {
-                            String latitude = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getLatitude();
-                            String longitude = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getLongitude();
-                            String opr_name = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOpr_name();
-                            String opt_id = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOpt_id();
-                            String cnum = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getCnum();
-                            String optrAddr = feedbackAndSubmitRatingModel1.getNearByOprDetailsList().get(i).getOptrAddr();
+                            String latitude = operatorsIn500mModel.getNearByOprDetailsList().get(i).getLatitude();
+                            String longitude = operatorsIn500mModel.getNearByOprDetailsList().get(i).getLongitude();
+                            String opr_name = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOpr_name();
+                            String opt_id = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOpt_id();
+                            String cnum = operatorsIn500mModel.getNearByOprDetailsList().get(i).getCnum();
+                            String optrAddr = operatorsIn500mModel.getNearByOprDetailsList().get(i).getOptrAddr();
 
-                            NearByOprDetails obj = new NearByOprDetails();
-                            obj.setLatitude(latitude);
-                            obj.setLongitude(longitude);
-                            obj.setOpr_name(opr_name);
-                            obj.setOpt_id(opt_id);
-                            obj.setCnum(cnum);
-                            obj.setOptrAddr(optrAddr);
-                            mMarkersArray.add(obj);
+                            NearByOprDetails operator = new NearByOprDetails();
+                            operator.setLatitude(latitude);
+                            operator.setLongitude(longitude);
+                            operator.setOpr_name(opr_name);
+                            operator.setOpt_id(opt_id);
+                            operator.setCnum(cnum);
+                            operator.setOptrAddr(optrAddr);
+                            mMarkersArray.add(operator);
 
                             // A null latitude or longitude would throw here. Non-numeric text
                             // makes parseDouble throw inside the callback.
@@ -548,7 +548,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
                             {
                                 double lat = Double.parseDouble(latitude);
                                 double lng = Double.parseDouble(longitude);
-                                drawMarker(new LatLng(lat,lng),obj);
+                                drawMarker(new LatLng(lat,lng),operator);
                             }
                         }
                     }
@@ -567,17 +567,17 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
      * back to the operator. Two operators with the same id share one entry, and the later one
      * wins.
      */
-    private void drawMarker(LatLng latLng,NearByOprDetails obj){
+    private void drawMarker(LatLng latLng,NearByOprDetails operator){
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.title(obj.getOpt_id());
+        markerOptions.title(operator.getOpt_id());
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(),R.mipmap.operator_loc_pin)));
 
         googleMap.addMarker(markerOptions);
 
         // Adding Marker object to HashMap with its ID as key
-        mMarkersHashMap.put(obj.getOpt_id(), obj);
+        mMarkersHashMap.put(operator.getOpt_id(), operator);
 
         // The listeners are set again for every marker, and the last one set wins. Returning true
         // stops the map from centring the clicked marker, which would otherwise fire a camera
@@ -592,7 +592,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
 
                     if (mMarkersHashMap != null) {
                         // A title not in the map gives null, and showOperatorInfoDialog then fails
-                        // on obj.
+                        // on operator.
                         NearByOprDetails nearByOprDetails = mMarkersHashMap.get(marker.getTitle());
                         showOperatorInfoDialog("OPERATOR_INFO",nearByOprDetails);
                     }
@@ -613,7 +613,7 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         });
     }
 
-    private void showOperatorInfoDialog(String title,NearByOprDetails obj)
+    private void showOperatorInfoDialog(String title,NearByOprDetails operator)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyDialogTheme);
         LayoutInflater li = getActivity().getLayoutInflater();
@@ -624,9 +624,9 @@ public class NewConnection extends Fragment implements OnMapReadyCallback,View.O
         TextView address_tv = (TextView)dialogLayout.findViewById(R.id.address);
         TextView phone_tv = (TextView)dialogLayout.findViewById(R.id.optr_details_phone);
 
-        name_tv.setText(obj.getOpr_name());
-        phone_tv.setText(obj.getCnum());
-        address_tv.setText(obj.getOptrAddr());
+        name_tv.setText(operator.getOpr_name());
+        phone_tv.setText(operator.getCnum());
+        address_tv.setText(operator.getOptrAddr());
 
         builder.create().show();
     }

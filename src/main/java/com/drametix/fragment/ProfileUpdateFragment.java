@@ -90,7 +90,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     private ImageLoader imageLoader;
 
     private String picturePath = "";
-    private String uri = "drawable://2131623969";
+    private String uri = "drawable://" + R.mipmap.default_profile;
     private String updatedUserName;
     private String updatedEmailId;
 
@@ -157,7 +157,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         // An empty stored image name falls back to the bundled drawable URI; otherwise the stored
         // value is appended as the img query parameter.
         if (uri.equals("")) {
-            uri = "drawable://2131623969";
+            uri = "drawable://" + R.mipmap.default_profile;
             imageLoader.displayImage(uri, editProfilePic, displayOptions);
         } else {
             imageLoader.displayImage("https://api.example/prod/apis/custimage?img=" + uri
@@ -321,11 +321,11 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        Intent chooser = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Only the ACTION_PICK intent is launched; the ACTION_GET_CONTENT intent built above is
         // not used. The request goes through the activity, so the result reaches onActivityResult
         // here only if the activity passes it on.
-        getActivity().startActivityForResult(chooser, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
 
             // This code re-runs the action picked in selectImage once access is granted.
             // userChoosenTask must have been set by that dialog before this result arrives.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         cameraIntent();
@@ -393,7 +393,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         uri = selectedImageUri.toString();
 
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
         }
@@ -426,9 +426,9 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
         if (Utils.isConnectedToInternet(getActivity())) {
-            editProfileImaage(customerId, operatorID, picturePath);
+            editProfileImage(customerId, operatorID, picturePath);
         } else {
             Toast.makeText(getActivity(), getStringNamefromXml(R.string.internet_validation), Toast.LENGTH_SHORT).show();
         }
@@ -437,9 +437,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     }
 
     public String getStringNamefromXml(int id) {
-        String text = "";
-        text = getActivity().getResources().getString(id);
-        return text;
+        return getActivity().getResources().getString(id);
     }
 
     /********************
@@ -557,7 +555,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
      First param : Title
      Second param : Description
      ***************/
-    public void showFailureDialog(String tilteTxt, String descTxt) {
+    public void showFailureDialog(String titleTxt, String descTxt) {
         Dialog failureDialog = new Dialog(getActivity());
         failureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by Back or by tapping outside; only the view with id
@@ -567,7 +565,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
         TextView dialogTitle = (TextView) failureDialog.findViewById(R.id.dialog_title_text);
         TextView dialogDesc = (TextView) failureDialog.findViewById(R.id.dialog_desc_text);
         TextView ok_tv = (TextView) failureDialog.findViewById(R.id.no_tv);
-        dialogTitle.setText(tilteTxt);
+        dialogTitle.setText(titleTxt);
         dialogDesc.setText(descTxt);
         ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -615,7 +613,7 @@ public class ProfileUpdateFragment extends Fragment implements View.OnClickListe
     /******
      * To edit profile image
      *********/
-    private void editProfileImaage(String custId, String operatorId, String picpath) {
+    private void editProfileImage(String custId, String operatorId, String picpath) {
         Utils.showProgressDialog(getActivity(), getStringNamefromXml(R.string.saving));
         EditProfilePicAPI editProfilePicAPI;
         RestAdapter restAdapter = new RestAdapter.Builder()

@@ -245,7 +245,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             return;
         }
         googleMap.setOnMyLocationChangeListener(myLocationChangeListener());
-        Location location = (Location) locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // With no passive fix, latitude and longitude keep their previous values. On first use
         // those are 0.0, 0.0, so the camera starts at zoom 14 over that point.
@@ -262,9 +262,9 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         // values must parse as doubles, or Double.parseDouble throws NumberFormatException.
         if (getArguments() != null) {
             String latStr = GenericSharedPrefsUtil.getPreference(getActivity(), "latitude", "");
-            String logStr = GenericSharedPrefsUtil.getPreference(getActivity(), "longitude", "");
+            String lngStr = GenericSharedPrefsUtil.getPreference(getActivity(), "longitude", "");
             Double.parseDouble(latStr);
-            LatLng latLng1 = new LatLng(Double.parseDouble(latStr), Double.parseDouble(logStr));
+            LatLng latLng1 = new LatLng(Double.parseDouble(latStr), Double.parseDouble(lngStr));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 14));
         }
 
@@ -281,7 +281,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                 curr_latitude = centerLatlng.latitude;
                 curr_longitude = centerLatlng.longitude;
                 if (isConnectedToInternet()) {
-                    submitFeedback_And_Rating(Double.toString(curr_latitude), Double.toString(curr_longitude));
+                    loadNearbyOperators(Double.toString(curr_latitude), Double.toString(curr_longitude));
                 } else {
                     Toast.makeText(getActivity(), "Please check your internet connection!!", Toast.LENGTH_SHORT).show();
                 }
@@ -320,13 +320,13 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
         alert.show();
     }
 
-    private void submitFeedback_And_Rating(String lati, String longi) {
-        final GetOperatorsIn500mAPI reverseGeocode_API = new RestAdapter.Builder()
+    private void loadNearbyOperators(String lati, String longi) {
+        final GetOperatorsIn500mAPI getOperatorsIn500mAPI = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/custapi/")
                 .build().create(GetOperatorsIn500mAPI.class);
 
         //Calling API method
-        reverseGeocode_API.getOperatorsIn500m(lati, longi, new Callback<OperatorsIn500mModel>() {
+        getOperatorsIn500mAPI.getOperatorsIn500m(lati, longi, new Callback<OperatorsIn500mModel>() {
             @Override
             public void success(OperatorsIn500mModel nearByOperatorsModelObj, Response response) {
                 if (getActivity() == null)
@@ -347,21 +347,21 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                                 String optr_no = nearByOperatorsModelObj.getNearByOprDetailsList().get(i).getCnum();
 
                                 String optr_addr = nearByOperatorsModelObj.getNearByOprDetailsList().get(i).getOptrAddr();
-                                NearByOprDetails m = new NearByOprDetails();
-                                m.setLatitude(lat);
-                                m.setLongitude(lon);
-                                m.setOpr_name(optr_name);
-                                m.setOpt_id(optr_id);
-                                m.setCnum(optr_no);
-                                m.setOptrAddr(optr_addr);
-                                mMarkersArray.add(m);
+                                NearByOprDetails operator = new NearByOprDetails();
+                                operator.setLatitude(lat);
+                                operator.setLongitude(lon);
+                                operator.setOpr_name(optr_name);
+                                operator.setOpt_id(optr_id);
+                                operator.setCnum(optr_no);
+                                operator.setOptrAddr(optr_addr);
+                                mMarkersArray.add(operator);
                                 // An operator with an empty coordinate is still kept in
                                 // mMarkersArray but gets no marker. A non-numeric coordinate makes
                                 // parseDouble throw inside this callback.
                                 if (!lat.isEmpty() && !lat.equals("") && !lon.isEmpty() && !lon.equals("")) {
                                     double lat_ = Double.parseDouble(lat);
                                     double lon_ = Double.parseDouble(lon);
-                                    drawMarker(new LatLng(lat_, lon_), m);
+                                    drawMarker(new LatLng(lat_, lon_), operator);
                                 }
                             }
                         }
@@ -475,26 +475,26 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
     private void showMessageDialog(String title, String message) {
-        AlertDialog.Builder successpop_up = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        successpop_up.setTitle(title);
-        successpop_up.setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        successpop_up.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert = successpop_up.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showPlansDialog(String type) {
 
 
-        AlertDialog.Builder successPopup = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_plans, null);
-        successPopup.setView(dialogView);
+        builder.setView(dialogView);
 
         RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radio_ll);
         final RadioButton res_rb = (RadioButton) dialogView.findViewById(R.id.residential_plans_rb);
@@ -561,13 +561,13 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
 
             }
         });
-        successPopup.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        successPopup.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling drops any plan picked in this dialog. OK keeps the selection.
@@ -575,7 +575,7 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
                 selectedPlanName = "";
             }
         });
-        dialog_ = successPopup.create();
+        dialog_ = builder.create();
         dialog_.show();
     }
 
@@ -590,17 +590,17 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             double centerlon = centerLatlng.longitude;
 
             String latStr = Double.toString(centerlat);
-            String logStr = Double.toString(centerlon);
+            String lngStr = Double.toString(centerlon);
 
             // These stored values are what setUpMap reads back when this fragment is later created
             // with arguments.
             GenericSharedPrefsUtil.storePreference(getActivity(), "latitude", latStr);
-            GenericSharedPrefsUtil.storePreference(getActivity(), "longitude", logStr);
+            GenericSharedPrefsUtil.storePreference(getActivity(), "longitude", lngStr);
 
             Bundle args = new Bundle();
 
             args.putString("lati", latStr);
-            args.putString("lngi", logStr);
+            args.putString("lngi", lngStr);
 
             Fragment currentFragment = new DataPlansFragment();
             currentFragment.setArguments(args);
@@ -635,14 +635,14 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
     }
 
 
-    private void requestNewConnection(final String btsOptrId, final String bbnlOptrId, final String name, final String email, final String mob, final String addr, final String fUrl, final String bUrl, String plannId, final String connectionType) {
+    private void requestNewConnection(final String btsOptrId, final String bbnlOptrId, final String name, final String email, final String mob, final String addr, final String fUrl, final String bUrl, String planId, final String connectionType) {
         Utils.showProgressDialog(getActivity(), "Requesting for new connection...");
         final RequestNewConnectionAPI requestNewConnection_API = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/prod/Apis/")
                 .build().create(RequestNewConnectionAPI.class);
 
 
-        requestNewConnection_API.requestNewConnection(btsOptrId, bbnlOptrId, name, email, mob, addr, bUrl, fUrl, plannId, connectionType, new Callback<GenStatusModel>() {
+        requestNewConnection_API.requestNewConnection(btsOptrId, bbnlOptrId, name, email, mob, addr, bUrl, fUrl, planId, connectionType, new Callback<GenStatusModel>() {
             @Override
             public void success(GenStatusModel newConnectionResObj, Response response) {
                 Utils.dismissDialog(getActivity());
@@ -692,23 +692,23 @@ public class UpdateAddressFragment extends Fragment implements OnMapReadyCallbac
             String encodedParams = "address=" + address;
             String url = "https://maps.googleapis.com/maps/api/geocode/json" + "?" + encodedParams + "&sensor=false";
             GetAddess getlatlong = new GetAddess(getActivity());
-            getlatlong.delegateLatLng = (DelegateLatLng) this;
+            getlatlong.delegateLatLng = this;
         } else {
             Toast.makeText(getActivity(), "No Place is entered", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void delegateLatLng(String lat, String lang, String address, String landmark) {
-        LatLng librarylatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lang));
+    public void delegateLatLng(String lat, String lng, String address, String landmark) {
+        LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
         markerOptions = new MarkerOptions();
-        markerOptions.position(librarylatLng);
+        markerOptions.position(latLng);
         markerOptions.visible(false);
         // Clearing the map and moving the camera triggers onCameraChange, which fetches operators
         // around the geocoded point. The invisible marker added here is wiped by that clear.
         googleMap.clear();
         googleMap.addMarker(markerOptions);
-        CameraUpdate center = CameraUpdateFactory.newLatLng(librarylatLng);
+        CameraUpdate center = CameraUpdateFactory.newLatLng(latLng);
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
         googleMap.moveCamera(center);
         googleMap.animateCamera(zoom);

@@ -126,9 +126,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
     String[] proofs = {"Address Proof", "Id Proof", "Photo"};
 
     /**
-     * arrayVal gives the per-type maximums in the same order as proofs.
+     * maxCounts gives the per-type maximums in the same order as proofs.
      */
-    int[] arrayVal = {5, 2, 1};
+    int[] maxCounts = {5, 2, 1};
 
     private int index_int;
 
@@ -146,7 +146,7 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
     int addressProofSucessCount = 0;
 
-    int addresProofPendingCount = 0;
+    int addressProofPendingCount = 0;
 
     int IdProofSucessCount = 0;
 
@@ -154,12 +154,12 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
     int photoSucessCount = 0;
 
-    int photoPendinCount = 0;
+    int photoPendingCount = 0;
 
     /**
      * Maps each proof label to its approved, pending and maximum counts.
      */
-    LinkedHashMap<String, pendingApprovedMax> lint = new LinkedHashMap<>();
+    LinkedHashMap<String, pendingApprovedMax> proofCounts = new LinkedHashMap<>();
 
     @Nullable
     @Override
@@ -240,9 +240,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
         // Only the ACTION_PICK intent on the external images collection is launched. The
         // GET_CONTENT intent built above is left unused.
-        Intent intentGaly = new Intent(Intent.ACTION_PICK,
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        getActivity().startActivityForResult(intentGaly, SELECT_FILE);
+        getActivity().startActivityForResult(pickIntent, SELECT_FILE);
     }
 
     @Override
@@ -295,9 +295,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
             return;
         uri = content.toString();
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
 
     }
 
@@ -359,11 +359,11 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
 
         picturePath = destination.toString();
 
-        uri = "file://" + picturePath.toString();
+        uri = "file://" + picturePath;
 
         Log.i("camera Issue", "onCaptureImageResult:uri- " + uri);
 
-        addImageToDataList(uri.toString());
+        addImageToDataList(uri);
     }
 
     /**
@@ -604,11 +604,11 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                         doc.getType();
                         String docStatus = doc.getStatus();
 
-                        // The keys of lint are the display labels in proofs, and lint.get expects
-                        // an entry already present for each label. The max counts here match
-                        // arrayVal: 5, 2 and 1.
+                        // The keys of proofCounts are the display labels in proofs, and
+                        // proofCounts.get expects an entry already present for each label. The max
+                        // counts here match maxCounts: 5, 2 and 1.
                         if (doc.getType().equals(addProof)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[0]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[0]);
                             objectValue.setMax(ADDRESSPROOF_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -618,14 +618,14 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 addressProofSucessCount = Integer.parseInt(docCount);
                                 objectValue.setSucess(addressProofSucessCount);
                             } else {
-                                addresProofPendingCount = Integer.parseInt(docCount);
-                                objectValue.setPending(addresProofPendingCount);
+                                addressProofPendingCount = Integer.parseInt(docCount);
+                                objectValue.setPending(addressProofPendingCount);
                             }
                             // Writing the entry back keeps LinkedHashMap insertion order, because
                             // put on an existing key does not move it.
-                            lint.put(proofs[0], objectValue); // store pending field
+                            proofCounts.put(proofs[0], objectValue); // store pending field
                         } else if (doc.getType().equals(idProof)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[1]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[1]);
                             objectValue.setMax(IDPROOF_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -636,9 +636,9 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 IdProofPendingCount = Integer.parseInt(docCount);
                                 objectValue.setPending(IdProofPendingCount);
                             }
-                            lint.put(proofs[1], objectValue); // store pending field
+                            proofCounts.put(proofs[1], objectValue); // store pending field
                         } else if (doc.getType().equals(photo)) {
-                            pendingApprovedMax objectValue = lint.get(proofs[2]);
+                            pendingApprovedMax objectValue = proofCounts.get(proofs[2]);
                             objectValue.setMax(PHOTO_MAXCOUNT);
                             objectValue.setValue(true);
 
@@ -646,10 +646,10 @@ public class UploadPendingDocsFragment extends Fragment implements View.OnClickL
                                 photoSucessCount = Integer.parseInt(docCount);
                                 objectValue.setSucess(photoSucessCount);
                             } else {
-                                photoPendinCount = Integer.parseInt(docCount);
-                                objectValue.setPending(photoPendinCount);
+                                photoPendingCount = Integer.parseInt(docCount);
+                                objectValue.setPending(photoPendingCount);
                             }
-                            lint.put(proofs[2], objectValue); // store pending field
+                            proofCounts.put(proofs[2], objectValue); // store pending field
                         }
                     }
 
