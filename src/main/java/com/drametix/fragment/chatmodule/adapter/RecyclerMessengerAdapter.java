@@ -45,7 +45,7 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
     public static final int CASEIMAGEMESSAGE = 1;
     public static final int CASEIMAGEEMPTYMESSAGE = 2;
     public static final int CASEFILE = 3;
-    public static final int CASEPDFFIELMESSAGE = 4;
+    public static final int CASEPDFFILEMESSAGE = 4;
     public static final int CASEMAP = 5;
     public static final int CASECONTACTNUMBER = 6;
 
@@ -135,33 +135,33 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
         String key = mKeys.get(position);
         ChatMessage cloudMessage = messageMap.get(key);
         final String timeTf = cloudMessage.getmTimeTf();
-        final int MessgesStatus = cloudMessage.getMessagesStatus();
+        final int messageStatus = cloudMessage.getMessagesStatus();
         String dateTimeFull = timeTf;
         // mTimeTf is expected as "date time", e.g. "2020-01-05 14:30:00" gives date "2020-01-05";
         // the time part is read as index 1 later, so a value with no whitespace throws
         // ArrayIndexOutOfBoundsException there.
         String timeArray[] = dateTimeFull.split("\\s+");
-        String datetv = timeArray[0];
+        String dateString = timeArray[0];
         String userName = cloudMessage.getmOperatorName();
         boolean isItMine = cloudMessage.isMine();
         // The date header shows only on the first row and where the date differs from the row
         // above, so a run of same-day messages shares one header.
         if (position > 0) {
-            String key1 = mKeys.get(position - 1);
-            String dateEComare = messageMap.get(key1).getmTimeTf();
-            String[] dateTimeArray = dateEComare.split("\\s+");
-            String eofDateString = dateTimeArray[0];
-            if (datetv.equals(eofDateString)) {
+            String previousKey = mKeys.get(position - 1);
+            String previousTimeTf = messageMap.get(previousKey).getmTimeTf();
+            String[] dateTimeArray = previousTimeTf.split("\\s+");
+            String previousDateString = dateTimeArray[0];
+            if (dateString.equals(previousDateString)) {
                 // Text is still set so a recycled holder never keeps a stale date.
                 mh.date.setVisibility(View.GONE);
-                mh.date.setText(datetv);
+                mh.date.setText(dateString);
             } else {
                 mh.date.setVisibility(View.VISIBLE);
-                mh.date.setText(datetv);
+                mh.date.setText(dateString);
             }
         } else {
             mh.date.setVisibility(View.VISIBLE);
-            mh.date.setText(datetv);
+            mh.date.setText(dateString);
         }
 
         if (isItMine) {
@@ -169,9 +169,9 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
             mh.iv_status.setVisibility(View.VISIBLE);
             // Status 0 is pending and 1 is sent; any other value leaves the icon from the recycled
             // holder.
-            if (MessgesStatus == 0)
+            if (messageStatus == 0)
                 mh.iv_status.setImageResource(R.drawable.ic_pending);
-            else if (MessgesStatus == 1)
+            else if (messageStatus == 1)
                 mh.iv_status.setImageResource(R.drawable.ic_sent);
         } else mh.iv_status.setVisibility(View.GONE);
 
@@ -227,7 +227,7 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
                 mh.headerText.setText(userName);
                 mh.frame.addView(emptyView);
                 break;
-            case CASEPDFFIELMESSAGE:
+            case CASEPDFFILEMESSAGE:
             case CASEFILE:
                 mh.frame.setVisibility(View.VISIBLE);
                 mh.frame.removeAllViews();
@@ -279,8 +279,8 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
                 mh.frame.setVisibility(View.VISIBLE);
                 mh.frame.removeAllViews();
                 View rowViewMap = activity.getLayoutInflater().inflate(R.layout.chat_map, null);
-                TextView addres = (TextView) rowViewMap.findViewById(R.id.address);
-                addres.setText(cloudMessage.getContent());
+                TextView address = (TextView) rowViewMap.findViewById(R.id.address);
+                address.setText(cloudMessage.getContent());
                 mh.frame.removeAllViews();
                 mh.timeText.setText(timeTf.split("\\s+")[1]);
                 mh.headerText.setText(userName);
@@ -297,9 +297,9 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
                     // On bad JSON the contact name is left as the layout default and the row is
                     // still added.
                     JSONObject jsonObject1 = new JSONObject(jsonData);
-                    String jsonData1 = jsonObject1.optString("contactName");
-                    Log.i("contactName", "contactName" + jsonData1);
-                    contactView.setText(jsonData1);
+                    String contactName = jsonObject1.optString("contactName");
+                    Log.i("contactName", "contactName" + contactName);
+                    contactView.setText(contactName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -344,16 +344,16 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
         } else {
             Calendar target = Calendar.getInstance();
             Calendar current = Calendar.getInstance();
-            boolean AreSameTime = false;
+            boolean sameMonth = false;
             target.setTimeInMillis(millis);
             current.setTimeInMillis(chatData);
 
             if (target.get(Calendar.YEAR) == current.get(Calendar.YEAR)
                     && target.get(Calendar.MONTH) == current.get(Calendar.MONTH)) {
-                AreSameTime = true;
+                sameMonth = true;
             }
 
-            if (AreSameTime) {
+            if (sameMonth) {
                 timeText.setVisibility(View.GONE);
                 timeText.setText("");
             } else {
