@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  */
 public class ChatDBAdapter {
 	String TAG="ChatDBAdapter";
-	ChatSqliteHelper mDbAdapter;
+	ChatSqliteHelper mDbHelper;
 	SQLiteDatabase mDB;
     RecyclerChatActivity chatFragment;
 
@@ -32,10 +32,10 @@ public class ChatDBAdapter {
     }
 
     public ChatDBAdapter(Context context){
-		this.mDbAdapter=new ChatSqliteHelper( context);
+		this.mDbHelper=new ChatSqliteHelper( context);
 		// Opens, and on first use creates, the database in the constructor, so this must not run
 		// where disk work is not allowed.
-		mDB=mDbAdapter.getWritableDatabase();
+		mDB=mDbHelper.getWritableDatabase();
 	}
 
 
@@ -52,8 +52,8 @@ public class ChatDBAdapter {
 		values.put(ChatSqliteHelper.TIME_TF, cloudMessage.getmTimeTf());
 		values.put(ChatSqliteHelper.MESSAGE, cloudMessage.getmMessage());
 		values.put(ChatSqliteHelper.LOCALSTORAGEPATH, cloudMessage.getLocalimagePath());
-		values.put(ChatSqliteHelper.FIELURL, cloudMessage.getImgUrl());
-		values.put(ChatSqliteHelper.MESSSAGESTATUS, cloudMessage.getMessagesStatus());
+		values.put(ChatSqliteHelper.FILEURL, cloudMessage.getImgUrl());
+		values.put(ChatSqliteHelper.MESSAGESTATUS, cloudMessage.getMessagesStatus());
         values.put(ChatSqliteHelper.RANDOMTIMESTAMP, cloudMessage.getRandomNdtimeStamp());
         // A null json is stored as "", so rows read back carry "" rather than null for that
         // column.
@@ -85,9 +85,9 @@ public class ChatDBAdapter {
 			boolean isMine =	(cursor.getInt(cursor.getColumnIndex(ChatSqliteHelper.SENT_RECIEVED))) > 0 ? true : false;
 			int mFileType=cursor.getInt(cursor.getColumnIndex(ChatSqliteHelper.FILE_TYPE));
 			String mMessage=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.MESSAGE));
-			String LOCALSTORAGEPATH=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
-			String FIELURL=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.FIELURL));
-			int messageStatus=cursor.getInt(cursor.getColumnIndex(ChatSqliteHelper.MESSSAGESTATUS));
+			String localStoragePath=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
+			String fileUrl=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.FILEURL));
+			int messageStatus=cursor.getInt(cursor.getColumnIndex(ChatSqliteHelper.MESSAGESTATUS));
 		    String json=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.JSONDATA));
             String randomMillis= cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.RANDOMTIMESTAMP));
 			ChatMessage cloudMessage=null;
@@ -102,8 +102,8 @@ public class ChatDBAdapter {
 
 			if(mFileType==1) {
                 Bitmap bitmap=null;
-                if(LOCALSTORAGEPATH!=null)
-			    bitmap =decodeFile(new File(LOCALSTORAGEPATH), 100, 100);
+                if(localStoragePath!=null)
+			    bitmap =decodeFile(new File(localStoragePath), 100, 100);
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
@@ -112,8 +112,8 @@ public class ChatDBAdapter {
 
 			} if(mFileType==2) {
                 Bitmap bitmap=null;
-                if(LOCALSTORAGEPATH!=null)
-			    bitmap =decodeFile(new File(LOCALSTORAGEPATH), 100, 100);
+                if(localStoragePath!=null)
+			    bitmap =decodeFile(new File(localStoragePath), 100, 100);
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
@@ -165,15 +165,15 @@ public class ChatDBAdapter {
 	 * Deletes by time_millisec, not by id; each value is bound to a "?", e.g. three ids give "IN
 	 * (?, ?, ?)".
 	 */
-	public  void deleteRows(String[] pkid)
-	{ mDB = mDbAdapter.getWritableDatabase();
+	public  void deleteRows(String[] timeMillis)
+	{ mDB = mDbHelper.getWritableDatabase();
 		// one bound placeholder per id
-		String str=TextUtils.join(", ", Collections.nCopies(pkid.length, "?"));
+		String placeholders=TextUtils.join(", ", Collections.nCopies(timeMillis.length, "?"));
         String sql=String.format("DELETE FROM " +
                 ChatSqliteHelper.TABLE_NAME + " WHERE " +
                 ChatSqliteHelper.TIME_MILLI +
-                " IN (%s);", str);
-		mDB.execSQL(sql, pkid);
+                " IN (%s);", placeholders);
+		mDB.execSQL(sql, timeMillis);
 	}
     public  void deleteRowRandomTime(String[] randomId)
     {
@@ -183,10 +183,10 @@ public class ChatDBAdapter {
     }
 	public void updateMessageStatus(String mapper,int status){
 try {
-    mDB = mDbAdapter.getWritableDatabase();
+    mDB = mDbHelper.getWritableDatabase();
     ContentValues values = new ContentValues();
 
-    values.put(ChatSqliteHelper.MESSSAGESTATUS, status);
+    values.put(ChatSqliteHelper.MESSAGESTATUS, status);
     String[] where = {mapper};
     // Updates the row whose message_mapper equals mapper, then reloads that row to update the
     // in-memory copy shown on screen.
@@ -205,9 +205,9 @@ try {
         int isMine = (c.getInt(c.getColumnIndex(ChatSqliteHelper.SENT_RECIEVED)));
         int mFileType = c.getInt(c.getColumnIndex(ChatSqliteHelper.FILE_TYPE));
         String mMessage = c.getString(c.getColumnIndex(ChatSqliteHelper.MESSAGE));
-        String LOCALSTORAGEPATH = c.getString(c.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
-        String FIELURL = c.getString(c.getColumnIndex(ChatSqliteHelper.FIELURL));
-        String JSON = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
+        String localStoragePath = c.getString(c.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
+        String fileUrl = c.getString(c.getColumnIndex(ChatSqliteHelper.FILEURL));
+        String json = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
         String randomMillis = c.getString(c.getColumnIndex(ChatSqliteHelper.RANDOMTIMESTAMP));
         // Throws if the chat map has no entry for this key; the empty catch below then hides it,
         // after the database update has already been applied.
@@ -229,10 +229,10 @@ try {
 
 	public void updateMessageStatusRawQuery(String mapper,int status)
 	{
-		mDB = mDbAdapter.getWritableDatabase();
+		mDB = mDbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 
-		values.put(ChatSqliteHelper.MESSSAGESTATUS, status);
+		values.put(ChatSqliteHelper.MESSAGESTATUS, status);
 		String [] where={mapper};
 		mDB.update(ChatSqliteHelper.TABLE_NAME, values,"message_mapper=?",where );
 
@@ -243,8 +243,8 @@ try {
 	 * are skipped. Types 5 and 6 send the json column rather than the message text.
 	 */
 	public void sendUnSentMessages() {
-		mDB = mDbAdapter.getWritableDatabase();
-		Cursor c = mDB.rawQuery( "select * from "+ChatSqliteHelper.TABLE_NAME+ " where "+ChatSqliteHelper.MESSSAGESTATUS+" = 0", null );
+		mDB = mDbHelper.getWritableDatabase();
+		Cursor c = mDB.rawQuery( "select * from "+ChatSqliteHelper.TABLE_NAME+ " where "+ChatSqliteHelper.MESSAGESTATUS+" = 0", null );
 
 		while ( c.moveToNext() ) {
 			int id=c.getInt(c.getColumnIndex(ChatSqliteHelper.KEY_ID));
@@ -255,9 +255,9 @@ try {
 			int isMine =	(c.getInt(c.getColumnIndex(ChatSqliteHelper.SENT_RECIEVED)));
 			int mFileType=c.getInt(c.getColumnIndex(ChatSqliteHelper.FILE_TYPE));
 			String mMessage=c.getString(c.getColumnIndex(ChatSqliteHelper.MESSAGE));
-			String LOCALSTORAGEPATH=c.getString(c.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
-			String FIELURL=c.getString(c.getColumnIndex(ChatSqliteHelper.FIELURL));
-			String JSON=c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
+			String localStoragePath=c.getString(c.getColumnIndex(ChatSqliteHelper.LOCALSTORAGEPATH));
+			String fileUrl=c.getString(c.getColumnIndex(ChatSqliteHelper.FILEURL));
+			String json=c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
 			String randomMillis= c.getString(c.getColumnIndex(ChatSqliteHelper.RANDOMTIMESTAMP));
 
 			if(mFileType==0) {
@@ -265,16 +265,16 @@ try {
                 chatFragment.fetchChatData(mMessage, null, randomMillis, mFileType);
 			} if(mFileType==1) {
 
-                chatFragment.fetchChatData(LOCALSTORAGEPATH, LOCALSTORAGEPATH, randomMillis, mFileType);
+                chatFragment.fetchChatData(localStoragePath, localStoragePath, randomMillis, mFileType);
 			}
 			if(mFileType==5) {
-				String CONTENT = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
-                chatFragment.fetchChatData( CONTENT, null, randomMillis, mFileType);
+				String content = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
+                chatFragment.fetchChatData( content, null, randomMillis, mFileType);
 
 			}
 			if(mFileType==6) {
-				String CONTENT = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
-                chatFragment.fetchChatData( CONTENT, null, randomMillis, mFileType);
+				String content = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
+                chatFragment.fetchChatData( content, null, randomMillis, mFileType);
 
 			}
 		}
@@ -284,13 +284,13 @@ try {
 
 	public void clearDB() {
 
-		mDB = mDbAdapter.getWritableDatabase();
+		mDB = mDbHelper.getWritableDatabase();
 		mDB.execSQL("delete from "+ ChatSqliteHelper.TABLE_NAME);
 		// Resets the AUTOINCREMENT counter so ids start from 1 again after the table is emptied.
 		mDB.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" +ChatSqliteHelper.TABLE_NAME+"'");
 	}
 
-    public static  Bitmap decodeFile(File f, int WIDTH, int HIGHT){
+    public static  Bitmap decodeFile(File f, int WIDTH, int HEIGHT){
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -300,7 +300,7 @@ try {
             int scale = 1;
             // Doubles the sample size while halving still keeps both sides at least the target,
             // e.g. a 1000x800 image with 100x100 gives scale 8, decoding 125x100.
-            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HIGHT) {
+            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HEIGHT) {
                 scale *= 2;
             }
 

@@ -28,8 +28,8 @@ public class ChatSqliteHelper extends SQLiteOpenHelper {
     public static final String SENT_RECIEVED = "sen_recieved";
     public static final String MESSAGE = "message";
     public static final String LOCALSTORAGEPATH  = "localstorage";
-    public static final String FIELURL = "fileurl";
-    public static final String MESSSAGESTATUS = "message_status";
+    public static final String FILEURL = "fileurl";
+    public static final String MESSAGESTATUS = "message_status";
     public static final String JSONDATA = "json";
     /**
      * Column name is message_mapper; it is the key used by the adapter map and by status updates.
@@ -54,7 +54,7 @@ public class ChatSqliteHelper extends SQLiteOpenHelper {
                 + KEY_OP_NAME + " TEXT, " + TIME_MILLI + " INTEGER, "
                 + TIME_TF + " DATETIME DEFAULT CURRENT_TIMESTAMP, " + FILE_TYPE + " INTEGER, "
                 + SENT_RECIEVED + " INTEGER DEFAULT 0, " + MESSAGE + " TEXT, " + LOCALSTORAGEPATH
-                + " TEXT, " + FIELURL+ " TEXT, " + MESSSAGESTATUS + " INTGEGER, " + RANDOMTIMESTAMP +  " TEXT not null unique, "+ JSONDATA + " TEXT" + " )";
+                + " TEXT, " + FILEURL+ " TEXT, " + MESSAGESTATUS + " INTGEGER, " + RANDOMTIMESTAMP +  " TEXT not null unique, "+ JSONDATA + " TEXT" + " )";
 
 		db.execSQL(CREATE_TABLE);
 
