@@ -143,7 +143,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
     private static final int REQUEST_CAMERA = 2;
     public static RecyclerChatActivity sRecyclerActivity;
     private static final int PICKFILE = 15;
-    boolean ticketClosed = false;
+    boolean ticketOpen = false;
     private ImageButton photo_btn, video_btn, location_btn, contact_btn, gallery_btn, audio_btn;
 
 
@@ -234,13 +234,13 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                     message = chatMessages.get(mAdapter.mKeys.get(position));
 
                     if (5 == message.getmFileType()) {
-                        String jsonLoaction = message.getJsonData();
+                        String jsonLocation = message.getJsonData();
                         double latitude = 0;
                         double longitude = 0;
                         try {
-                            JSONObject obj1 = new JSONObject(jsonLoaction);
-                            latitude = Double.parseDouble(obj1.optString("latitude"));
-                            longitude = Double.parseDouble(obj1.optString("longitude"));
+                            JSONObject locationObj = new JSONObject(jsonLocation);
+                            latitude = Double.parseDouble(locationObj.optString("latitude"));
+                            longitude = Double.parseDouble(locationObj.optString("longitude"));
                         } catch (Exception exe) {
                         }
 
@@ -248,13 +248,13 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         String uri = "geo:" + latitude + "," + longitude;
                         uri = "geo:" + latitude + "," + longitude + "?q=" + Uri.encode(latitude + "," + longitude + "(I'm Here!)") + "&z=16";
 
-                        Intent obj = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                        startActivity(obj);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                        startActivity(mapIntent);
                     } else if (3 == message.getmFileType()) {
                         try {
-                            String jsonLoaction = message.getJsonData();
+                            String jsonFile = message.getJsonData();
                             String mimetype = "";
-                            JSONObject obj = new JSONObject(jsonLoaction);
+                            JSONObject obj = new JSONObject(jsonFile);
                             String filetype = obj.optString("extension");
                             String path = obj.optString("path");
                             String filename = obj.optString("filename");
@@ -279,9 +279,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                             }
 
                             if (Build.VERSION.SDK_INT >= 24) {
-                                Uri myPdfUri = FileProvider.getUriForFile(RecyclerChatActivity.this.getActivity(), "com.drametix.provider", new File(path));
-                                Intent intent = new Intent(Intent.ACTION_VIEW, myPdfUri);
-                                intent.setDataAndType(myPdfUri, mimetype);
+                                Uri fileUri = FileProvider.getUriForFile(RecyclerChatActivity.this.getActivity(), "com.drametix.provider", new File(path));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
+                                intent.setDataAndType(fileUri, mimetype);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
@@ -319,10 +319,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                             }
                             contact.setPhoneNumbers(phoneNumbers);
                             ContactFragment contactFragment = new ContactFragment();
-                            Bundle bundleContatct = new Bundle();
-                            bundleContatct.putParcelable("contactobject", contact);
-                            bundleContatct.putBoolean("booleanForView", false);
-                            contactFragment.setArguments(bundleContatct);
+                            Bundle bundleContact = new Bundle();
+                            bundleContact.putParcelable("contactobject", contact);
+                            bundleContact.putBoolean("booleanForView", false);
+                            contactFragment.setArguments(bundleContact);
                             contactFragment.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                             RecyclerChatActivity.this.replaceFragment(contactFragment);
                         } catch (Exception ex) {
@@ -402,7 +402,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             try {
                 JSONObject data = new JSONObject(msg);
                 int chatType = data.optInt("chatype");
-                String conentMsg = data.optString("message");
+                String contentMsg = data.optString("message");
                 String filepath = data.optString("fileurl");
                 recieveMessage(data);
             } catch (Exception ex) {
@@ -485,7 +485,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         String ticketIdFromPref = sharedPreferences.getString("ticketIdForValue", null);
         if (ticketIdFromPref != null) {
             ticketIdVal = ticketIdFromPref;
-            ticketClosed = true;
+            ticketOpen = true;
             ticketIdText.setText("Ticket Id: " + ticketIdFromPref);
             initChat();
         } else {
@@ -494,7 +494,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 if (ticketId != null) {
                     if (!ticketId.isEmpty()) {
                         ticketIdVal = ticketId;
-                        ticketClosed = true;
+                        ticketOpen = true;
                         ticketIdText.setText("Ticket Id: " + ticketId);
                         initChat();
                     } else {
@@ -726,28 +726,28 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             message.setRandomNdtimeStamp(randomtime);
             message.setmImage(null);
             if (chatType == 0) {
-                String testmessage = data.optString("message");
-                Log.d("TestTag", "message " + testmessage + " for  chattype " + chatType);
+                String messageText = data.optString("message");
+                Log.d("TestTag", "message " + messageText + " for  chattype " + chatType);
 
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 recieverMessageHandling(message);
             } else if (chatType == 1) {
-                String testmessage = data.optString("message");
+                String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
             } else if (chatType == 2) {
-                String testmessage = data.optString("message");
+                String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
             } else if (chatType == 3) {
-                String testmessage = data.optString("message");
+                String messageText = data.optString("message");
                 String fileurl = data.optString("attachment");
                 new DownloadFileFromURL(message).execute(fileurl);
 
@@ -775,10 +775,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
 
             } else if (chatType == 5) {
-                JSONObject loation = object.getJSONObject("location");
-                String address = loation.optString("address");
-                String latitude = loation.optString("latitude");
-                String longitude = loation.optString("longitude");
+                JSONObject location = object.getJSONObject("location");
+                String address = location.optString("address");
+                String latitude = location.optString("latitude");
+                String longitude = location.optString("longitude");
 
                 message.setContent(address);
                 message.setmMessage(address);
@@ -1247,33 +1247,33 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             e.printStackTrace();
         }
         Uri uri = Uri.parse(destination.toString());
-        String testimagPath = destination.getPath();
+        String imagePath = destination.getPath();
 
         ChatMessage message = new ChatMessage();
-        message.setContent(testimagPath);
+        message.setContent(imagePath);
         message.setmImage(thumbnail);
         message.setmFileType(1);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(sRecyclerActivity.editText.getText().toString());
-        message.setLocalimagePath(testimagPath);
+        message.setLocalimagePath(imagePath);
         message.setMine(true);
         JSONObject imageObj = new JSONObject();
         try {
             imageObj.put("Imageuripath", "XXXX");
             imageObj.put("pickedfile", "XXXX");
-            imageObj.put("storagePath", testimagPath);
+            imageObj.put("storagePath", imagePath);
         } catch (Exception ex) {
         }
         message.setJsonData(imageObj.toString());
         String dateString = sRecyclerActivity.sendmessageHandling(message);
-        sRecyclerActivity.fetchChatData(testimagPath, testimagPath, dateString, 1);
+        sRecyclerActivity.fetchChatData(imagePath, imagePath, dateString, 1);
 
         sRecyclerActivity.editText.setText("");
         sRecyclerActivity.messageCase = 1;
     }
 
-    protected static void requestLocationPermission() {
+    protected static void requestContactsPermission() {
         // Permission has not been granted and must be requested.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.activtiy,
                 android.Manifest.permission.READ_CONTACTS)) {
@@ -1354,12 +1354,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         contact.setPhoneNumbers(phoneNumbers);
         contact.setContactName(name);
         ContactFragment contactFragment = new ContactFragment();
-        Bundle bundleContatct = new Bundle();
-        bundleContatct.putParcelable("contactobject", contact);
-        bundleContatct.putBoolean("booleanForView", true);
-        bundleContatct.putString("ticketId", ticketIdVal);
-        contactFragment.setArguments(bundleContatct);
-        contactFragment.setArguments(bundleContatct);
+        Bundle bundleContact = new Bundle();
+        bundleContact.putParcelable("contactobject", contact);
+        bundleContact.putBoolean("booleanForView", true);
+        bundleContact.putString("ticketId", ticketIdVal);
+        contactFragment.setArguments(bundleContact);
+        contactFragment.setArguments(bundleContact);
         contactFragment.setChatFragment(this);
         this.replaceFragment(contactFragment);
     }
@@ -1444,9 +1444,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkPermission()) {
                             AttachLocationForChat newDialog = new AttachLocationForChat();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("ticketId", sRecyclerActivity.ticketIdVal);
-                            newDialog.setArguments(bundle1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("ticketId", sRecyclerActivity.ticketIdVal);
+                            newDialog.setArguments(bundle);
                             newDialog.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                             replaceFragment(newDialog, getActivity());
                             myBottomSheet.dismiss();
@@ -1456,9 +1456,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         }
                     } else {
                         AttachLocationForChat newDialog = new AttachLocationForChat();
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("ticketId", sRecyclerActivity.ticketIdVal);
-                        newDialog.setArguments(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("ticketId", sRecyclerActivity.ticketIdVal);
+                        newDialog.setArguments(bundle);
                         newDialog.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                         replaceFragment(newDialog, getActivity());
                         myBottomSheet.dismiss();
@@ -1487,7 +1487,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         MainActivity.activtiy.startActivityForResult(i, REQUEST_CODE_PICK_CONTACTS);
                         myBottomSheet.dismiss();
                     } else {
-                        requestLocationPermission();
+                        requestContactsPermission();
 
                     }
                 }
@@ -1553,8 +1553,8 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         sRecyclerActivity.messageCase = 6;
     }
 
-    public void shareLocationAddress(String contennt, double latitude, double longitude) {
-        String contentData = "Address: " + contennt;
+    public void shareLocationAddress(String content, double latitude, double longitude) {
+        String contentData = "Address: " + content;
         String finalLatitude = "Latitude: " + latitude;
         String finalLongitude = " Longitude: " + longitude;
         String finalLocation = contentData;
@@ -1569,7 +1569,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setMine(true);
         JSONObject locationData = new JSONObject();
         try {
-            locationData.put("address", contennt);
+            locationData.put("address", content);
             locationData.put("latitude", latitude);
             locationData.put("longitude", longitude);
         } catch (Exception exe) {
@@ -1609,14 +1609,14 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         sRecyclerActivity.messageCase = 1;
     }
 
-    public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+    public static Bitmap decodeFile(File f, int WIDTH, int HEIGHT) {
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(new FileInputStream(f), null, o);
             int scale = 1;
-            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HIGHT) {
+            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HEIGHT) {
                 scale *= 2;
             }
 
@@ -1653,10 +1653,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             try {
                 String fileType = getFileExtension(f_url[0]);
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -1701,11 +1701,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         }
 
         @Override
-        protected void onPostExecute(String filePath1) {
-            if (filePath1 == null) {
+        protected void onPostExecute(String filePath) {
+            if (filePath == null) {
                 return;
             }
-            String filename = filePath1.substring(filePath1.lastIndexOf("/") + 1);
+            String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
             String extension = getFileExtension(filename);
 
             chatMessage.setContent(sRecyclerActivity.editText.getText().toString());
@@ -1714,11 +1714,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             chatMessage.setmName("Kiran"); //envoyer name
             chatMessage.setmOperatorName("Mohan");
             chatMessage.setmMessage(sRecyclerActivity.editText.getText().toString());
-            chatMessage.setLocalimagePath(filePath1);
+            chatMessage.setLocalimagePath(filePath);
             JSONObject imageObj = new JSONObject();
             try {
                 imageObj.put("extension", extension);
-                imageObj.put("path", filePath1);
+                imageObj.put("path", filePath);
                 imageObj.put("filename", filename);
             } catch (Exception ex) {
             }
@@ -1810,20 +1810,20 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                 String ticket_status = ticketDetailsModel.getStatus();
                                 if (ticket_status.equalsIgnoreCase("pending")) {
                                     ticketIdVal = ticketId;
-                                    ticketClosed = true;
+                                    ticketOpen = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
                                     break;
                                 } else if (ticket_status.equalsIgnoreCase("jobdone")) {
                                     ticketIdVal = ticketId;
-                                    ticketClosed = true;
+                                    ticketOpen = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
                                     break;
                                 } else if (i == body.size() - 1) {
                                     chatError("Note :\nThe Chat option will be enabled once ticket raised by the user and is in pending or jobdone state");
                                     ticketIdVal = null;
-                                    ticketClosed = false;
+                                    ticketOpen = false;
                                     ticketIdText.setText("");
                                 }
                             }
@@ -1844,21 +1844,21 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         if (sRecyclerActivity != null) {
             LayoutInflater inflater = getLayoutInflater();
 
-            View register = inflater.inflate(R.layout.chat_error_pop, null);
-            TextView text = (TextView) register.findViewById(R.id.chat_info_text);
-            TextView okButton = (TextView) register.findViewById(R.id.ok_dialog);
+            View popupView = inflater.inflate(R.layout.chat_error_pop, null);
+            TextView text = (TextView) popupView.findViewById(R.id.chat_info_text);
+            TextView okButton = (TextView) popupView.findViewById(R.id.ok_dialog);
             text.setText(message);
             AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-            adb.setView(register);
-            final AlertDialog alertDialog1 = adb.create();
-            alertDialog1.setCancelable(false);
+            adb.setView(popupView);
+            final AlertDialog alertDialog = adb.create();
+            alertDialog.setCancelable(false);
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                     getFragmentManager().popBackStack();
                 }
             });
-            alertDialog1.show();
+            alertDialog.show();
         }
     }
 }
