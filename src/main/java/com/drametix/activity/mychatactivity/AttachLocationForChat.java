@@ -217,13 +217,13 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
             mobileNumber = GenericSharedPrefsUtil.getPreference(getActivity(), "mobileNumber","");
             // The fragment must be created with arguments that hold "ticketId". Without arguments,
             // this line throws.
-            String uuid = getArguments().getString("ticketId");
+            String ticketId = getArguments().getString("ticketId");
 
             // Saves the chat ticket id so other screens can read it back from the
             // "ticketIdForChat" preferences.
             SharedPreferences pref = getActivity().getSharedPreferences("ticketIdForChat", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("ticketIdForValue", uuid);
+            editor.putString("ticketIdForValue", ticketId);
             editor.apply();
 
 
@@ -338,8 +338,8 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
             if (!strLng.isEmpty() ) {
                 lati = Double.parseDouble(strLat);
                 lngi = Double.parseDouble(strLng);
-                LatLng senLocToShwInMap = new LatLng(lati, lngi);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(senLocToShwInMap, (float) 14.0));
+                LatLng savedLocation = new LatLng(lati, lngi);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(savedLocation, (float) 14.0));
             }
 
         }
@@ -357,7 +357,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
                 curr_longitude = midlatLng.longitude;
                 // When offline, the map stays empty and a toast appears on every camera change.
                 if (isConnectedToInternet()) {
-                    submitFeedback_And_Rating(Double.toString(curr_latitude), Double.toString(curr_longitude));
+                    showNearbyOperators(Double.toString(curr_latitude), Double.toString(curr_longitude));
                 } else {
                     Toast.makeText(getActivity(), "Please check your internet connection!!",
                             Toast.LENGTH_SHORT).show();
@@ -409,11 +409,11 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * Despite its name, this method fetches the operators near the given coordinates and draws one
-     * pin for each. Both coordinates are sent as decimal strings from Double.toString, for example
+     * Fetches the operators near the given coordinates and draws one pin for each. Both
+     * coordinates are sent as decimal strings from Double.toString, for example
      * "12.9716".
      */
-    private  void submitFeedback_And_Rating(final String custLatStr, final String custLngStr){
+    private  void showNearbyOperators(final String custLatStr, final String custLngStr){
         //send opeator available list(name,lat lng and no. ) to customer location onmap
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://netmon.example/custapi/")
@@ -438,7 +438,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
                                     String lngStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getLongitude();
                                     String opr_nameStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getOpr_name();
                                     String opt_idStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getOpt_id();
-                                    String favStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getCnum();
+                                    String cnumStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getCnum();
                                     String opAddrStr = operatorsIn500mModel.getNearByOprDetailsList().get(rowLoop).getOptrAddr();
 
                                     NearByOprDetails data = new NearByOprDetails();
@@ -446,7 +446,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
                                     data.setLongitude(lngStr);
                                     data.setOpr_name(opr_nameStr);
                                     data.setOpt_id(opt_idStr);
-                                    data.setCnum(favStr);
+                                    data.setCnum(cnumStr);
                                     data.setOptrAddr(opAddrStr);
                                     mMarkersArray.add(data);
                                     // Operators without coordinates are still kept in
@@ -525,7 +525,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
     /**
      * Shows name, phone number and address of one operator. The value argument is not used.
      */
-    private void showOperatorInfoDialog(String value, NearByOprDetails amrkerInfo) {
+    private void showOperatorInfoDialog(String value, NearByOprDetails markerInfo) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -535,9 +535,9 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
         TextView operator_name_tv = (TextView) dialogView.findViewById(R.id.optr_details_name);
         TextView address_tv = (TextView) dialogView.findViewById(R.id.address);
         TextView operator_number_tv = (TextView) dialogView.findViewById(R.id.optr_details_phone);
-        operator_name_tv.setText(amrkerInfo.getOpr_name());
-        operator_number_tv.setText(amrkerInfo.getCnum());
-        address_tv.setText(amrkerInfo.getOptrAddr());
+        operator_name_tv.setText(markerInfo.getOpr_name());
+        operator_number_tv.setText(markerInfo.getCnum());
+        address_tv.setText(markerInfo.getOptrAddr());
         android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -705,26 +705,26 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
             // bundle for DataPlansFragment. The values are passed as Double.toString strings.
             case R.id.login_as_registered_customer:
                 LatLng midlatLng = googleMap.getCameraPosition().target;
-                double allantic_lati = midlatLng.latitude;
-                double allantic_lngi = midlatLng.longitude;
+                double centerLat = midlatLng.latitude;
+                double centerLng = midlatLng.longitude;
 
-                String allanstr_lat = Double.toString(allantic_lati);
-                String allanstr_lng = Double.toString(allantic_lngi);
-                GenericSharedPrefsUtil.storePreference(getActivity(), "latitude",allanstr_lat);
-                GenericSharedPrefsUtil.storePreference(getActivity(), "longitude",allanstr_lng);
+                String centerLatStr = Double.toString(centerLat);
+                String centerLngStr = Double.toString(centerLng);
+                GenericSharedPrefsUtil.storePreference(getActivity(), "latitude",centerLatStr);
+                GenericSharedPrefsUtil.storePreference(getActivity(), "longitude",centerLngStr);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("lati", allanstr_lat);
-                bundle.putString("lngi", allanstr_lng);
+                bundle.putString("lati", centerLatStr);
+                bundle.putString("lngi", centerLngStr);
 
-                Fragment NewFragment = new DataPlansFragment();
+                Fragment newFragment = new DataPlansFragment();
 
-                NewFragment.setArguments(bundle);
+                newFragment.setArguments(bundle);
 
                 //// Open new fragment with back stack
-                String tag = NewFragment.getClass().getName();;
+                String tag = newFragment.getClass().getName();;
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, NewFragment);
+                fragmentTransaction.replace(R.id.content_frame, newFragment);
                 fragmentTransaction.addToBackStack(tag);
                 fragmentTransaction.commit();
                 break;
