@@ -923,7 +923,7 @@ public class AttachLocationForChat extends Fragment implements OnMapReadyCallbac
 
             if (null != addresses && addresses.size() > 0) {
 
-                Address address = (Address) addresses.get(0);
+                Address address = addresses.get(0);
                 int maxLines = address.getMaxAddressLineIndex();
                 for (int i = 0; i < maxLines; i++) {
 

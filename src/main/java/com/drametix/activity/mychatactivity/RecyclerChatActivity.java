@@ -1524,10 +1524,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         JSONArray array = new JSONArray();
         try {
             obj.put("contactName", contact.getContactName());
-            for (Object contactNumber : contactNo) {
+            for (String contactNumber : contactNo) {
                 JSONObject contactobj = new JSONObject();
-                contactNumbers = contactNumbers + ((String) contactNumber) + "\n";
-                contactobj.put("phoneNumber", ((String) contactNumber));
+                contactNumbers = contactNumbers + contactNumber + "\n";
+                contactobj.put("phoneNumber", contactNumber);
                 array.put(contactobj);
             }
             obj.put("jsonArray", array);
