@@ -278,7 +278,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                 mimetype = "*/*";
                             }
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Uri fileUri = FileProvider.getUriForFile(RecyclerChatActivity.this.getActivity(), "com.drametix.provider", new File(path));
                                 Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
                                 intent.setDataAndType(fileUri, mimetype);
@@ -480,7 +480,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
         );
         Bundle bundle = getArguments();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ticketIdForChat", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ticketIdForChat", Context.MODE_PRIVATE);
 
         String ticketIdFromPref = sharedPreferences.getString("ticketIdForValue", null);
         if (ticketIdFromPref != null) {
@@ -1441,7 +1441,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             location_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermission()) {
                             AttachLocationForChat newDialog = new AttachLocationForChat();
                             Bundle bundle = new Bundle();
@@ -1473,7 +1473,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("file/*");
                     intent.putExtra("return-data", true);
-                    MainActivity.activtiy.startActivityForResult(intent, 15);
+                    MainActivity.activtiy.startActivityForResult(intent, PICKFILE);
 
                     myBottomSheet.dismiss();
                 }
