@@ -233,7 +233,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 if (!isMultiSelect) {
                     message = chatMessages.get(mAdapter.mKeys.get(position));
 
-                    if (5 == message.getmFileType()) {
+                    if (RecyclerMessengerAdapter.CASEMAP == message.getmFileType()) {
                         String jsonLocation = message.getJsonData();
                         double latitude = 0;
                         double longitude = 0;
@@ -250,7 +250,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(mapIntent);
-                    } else if (3 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASEFILE == message.getmFileType()) {
                         try {
                             String jsonFile = message.getJsonData();
                             String mimetype = "";
@@ -302,7 +302,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         } catch (Exception e) {
 
                         }
-                    } else if (6 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASECONTACTNUMBER == message.getmFileType()) {
                         String jsonContact = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(jsonContact);
@@ -328,7 +328,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         } catch (Exception ex) {
                         }
 
-                    } else if (1 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASEIMAGEMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -348,7 +348,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
 
                     }
-                    else if (1 == message.getmFileType()) {
+                    else if (RecyclerMessengerAdapter.CASEIMAGEMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -365,7 +365,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         } catch (Exception ex) {
                         }
 
-                    } else if (2 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASEIMAGEEMPTYMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -459,7 +459,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                                ChatMessage message = new ChatMessage();
                                                message.setContent(editText.getText().toString());
                                                message.setmImage(null);
-                                               message.setmFileType(0);
+                                               message.setmFileType(RecyclerMessengerAdapter.CASEMESSAGE);
                                                message.setmName("Kiran"); //envoyer name
                                                message.setmOperatorName("Mohan");
                                                message.setmMessage(editText.getText().toString());
@@ -468,11 +468,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                                message.setMine(true);
                                                dateString = sendmessageHandling(message);
 
-                                               fetchChatData(editText.getText().toString(), null, dateString, 0);
+                                               fetchChatData(editText.getText().toString(), null, dateString, RecyclerMessengerAdapter.CASEMESSAGE);
                                                mAdapter.notifyDataSetChanged();
                                                recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
                                                editText.setText("");
-                                               messageCase = 0;
+                                               messageCase = RecyclerMessengerAdapter.CASEMESSAGE;
                                            }
 
                                        }
@@ -616,7 +616,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 ChatMessage message = new ChatMessage();
                 message.setContent(sRecyclerActivity.editText.getText().toString());
                 message.setmImage(null);
-                message.setmFileType(3);
+                message.setmFileType(RecyclerMessengerAdapter.CASEFILE);
                 message.setmName("Kiran"); //envoyer name
                 message.setmOperatorName("Mohan");
                 message.setmMessage(sRecyclerActivity.editText.getText().toString());
@@ -631,9 +631,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 message.setJsonData(imageObj.toString());
                 message.setMine(true);
                 String dateString = sRecyclerActivity.sendmessageHandling(message);
-                sRecyclerActivity.fetchChatData(path, path, dateString, 3);
+                sRecyclerActivity.fetchChatData(path, path, dateString, RecyclerMessengerAdapter.CASEFILE);
                 sRecyclerActivity.editText.setText("");
-                sRecyclerActivity.messageCase = 3;
+                sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEFILE;
             } else {
                 Toast.makeText(getActivity(), "Invalid File Format", Toast.LENGTH_LONG).show();
             }
@@ -725,33 +725,33 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             message.setmOperatorName(operatorID);
             message.setRandomNdtimeStamp(randomtime);
             message.setmImage(null);
-            if (chatType == 0) {
+            if (chatType == RecyclerMessengerAdapter.CASEMESSAGE) {
                 String messageText = data.optString("message");
                 Log.d("TestTag", "message " + messageText + " for  chattype " + chatType);
 
                 message.setContent(messageText);
                 message.setmMessage(messageText);
                 recieverMessageHandling(message);
-            } else if (chatType == 1) {
+            } else if (chatType == RecyclerMessengerAdapter.CASEIMAGEMESSAGE) {
                 String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
                 message.setContent(messageText);
                 message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
-            } else if (chatType == 2) {
+            } else if (chatType == RecyclerMessengerAdapter.CASEIMAGEEMPTYMESSAGE) {
                 String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
                 message.setContent(messageText);
                 message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
-            } else if (chatType == 3) {
+            } else if (chatType == RecyclerMessengerAdapter.CASEFILE) {
                 String messageText = data.optString("message");
                 String fileurl = data.optString("attachment");
                 new DownloadFileFromURL(message).execute(fileurl);
 
-            } else if (chatType == 6) {
+            } else if (chatType == RecyclerMessengerAdapter.CASECONTACTNUMBER) {
                 JSONObject contactInfo = object.getJSONObject("contactInfo");
                 String contactName = contactInfo.optString("contactname");
                 JSONObject contactNumbers = contactInfo.getJSONObject("contactnos");
@@ -774,7 +774,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 recieverMessageHandling(message);
 
 
-            } else if (chatType == 5) {
+            } else if (chatType == RecyclerMessengerAdapter.CASEMAP) {
                 JSONObject location = object.getJSONObject("location");
                 String address = location.optString("address");
                 String latitude = location.optString("latitude");
@@ -914,7 +914,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         String address = "";
         String contactName = "";
         String contactNumbers = "";
-        if (chatType == 5) {
+        if (chatType == RecyclerMessengerAdapter.CASEMAP) {
             try {
                 JSONObject locationObj = new JSONObject(message);
                 address = locationObj.optString("address");
@@ -922,7 +922,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 longitude = locationObj.optString("longitude");
             } catch (Exception exe) {
             }
-        } else if (chatType == 6) {
+        } else if (chatType == RecyclerMessengerAdapter.CASECONTACTNUMBER) {
             try {
                 JSONObject contactObj = new JSONObject(message);
                 contactName = contactObj.optString("contactName");
@@ -1031,7 +1031,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setmTimeTf(millSecondsToDate(time));
         String currTimeMil = "" + time + showRandomInteger();
         message.setRandomNdtimeStamp(currTimeMil);
-        message.setMessagesStatus(0);
+        message.setMessagesStatus(NOTSENT);
         ChatMessage returnMessage = mDbAdapter.insertChatRecord(message);
         mAdapter.mKeys.add(currTimeMil);
         chatMessages.put(currTimeMil, returnMessage);
@@ -1048,7 +1048,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setmTimeTf(millSecondsToDate(time));
         String currTimeMil = "" + time + showRandomInteger();
 
-        message.setMessagesStatus(1);
+        message.setMessagesStatus(SENT);
         ChatMessage chatMessage = mDbAdapter.insertChatRecord(message);
         mAdapter.mKeys.add(currTimeMil);
         chatMessages.put(currTimeMil, chatMessage);
@@ -1252,7 +1252,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(imagePath);
         message.setmImage(thumbnail);
-        message.setmFileType(1);
+        message.setmFileType(RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(sRecyclerActivity.editText.getText().toString());
@@ -1267,10 +1267,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         }
         message.setJsonData(imageObj.toString());
         String dateString = sRecyclerActivity.sendmessageHandling(message);
-        sRecyclerActivity.fetchChatData(imagePath, imagePath, dateString, 1);
+        sRecyclerActivity.fetchChatData(imagePath, imagePath, dateString, RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
 
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 1;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
     }
 
     protected static void requestContactsPermission() {
@@ -1539,7 +1539,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(finalContact);
         message.setmImage(null);
-        message.setmFileType(6);
+        message.setmFileType(RecyclerMessengerAdapter.CASECONTACTNUMBER);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(finalContact);
@@ -1550,7 +1550,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         mAdapter.notifyDataSetChanged();
         recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 6;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASECONTACTNUMBER;
     }
 
     public void shareLocationAddress(String content, double latitude, double longitude) {
@@ -1561,7 +1561,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(finalLocation);
         message.setmImage(null);
-        message.setmFileType(5);
+        message.setmFileType(RecyclerMessengerAdapter.CASEMAP);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(finalLocation);
@@ -1581,7 +1581,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         mAdapter.notifyDataSetChanged();
         recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 5;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEMAP;
 
     }
 
@@ -1592,7 +1592,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(sRecyclerActivity.editText.getText().toString());
         message.setmImage(bm);
-        message.setmFileType(1);
+        message.setmFileType(RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(sRecyclerActivity.editText.getText().toString());
@@ -1606,7 +1606,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         String dateString = sRecyclerActivity.sendmessageHandling(message);
         Log.d("Image Send", dateString);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 1;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
     }
 
     public static Bitmap decodeFile(File f, int WIDTH, int HEIGHT) {
@@ -1710,7 +1710,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
             chatMessage.setContent(sRecyclerActivity.editText.getText().toString());
             chatMessage.setmImage(null);
-            chatMessage.setmFileType(3);
+            chatMessage.setmFileType(RecyclerMessengerAdapter.CASEFILE);
             chatMessage.setmName("Kiran"); //envoyer name
             chatMessage.setmOperatorName("Mohan");
             chatMessage.setmMessage(sRecyclerActivity.editText.getText().toString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drametix.R;
 import com.drametix.activity.MainActivity;
+import com.drametix.activity.mychatactivity.RecyclerChatActivity;
 import com.drametix.fragment.chatmodule.interfaces.OnBottomReachedListener;
 import com.drametix.fragment.chatmodule.interfaces.OnItemLongClickListener;
 import com.drametix.fragment.chatmodule.vo.ChatMessage;
@@ -169,9 +170,9 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
             mh.iv_status.setVisibility(View.VISIBLE);
             // Status 0 is pending and 1 is sent; any other value leaves the icon from the recycled
             // holder.
-            if (messageStatus == 0)
+            if (messageStatus == RecyclerChatActivity.NOTSENT)
                 mh.iv_status.setImageResource(R.drawable.ic_pending);
-            else if (messageStatus == 1)
+            else if (messageStatus == RecyclerChatActivity.SENT)
                 mh.iv_status.setImageResource(R.drawable.ic_sent);
         } else mh.iv_status.setVisibility(View.GONE);
 

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.drametix.activity.mychatactivity.RecyclerChatActivity;
+import com.drametix.fragment.chatmodule.adapter.RecyclerMessengerAdapter;
 import com.drametix.fragment.chatmodule.vo.ChatMessage;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class ChatDBAdapter {
 		    String json=cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.JSONDATA));
             String randomMillis= cursor.getString(cursor.getColumnIndex(ChatSqliteHelper.RANDOMTIMESTAMP));
 			ChatMessage cloudMessage=null;
-			if(mFileType==0) {
+			if(mFileType==RecyclerMessengerAdapter.CASEMESSAGE) {
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
@@ -100,7 +101,7 @@ public class ChatDBAdapter {
 			}
 
 
-			if(mFileType==1) {
+			if(mFileType==RecyclerMessengerAdapter.CASEIMAGEMESSAGE) {
                 Bitmap bitmap=null;
                 if(localStoragePath!=null)
 			    bitmap =decodeFile(new File(localStoragePath), 100, 100);
@@ -110,7 +111,7 @@ public class ChatDBAdapter {
 				cloudMessage.setmImage(bitmap);
                 cloudMessage.setJsonData(json);
 
-			} if(mFileType==2) {
+			} if(mFileType==RecyclerMessengerAdapter.CASEIMAGEEMPTYMESSAGE) {
                 Bitmap bitmap=null;
                 if(localStoragePath!=null)
 			    bitmap =decodeFile(new File(localStoragePath), 100, 100);
@@ -120,21 +121,21 @@ public class ChatDBAdapter {
 				cloudMessage.setmImage(bitmap);
                 cloudMessage.setJsonData(json);
 
-			} if(mFileType==3) {
+			} if(mFileType==RecyclerMessengerAdapter.CASEFILE) {
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
 				cloudMessage.setmImage(null);
                 cloudMessage.setJsonData(json);
 
-			} if(mFileType==5) {
+			} if(mFileType==RecyclerMessengerAdapter.CASEMAP) {
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
 				cloudMessage.setmImage(null);
                 cloudMessage.setJsonData(json);
 
-			} if(mFileType==6) {
+			} if(mFileType==RecyclerMessengerAdapter.CASECONTACTNUMBER) {
 				cloudMessage = new ChatMessage();
 				cloudMessage.setMine(isMine);
 				cloudMessage.setContent(mMessage);
@@ -260,19 +261,19 @@ try {
 			String json=c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
 			String randomMillis= c.getString(c.getColumnIndex(ChatSqliteHelper.RANDOMTIMESTAMP));
 
-			if(mFileType==0) {
+			if(mFileType==RecyclerMessengerAdapter.CASEMESSAGE) {
 
                 chatFragment.fetchChatData(mMessage, null, randomMillis, mFileType);
-			} if(mFileType==1) {
+			} if(mFileType==RecyclerMessengerAdapter.CASEIMAGEMESSAGE) {
 
                 chatFragment.fetchChatData(localStoragePath, localStoragePath, randomMillis, mFileType);
 			}
-			if(mFileType==5) {
+			if(mFileType==RecyclerMessengerAdapter.CASEMAP) {
 				String content = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
                 chatFragment.fetchChatData( content, null, randomMillis, mFileType);
 
 			}
-			if(mFileType==6) {
+			if(mFileType==RecyclerMessengerAdapter.CASECONTACTNUMBER) {
 				String content = c.getString(c.getColumnIndex(ChatSqliteHelper.JSONDATA));
                 chatFragment.fetchChatData( content, null, randomMillis, mFileType);
 
