@@ -498,8 +498,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         ticketIdText.setText("Ticket Id: " + ticketId);
                         initChat();
                     } else {
-                        boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                        if (isConnectedInternet) {
+                        if (Utils.isConnectedToInternet(getActivity())) {
                             CheckForAnyPendingTicket(userId);
                         } else {
                             chatError("Please Check your Internet");
@@ -507,16 +506,14 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
                     }
                 } else {
-                    boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                    if (isConnectedInternet) {
+                    if (Utils.isConnectedToInternet(getActivity())) {
                         CheckForAnyPendingTicket(userId);
                     } else {
                         chatError("Please Check your Internet");
                     }
                 }
             } else {
-                boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                if (isConnectedInternet) {
+                if (Utils.isConnectedToInternet(getActivity())) {
                     CheckForAnyPendingTicket(userId);
                 } else {
                     chatError("Please Check your Internet");
@@ -1066,8 +1063,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         long range = (long) END - (long) START + 1;
         // compute a fraction of the range, 0 <= frac < range
         long fraction = (long) (range * mRandom.nextDouble());
-        int randomNumber = (int) (fraction + START);
-        return randomNumber;
+        return (int) (fraction + START);
     }
 
     // Helper method to get the real path
@@ -1088,14 +1084,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
     public Bitmap getBitmapFromURL(String src) {
         try {
-            Bitmap myBitmap;
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }

@@ -137,11 +137,10 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
         ChatMessage cloudMessage = messageMap.get(key);
         final String timeTf = cloudMessage.getmTimeTf();
         final int messageStatus = cloudMessage.getMessagesStatus();
-        String dateTimeFull = timeTf;
         // mTimeTf is expected as "date time", e.g. "2020-01-05 14:30:00" gives date "2020-01-05";
         // the time part is read as index 1 later, so a value with no whitespace throws
         // ArrayIndexOutOfBoundsException there.
-        String timeArray[] = dateTimeFull.split("\\s+");
+        String timeArray[] = timeTf.split("\\s+");
         String dateString = timeArray[0];
         String userName = cloudMessage.getmOperatorName();
         boolean isItMine = cloudMessage.isMine();
@@ -184,9 +183,7 @@ public class RecyclerMessengerAdapter extends RecyclerView.Adapter<RecyclerMesse
         }
 
         //0-->text message , 1--->image local path+server url
-        int casVariant = cloudMessage.getmFileType();
-
-        switch (casVariant) {
+        switch (cloudMessage.getmFileType()) {
             case CASEMESSAGE:
                 mh.frame.setVisibility(View.VISIBLE);
                 // The frame is cleared before each bind because holders are recycled and would

@@ -322,8 +322,7 @@ try {
 
        Cursor cursor = mDB.rawQuery(query, new String[]{mapper}) ;
 
-        int cursorCount = cursor.getCount();
-       return cursorCount > 0 ? true : false;
+       return cursor.getCount() > 0 ? true : false;
     }
 
 }
