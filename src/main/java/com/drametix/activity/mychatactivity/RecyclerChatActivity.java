@@ -444,7 +444,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                    {
                                        @Override
                                        public void onClick(View v) {
-                                           String dateString = "";
+                                           String randomTime = "";
                                            if (editText.getText().toString().trim()
 
                                                    .equals(""))
@@ -466,9 +466,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                                message.setLocalimagePath(null);
 
                                                message.setMine(true);
-                                               dateString = sendmessageHandling(message);
+                                               randomTime = sendmessageHandling(message);
 
-                                               fetchChatData(editText.getText().toString(), null, dateString, RecyclerMessengerAdapter.CASEMESSAGE);
+                                               fetchChatData(editText.getText().toString(), null, randomTime, RecyclerMessengerAdapter.CASEMESSAGE);
                                                mAdapter.notifyDataSetChanged();
                                                recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
                                                editText.setText("");
@@ -627,8 +627,8 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 }
                 message.setJsonData(imageObj.toString());
                 message.setMine(true);
-                String dateString = sRecyclerActivity.sendmessageHandling(message);
-                sRecyclerActivity.fetchChatData(path, path, dateString, RecyclerMessengerAdapter.CASEFILE);
+                String randomTime = sRecyclerActivity.sendmessageHandling(message);
+                sRecyclerActivity.fetchChatData(path, path, randomTime, RecyclerMessengerAdapter.CASEFILE);
                 sRecyclerActivity.editText.setText("");
                 sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEFILE;
             } else {
@@ -1260,8 +1260,8 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         } catch (Exception ex) {
         }
         message.setJsonData(imageObj.toString());
-        String dateString = sRecyclerActivity.sendmessageHandling(message);
-        sRecyclerActivity.fetchChatData(imagePath, imagePath, dateString, RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
+        String randomTime = sRecyclerActivity.sendmessageHandling(message);
+        sRecyclerActivity.fetchChatData(imagePath, imagePath, randomTime, RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
 
         sRecyclerActivity.editText.setText("");
         sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
@@ -1597,8 +1597,8 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         imageObj.put("storagePath", filename);
         message.setJsonData(imageObj.toString());
         message.setMine(true);
-        String dateString = sRecyclerActivity.sendmessageHandling(message);
-        Log.d("Image Send", dateString);
+        String randomTime = sRecyclerActivity.sendmessageHandling(message);
+        Log.d("Image Send", randomTime);
         sRecyclerActivity.editText.setText("");
         sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
     }
