@@ -143,7 +143,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
     private static final int REQUEST_CAMERA = 2;
     public static RecyclerChatActivity sRecyclerActivity;
     private static final int PICKFILE = 15;
-    boolean ticketClosed = false;
+    boolean ticketOpen = false;
     private ImageButton photo_btn, video_btn, location_btn, contact_btn, gallery_btn, audio_btn;
 
 
@@ -233,14 +233,14 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 if (!isMultiSelect) {
                     message = chatMessages.get(mAdapter.mKeys.get(position));
 
-                    if (5 == message.getmFileType()) {
-                        String jsonLoaction = message.getJsonData();
+                    if (RecyclerMessengerAdapter.CASEMAP == message.getmFileType()) {
+                        String jsonLocation = message.getJsonData();
                         double latitude = 0;
                         double longitude = 0;
                         try {
-                            JSONObject obj1 = new JSONObject(jsonLoaction);
-                            latitude = Double.parseDouble(obj1.optString("latitude"));
-                            longitude = Double.parseDouble(obj1.optString("longitude"));
+                            JSONObject locationObj = new JSONObject(jsonLocation);
+                            latitude = Double.parseDouble(locationObj.optString("latitude"));
+                            longitude = Double.parseDouble(locationObj.optString("longitude"));
                         } catch (Exception exe) {
                         }
 
@@ -248,13 +248,13 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         String uri = "geo:" + latitude + "," + longitude;
                         uri = "geo:" + latitude + "," + longitude + "?q=" + Uri.encode(latitude + "," + longitude + "(I'm Here!)") + "&z=16";
 
-                        Intent obj = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                        startActivity(obj);
-                    } else if (3 == message.getmFileType()) {
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                        startActivity(mapIntent);
+                    } else if (RecyclerMessengerAdapter.CASEFILE == message.getmFileType()) {
                         try {
-                            String jsonLoaction = message.getJsonData();
+                            String jsonFile = message.getJsonData();
                             String mimetype = "";
-                            JSONObject obj = new JSONObject(jsonLoaction);
+                            JSONObject obj = new JSONObject(jsonFile);
                             String filetype = obj.optString("extension");
                             String path = obj.optString("path");
                             String filename = obj.optString("filename");
@@ -278,10 +278,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                 mimetype = "*/*";
                             }
 
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                Uri myPdfUri = FileProvider.getUriForFile(RecyclerChatActivity.this.getActivity(), "com.drametix.provider", new File(path));
-                                Intent intent = new Intent(Intent.ACTION_VIEW, myPdfUri);
-                                intent.setDataAndType(myPdfUri, mimetype);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                Uri fileUri = FileProvider.getUriForFile(RecyclerChatActivity.this.getActivity(), "com.drametix.provider", new File(path));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
+                                intent.setDataAndType(fileUri, mimetype);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
@@ -302,7 +302,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         } catch (Exception e) {
 
                         }
-                    } else if (6 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASECONTACTNUMBER == message.getmFileType()) {
                         String jsonContact = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(jsonContact);
@@ -319,16 +319,16 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                             }
                             contact.setPhoneNumbers(phoneNumbers);
                             ContactFragment contactFragment = new ContactFragment();
-                            Bundle bundleContatct = new Bundle();
-                            bundleContatct.putParcelable("contactobject", contact);
-                            bundleContatct.putBoolean("booleanForView", false);
-                            contactFragment.setArguments(bundleContatct);
+                            Bundle bundleContact = new Bundle();
+                            bundleContact.putParcelable("contactobject", contact);
+                            bundleContact.putBoolean("booleanForView", false);
+                            contactFragment.setArguments(bundleContact);
                             contactFragment.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                             RecyclerChatActivity.this.replaceFragment(contactFragment);
                         } catch (Exception ex) {
                         }
 
-                    } else if (1 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASEIMAGEMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -348,7 +348,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
 
                     }
-                    else if (1 == message.getmFileType()) {
+                    else if (RecyclerMessengerAdapter.CASEIMAGEMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -365,7 +365,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         } catch (Exception ex) {
                         }
 
-                    } else if (2 == message.getmFileType()) {
+                    } else if (RecyclerMessengerAdapter.CASEIMAGEEMPTYMESSAGE == message.getmFileType()) {
                         String image = message.getJsonData();
                         try {
                             JSONObject obj = new JSONObject(image);
@@ -402,7 +402,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             try {
                 JSONObject data = new JSONObject(msg);
                 int chatType = data.optInt("chatype");
-                String conentMsg = data.optString("message");
+                String contentMsg = data.optString("message");
                 String filepath = data.optString("fileurl");
                 recieveMessage(data);
             } catch (Exception ex) {
@@ -444,7 +444,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                    {
                                        @Override
                                        public void onClick(View v) {
-                                           String dateString = "";
+                                           String randomTime = "";
                                            if (editText.getText().toString().trim()
 
                                                    .equals(""))
@@ -459,20 +459,20 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                                ChatMessage message = new ChatMessage();
                                                message.setContent(editText.getText().toString());
                                                message.setmImage(null);
-                                               message.setmFileType(0);
+                                               message.setmFileType(RecyclerMessengerAdapter.CASEMESSAGE);
                                                message.setmName("Kiran"); //envoyer name
                                                message.setmOperatorName("Mohan");
                                                message.setmMessage(editText.getText().toString());
                                                message.setLocalimagePath(null);
 
                                                message.setMine(true);
-                                               dateString = sendmessageHandling(message);
+                                               randomTime = sendmessageHandling(message);
 
-                                               fetchChatData(editText.getText().toString(), null, dateString, 0);
+                                               fetchChatData(editText.getText().toString(), null, randomTime, RecyclerMessengerAdapter.CASEMESSAGE);
                                                mAdapter.notifyDataSetChanged();
                                                recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
                                                editText.setText("");
-                                               messageCase = 0;
+                                               messageCase = RecyclerMessengerAdapter.CASEMESSAGE;
                                            }
 
                                        }
@@ -480,12 +480,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
         );
         Bundle bundle = getArguments();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ticketIdForChat", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ticketIdForChat", Context.MODE_PRIVATE);
 
         String ticketIdFromPref = sharedPreferences.getString("ticketIdForValue", null);
         if (ticketIdFromPref != null) {
             ticketIdVal = ticketIdFromPref;
-            ticketClosed = true;
+            ticketOpen = true;
             ticketIdText.setText("Ticket Id: " + ticketIdFromPref);
             initChat();
         } else {
@@ -494,12 +494,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 if (ticketId != null) {
                     if (!ticketId.isEmpty()) {
                         ticketIdVal = ticketId;
-                        ticketClosed = true;
+                        ticketOpen = true;
                         ticketIdText.setText("Ticket Id: " + ticketId);
                         initChat();
                     } else {
-                        boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                        if (isConnectedInternet) {
+                        if (Utils.isConnectedToInternet(getActivity())) {
                             CheckForAnyPendingTicket(userId);
                         } else {
                             chatError("Please Check your Internet");
@@ -507,16 +506,14 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
                     }
                 } else {
-                    boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                    if (isConnectedInternet) {
+                    if (Utils.isConnectedToInternet(getActivity())) {
                         CheckForAnyPendingTicket(userId);
                     } else {
                         chatError("Please Check your Internet");
                     }
                 }
             } else {
-                boolean isConnectedInternet = Utils.isConnectedToInternet(getActivity());
-                if (isConnectedInternet) {
+                if (Utils.isConnectedToInternet(getActivity())) {
                     CheckForAnyPendingTicket(userId);
                 } else {
                     chatError("Please Check your Internet");
@@ -616,7 +613,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 ChatMessage message = new ChatMessage();
                 message.setContent(sRecyclerActivity.editText.getText().toString());
                 message.setmImage(null);
-                message.setmFileType(3);
+                message.setmFileType(RecyclerMessengerAdapter.CASEFILE);
                 message.setmName("Kiran"); //envoyer name
                 message.setmOperatorName("Mohan");
                 message.setmMessage(sRecyclerActivity.editText.getText().toString());
@@ -630,10 +627,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 }
                 message.setJsonData(imageObj.toString());
                 message.setMine(true);
-                String dateString = sRecyclerActivity.sendmessageHandling(message);
-                sRecyclerActivity.fetchChatData(path, path, dateString, 3);
+                String randomTime = sRecyclerActivity.sendmessageHandling(message);
+                sRecyclerActivity.fetchChatData(path, path, randomTime, RecyclerMessengerAdapter.CASEFILE);
                 sRecyclerActivity.editText.setText("");
-                sRecyclerActivity.messageCase = 3;
+                sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEFILE;
             } else {
                 Toast.makeText(getActivity(), "Invalid File Format", Toast.LENGTH_LONG).show();
             }
@@ -725,33 +722,33 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             message.setmOperatorName(operatorID);
             message.setRandomNdtimeStamp(randomtime);
             message.setmImage(null);
-            if (chatType == 0) {
-                String testmessage = data.optString("message");
-                Log.d("TestTag", "message " + testmessage + " for  chattype " + chatType);
+            if (chatType == RecyclerMessengerAdapter.CASEMESSAGE) {
+                String messageText = data.optString("message");
+                Log.d("TestTag", "message " + messageText + " for  chattype " + chatType);
 
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 recieverMessageHandling(message);
-            } else if (chatType == 1) {
-                String testmessage = data.optString("message");
+            } else if (chatType == RecyclerMessengerAdapter.CASEIMAGEMESSAGE) {
+                String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
-            } else if (chatType == 2) {
-                String testmessage = data.optString("message");
+            } else if (chatType == RecyclerMessengerAdapter.CASEIMAGEEMPTYMESSAGE) {
+                String messageText = data.optString("message");
                 String imageurl = data.optString("attachment");
-                message.setContent(testmessage);
-                message.setmMessage(testmessage);
+                message.setContent(messageText);
+                message.setmMessage(messageText);
                 message.setImgUrl(imageurl);
                 new imageAssync(message).execute(imageurl);
-            } else if (chatType == 3) {
-                String testmessage = data.optString("message");
+            } else if (chatType == RecyclerMessengerAdapter.CASEFILE) {
+                String messageText = data.optString("message");
                 String fileurl = data.optString("attachment");
                 new DownloadFileFromURL(message).execute(fileurl);
 
-            } else if (chatType == 6) {
+            } else if (chatType == RecyclerMessengerAdapter.CASECONTACTNUMBER) {
                 JSONObject contactInfo = object.getJSONObject("contactInfo");
                 String contactName = contactInfo.optString("contactname");
                 JSONObject contactNumbers = contactInfo.getJSONObject("contactnos");
@@ -774,11 +771,11 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 recieverMessageHandling(message);
 
 
-            } else if (chatType == 5) {
-                JSONObject loation = object.getJSONObject("location");
-                String address = loation.optString("address");
-                String latitude = loation.optString("latitude");
-                String longitude = loation.optString("longitude");
+            } else if (chatType == RecyclerMessengerAdapter.CASEMAP) {
+                JSONObject location = object.getJSONObject("location");
+                String address = location.optString("address");
+                String latitude = location.optString("latitude");
+                String longitude = location.optString("longitude");
 
                 message.setContent(address);
                 message.setmMessage(address);
@@ -914,7 +911,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         String address = "";
         String contactName = "";
         String contactNumbers = "";
-        if (chatType == 5) {
+        if (chatType == RecyclerMessengerAdapter.CASEMAP) {
             try {
                 JSONObject locationObj = new JSONObject(message);
                 address = locationObj.optString("address");
@@ -922,7 +919,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                 longitude = locationObj.optString("longitude");
             } catch (Exception exe) {
             }
-        } else if (chatType == 6) {
+        } else if (chatType == RecyclerMessengerAdapter.CASECONTACTNUMBER) {
             try {
                 JSONObject contactObj = new JSONObject(message);
                 contactName = contactObj.optString("contactName");
@@ -1031,7 +1028,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setmTimeTf(millSecondsToDate(time));
         String currTimeMil = "" + time + showRandomInteger();
         message.setRandomNdtimeStamp(currTimeMil);
-        message.setMessagesStatus(0);
+        message.setMessagesStatus(NOTSENT);
         ChatMessage returnMessage = mDbAdapter.insertChatRecord(message);
         mAdapter.mKeys.add(currTimeMil);
         chatMessages.put(currTimeMil, returnMessage);
@@ -1048,7 +1045,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setmTimeTf(millSecondsToDate(time));
         String currTimeMil = "" + time + showRandomInteger();
 
-        message.setMessagesStatus(1);
+        message.setMessagesStatus(SENT);
         ChatMessage chatMessage = mDbAdapter.insertChatRecord(message);
         mAdapter.mKeys.add(currTimeMil);
         chatMessages.put(currTimeMil, chatMessage);
@@ -1066,8 +1063,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         long range = (long) END - (long) START + 1;
         // compute a fraction of the range, 0 <= frac < range
         long fraction = (long) (range * mRandom.nextDouble());
-        int randomNumber = (int) (fraction + START);
-        return randomNumber;
+        return (int) (fraction + START);
     }
 
     // Helper method to get the real path
@@ -1088,14 +1084,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
 
     public Bitmap getBitmapFromURL(String src) {
         try {
-            Bitmap myBitmap;
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -1247,33 +1241,33 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             e.printStackTrace();
         }
         Uri uri = Uri.parse(destination.toString());
-        String testimagPath = destination.getPath();
+        String imagePath = destination.getPath();
 
         ChatMessage message = new ChatMessage();
-        message.setContent(testimagPath);
+        message.setContent(imagePath);
         message.setmImage(thumbnail);
-        message.setmFileType(1);
+        message.setmFileType(RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(sRecyclerActivity.editText.getText().toString());
-        message.setLocalimagePath(testimagPath);
+        message.setLocalimagePath(imagePath);
         message.setMine(true);
         JSONObject imageObj = new JSONObject();
         try {
             imageObj.put("Imageuripath", "XXXX");
             imageObj.put("pickedfile", "XXXX");
-            imageObj.put("storagePath", testimagPath);
+            imageObj.put("storagePath", imagePath);
         } catch (Exception ex) {
         }
         message.setJsonData(imageObj.toString());
-        String dateString = sRecyclerActivity.sendmessageHandling(message);
-        sRecyclerActivity.fetchChatData(testimagPath, testimagPath, dateString, 1);
+        String randomTime = sRecyclerActivity.sendmessageHandling(message);
+        sRecyclerActivity.fetchChatData(imagePath, imagePath, randomTime, RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
 
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 1;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
     }
 
-    protected static void requestLocationPermission() {
+    protected static void requestContactsPermission() {
         // Permission has not been granted and must be requested.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.activtiy,
                 android.Manifest.permission.READ_CONTACTS)) {
@@ -1354,12 +1348,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         contact.setPhoneNumbers(phoneNumbers);
         contact.setContactName(name);
         ContactFragment contactFragment = new ContactFragment();
-        Bundle bundleContatct = new Bundle();
-        bundleContatct.putParcelable("contactobject", contact);
-        bundleContatct.putBoolean("booleanForView", true);
-        bundleContatct.putString("ticketId", ticketIdVal);
-        contactFragment.setArguments(bundleContatct);
-        contactFragment.setArguments(bundleContatct);
+        Bundle bundleContact = new Bundle();
+        bundleContact.putParcelable("contactobject", contact);
+        bundleContact.putBoolean("booleanForView", true);
+        bundleContact.putString("ticketId", ticketIdVal);
+        contactFragment.setArguments(bundleContact);
+        contactFragment.setArguments(bundleContact);
         contactFragment.setChatFragment(this);
         this.replaceFragment(contactFragment);
     }
@@ -1441,12 +1435,12 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             location_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermission()) {
                             AttachLocationForChat newDialog = new AttachLocationForChat();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("ticketId", sRecyclerActivity.ticketIdVal);
-                            newDialog.setArguments(bundle1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("ticketId", sRecyclerActivity.ticketIdVal);
+                            newDialog.setArguments(bundle);
                             newDialog.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                             replaceFragment(newDialog, getActivity());
                             myBottomSheet.dismiss();
@@ -1456,9 +1450,9 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         }
                     } else {
                         AttachLocationForChat newDialog = new AttachLocationForChat();
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("ticketId", sRecyclerActivity.ticketIdVal);
-                        newDialog.setArguments(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("ticketId", sRecyclerActivity.ticketIdVal);
+                        newDialog.setArguments(bundle);
                         newDialog.setChatFragment(RecyclerChatActivity.sRecyclerActivity);
                         replaceFragment(newDialog, getActivity());
                         myBottomSheet.dismiss();
@@ -1473,7 +1467,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("file/*");
                     intent.putExtra("return-data", true);
-                    MainActivity.activtiy.startActivityForResult(intent, 15);
+                    MainActivity.activtiy.startActivityForResult(intent, PICKFILE);
 
                     myBottomSheet.dismiss();
                 }
@@ -1487,7 +1481,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                         MainActivity.activtiy.startActivityForResult(i, REQUEST_CODE_PICK_CONTACTS);
                         myBottomSheet.dismiss();
                     } else {
-                        requestLocationPermission();
+                        requestContactsPermission();
 
                     }
                 }
@@ -1524,10 +1518,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         JSONArray array = new JSONArray();
         try {
             obj.put("contactName", contact.getContactName());
-            for (Object contactNumber : contactNo) {
+            for (String contactNumber : contactNo) {
                 JSONObject contactobj = new JSONObject();
-                contactNumbers = contactNumbers + ((String) contactNumber) + "\n";
-                contactobj.put("phoneNumber", ((String) contactNumber));
+                contactNumbers = contactNumbers + contactNumber + "\n";
+                contactobj.put("phoneNumber", contactNumber);
                 array.put(contactobj);
             }
             obj.put("jsonArray", array);
@@ -1539,7 +1533,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(finalContact);
         message.setmImage(null);
-        message.setmFileType(6);
+        message.setmFileType(RecyclerMessengerAdapter.CASECONTACTNUMBER);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(finalContact);
@@ -1550,18 +1544,18 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         mAdapter.notifyDataSetChanged();
         recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 6;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASECONTACTNUMBER;
     }
 
-    public void shareLocationAddress(String contennt, double latitude, double longitude) {
-        String contentData = "Address: " + contennt;
+    public void shareLocationAddress(String content, double latitude, double longitude) {
+        String contentData = "Address: " + content;
         String finalLatitude = "Latitude: " + latitude;
         String finalLongitude = " Longitude: " + longitude;
         String finalLocation = contentData;
         ChatMessage message = new ChatMessage();
         message.setContent(finalLocation);
         message.setmImage(null);
-        message.setmFileType(5);
+        message.setmFileType(RecyclerMessengerAdapter.CASEMAP);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(finalLocation);
@@ -1569,7 +1563,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         message.setMine(true);
         JSONObject locationData = new JSONObject();
         try {
-            locationData.put("address", contennt);
+            locationData.put("address", content);
             locationData.put("latitude", latitude);
             locationData.put("longitude", longitude);
         } catch (Exception exe) {
@@ -1581,7 +1575,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         mAdapter.notifyDataSetChanged();
         recyclerView.smoothScrollToPosition(chatMessages.size() - 1);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 5;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEMAP;
 
     }
 
@@ -1592,7 +1586,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         ChatMessage message = new ChatMessage();
         message.setContent(sRecyclerActivity.editText.getText().toString());
         message.setmImage(bm);
-        message.setmFileType(1);
+        message.setmFileType(RecyclerMessengerAdapter.CASEIMAGEMESSAGE);
         message.setmName("Kiran"); //envoyer name
         message.setmOperatorName("Mohan");
         message.setmMessage(sRecyclerActivity.editText.getText().toString());
@@ -1603,20 +1597,20 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         imageObj.put("storagePath", filename);
         message.setJsonData(imageObj.toString());
         message.setMine(true);
-        String dateString = sRecyclerActivity.sendmessageHandling(message);
-        Log.d("Image Send", dateString);
+        String randomTime = sRecyclerActivity.sendmessageHandling(message);
+        Log.d("Image Send", randomTime);
         sRecyclerActivity.editText.setText("");
-        sRecyclerActivity.messageCase = 1;
+        sRecyclerActivity.messageCase = RecyclerMessengerAdapter.CASEIMAGEMESSAGE;
     }
 
-    public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+    public static Bitmap decodeFile(File f, int WIDTH, int HEIGHT) {
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(new FileInputStream(f), null, o);
             int scale = 1;
-            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HIGHT) {
+            while (o.outWidth / scale / 2 >= WIDTH && o.outHeight / scale / 2 >= HEIGHT) {
                 scale *= 2;
             }
 
@@ -1653,10 +1647,10 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
             try {
                 String fileType = getFileExtension(f_url[0]);
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -1701,24 +1695,24 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         }
 
         @Override
-        protected void onPostExecute(String filePath1) {
-            if (filePath1 == null) {
+        protected void onPostExecute(String filePath) {
+            if (filePath == null) {
                 return;
             }
-            String filename = filePath1.substring(filePath1.lastIndexOf("/") + 1);
+            String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
             String extension = getFileExtension(filename);
 
             chatMessage.setContent(sRecyclerActivity.editText.getText().toString());
             chatMessage.setmImage(null);
-            chatMessage.setmFileType(3);
+            chatMessage.setmFileType(RecyclerMessengerAdapter.CASEFILE);
             chatMessage.setmName("Kiran"); //envoyer name
             chatMessage.setmOperatorName("Mohan");
             chatMessage.setmMessage(sRecyclerActivity.editText.getText().toString());
-            chatMessage.setLocalimagePath(filePath1);
+            chatMessage.setLocalimagePath(filePath);
             JSONObject imageObj = new JSONObject();
             try {
                 imageObj.put("extension", extension);
-                imageObj.put("path", filePath1);
+                imageObj.put("path", filePath);
                 imageObj.put("filename", filename);
             } catch (Exception ex) {
             }
@@ -1810,20 +1804,20 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
                                 String ticket_status = ticketDetailsModel.getStatus();
                                 if (ticket_status.equalsIgnoreCase("pending")) {
                                     ticketIdVal = ticketId;
-                                    ticketClosed = true;
+                                    ticketOpen = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
                                     break;
                                 } else if (ticket_status.equalsIgnoreCase("jobdone")) {
                                     ticketIdVal = ticketId;
-                                    ticketClosed = true;
+                                    ticketOpen = true;
                                     ticketIdText.setText("Ticket Id: " + ticketId);
                                     initChat();
                                     break;
                                 } else if (i == body.size() - 1) {
                                     chatError("Note :\nThe Chat option will be enabled once ticket raised by the user and is in pending or jobdone state");
                                     ticketIdVal = null;
-                                    ticketClosed = false;
+                                    ticketOpen = false;
                                     ticketIdText.setText("");
                                 }
                             }
@@ -1844,21 +1838,21 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         if (sRecyclerActivity != null) {
             LayoutInflater inflater = getLayoutInflater();
 
-            View register = inflater.inflate(R.layout.chat_error_pop, null);
-            TextView text = (TextView) register.findViewById(R.id.chat_info_text);
-            TextView okButton = (TextView) register.findViewById(R.id.ok_dialog);
+            View popupView = inflater.inflate(R.layout.chat_error_pop, null);
+            TextView text = (TextView) popupView.findViewById(R.id.chat_info_text);
+            TextView okButton = (TextView) popupView.findViewById(R.id.ok_dialog);
             text.setText(message);
             AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-            adb.setView(register);
-            final AlertDialog alertDialog1 = adb.create();
-            alertDialog1.setCancelable(false);
+            adb.setView(popupView);
+            final AlertDialog alertDialog = adb.create();
+            alertDialog.setCancelable(false);
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                     getFragmentManager().popBackStack();
                 }
             });
-            alertDialog1.show();
+            alertDialog.show();
         }
     }
 }
