@@ -1026,7 +1026,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         long time = new Date().getTime();
         message.setmTimeMilliSecond(time);
         message.setmTimeTf(millSecondsToDate(time));
-        String currTimeMil = "" + time + showRandomInteger();
+        String currTimeMil = "" + time + randomInteger();
         message.setRandomNdtimeStamp(currTimeMil);
         message.setMessagesStatus(NOTSENT);
         ChatMessage returnMessage = mDbAdapter.insertChatRecord(message);
@@ -1043,7 +1043,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         long time = new Date().getTime();
         message.setmTimeMilliSecond(time);
         message.setmTimeTf(millSecondsToDate(time));
-        String currTimeMil = "" + time + showRandomInteger();
+        String currTimeMil = "" + time + randomInteger();
 
         message.setMessagesStatus(SENT);
         ChatMessage chatMessage = mDbAdapter.insertChatRecord(message);
@@ -1055,7 +1055,7 @@ public class RecyclerChatActivity extends Fragment implements OnItemLongClickLis
         return chatMessage.getRandomNdtimeStamp();
     }
 
-    private int showRandomInteger() {
+    private int randomInteger() {
         if (START > END) {
             throw new IllegalArgumentException("Start cannot exceed End.");
         }
